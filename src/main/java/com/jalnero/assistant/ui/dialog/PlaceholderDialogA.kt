@@ -1,0 +1,6 @@
+package com.jalnero.assistant.ui.dialog
+
+/**
+ * Has no members; only the type name exists here.
+ */
+class PlaceholderDialogA

@@ -1,0 +1,6 @@
+package com.jalnero.assistant.ui.respository
+
+/**
+ * 占位仓库
+ */
+class EmptyRepository

@@ -1,0 +1,10 @@
+package com.jalnero.assistant.ui.viewmodel
+
+private class JobCategoryErrorHandler : suspend (Exception) -> Unit {
+    /**
+     * The empty body drops the exception, so a category failure stays silent.
+     */
+    override suspend fun invoke(p1: Exception) {
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.jalnero.assistant.ui.viewmodel
+
+import com.jalnero.assistant.model.bean.PrivacyPolicyData
+
+/**
+ * A null privacyPolicyData means no policy has been loaded yet.
+ */
+data class SplashData(
+    val privacyPolicyData: PrivacyPolicyData? = null
+)

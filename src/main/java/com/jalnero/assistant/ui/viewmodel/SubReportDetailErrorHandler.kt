@@ -1,0 +1,12 @@
+package com.jalnero.assistant.ui.viewmodel
+
+/**
+ * PaperModel 中 getSubReportDetail 的错误处理器，忽略异常
+ */
+private class SubReportDetailErrorHandler : suspend (Exception) -> Unit {
+    /**
+     * The empty body means nothing is logged, posted or rethrown.
+     */
+    override suspend fun invoke(p1: Exception) {
+    }
+}

@@ -1,0 +1,11 @@
+package converter;
+
+/**
+ * Converts one value into another form.
+ */
+public interface Converter {
+
+    Object convert(Object source)
+        throws ConversionException;
+
+}
