@@ -47,6 +47,7 @@ class App : Application() {
          * UninitializedPropertyAccessException.
          */
         lateinit var instance:App
+        val holder: App get() = instance
     }
 
     var visitDetail: VisidetailData? = null
