@@ -1,6 +1,6 @@
 package datepicker
 
-import com.loper7.date_time_picker.ext.d
+import com.loper7.date_time_picker.ext.getMaxDayInMonth
 import com.loper7.date_time_picker.number_picker.NumberPicker
 
 import java.util.Calendar
@@ -23,7 +23,7 @@ abstract class DatePickerBase : DatePicker {
             calendar.clear()
             calendar.set(Calendar.YEAR, year)
             calendar.set(Calendar.MONTH, month)
-            calendar.d()
+            calendar.getMaxDayInMonth()
         } catch (e: Exception) {
             0
         }

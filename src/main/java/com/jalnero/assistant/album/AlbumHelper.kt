@@ -5,6 +5,7 @@ import android.content.Context
 import android.widget.ImageView
 import com.jalnero.assistant.R
 import id.zelory.compressor.Compressor
+import id.zelory.compressor.constraint.quality
 import java.io.File
 
 /**
@@ -89,7 +90,7 @@ object AlbumHelper {
             context,
             File(source.i())
         ) {
-            s4.j_2.a(this, qualityInt)
+            quality(qualityInt)
         }
         // This mutates the caller's AlbumFile in place. Any other reference to the same object now
         // sees the compressed path.
@@ -117,7 +118,7 @@ object AlbumHelper {
                 context,
                 File(sourceFile.i())
             ) {
-                s4.j_2.a(this, qualityInt)
+                quality(qualityInt)
             }
             sourceFile.w(compressedFile.absolutePath)
         }

@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import app.assistant.ImageOptions
 import imageloader.loadImage
-import o0.i_2
-import p0.g_2
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.DrawableImageViewTarget
 import java.io.File
 import java.util.concurrent.ExecutionException
 
@@ -16,16 +16,16 @@ class GlideImageLoader : ImageLoader {
      * When null, loads use no extra options. When set, the options apply to every later file,
      * resource and drawable load.
      */
-    var requestOptions: i_2? = null
+    var requestOptions: RequestOptions? = null
 
     /**
      * When set, this one target receives every load, whatever ImageView is passed in.
      */
-    private var target: g_2? = null
+    private var target: DrawableImageViewTarget? = null
 
     constructor()
 
-    constructor(target: g_2) {
+    constructor(target: DrawableImageViewTarget) {
         this.target = target
     }
 
@@ -33,27 +33,27 @@ class GlideImageLoader : ImageLoader {
         if (requestOptions == null) {
             // Both branches end in the same target. They differ only in whether requestOptions is
             // applied.
-            com.bumptech.glide.b_2.E(context)
-                    .e(file)
-                    .l1(obtainTarget(imageView))
+            com.bumptech.glide.Glide.with(context)
+                    .load(file)
+                    .into(obtainTarget(imageView))
         } else {
-            com.bumptech.glide.b_2.E(context)
-                    .e(file)
-                    .f(requestOptions!!)
-                    .l1(obtainTarget(imageView))
+            com.bumptech.glide.Glide.with(context)
+                    .load(file)
+                    .apply(requestOptions!!)
+                    .into(obtainTarget(imageView))
         }
     }
 
     override fun loadResource(context: Context, imageView: ImageView, resId: Int?) {
         if (requestOptions == null) {
-            com.bumptech.glide.b_2.E(context)
-                    .m(resId)
-                    .l1(obtainTarget(imageView))
+            com.bumptech.glide.Glide.with(context)
+                    .load(resId)
+                    .into(obtainTarget(imageView))
         } else {
-            com.bumptech.glide.b_2.E(context)
-                    .m(resId)
-                    .f(requestOptions!!)
-                    .l1(obtainTarget(imageView))
+            com.bumptech.glide.Glide.with(context)
+                    .load(resId)
+                    .apply(requestOptions!!)
+                    .into(obtainTarget(imageView))
         }
     }
 
@@ -64,14 +64,14 @@ class GlideImageLoader : ImageLoader {
 
     override fun loadDrawableDirect(context: Context, imageView: ImageView, drawable: Drawable?) {
         if (requestOptions == null) {
-            com.bumptech.glide.b_2.E(context)
-                    .g(drawable)
-                    .l1(obtainTarget(imageView))
+            com.bumptech.glide.Glide.with(context)
+                    .load(drawable)
+                    .into(obtainTarget(imageView))
         } else {
-            com.bumptech.glide.b_2.E(context)
-                    .g(drawable)
-                    .f(requestOptions!!)
-                    .l1(obtainTarget(imageView))
+            com.bumptech.glide.Glide.with(context)
+                    .load(drawable)
+                    .apply(requestOptions!!)
+                    .into(obtainTarget(imageView))
         }
     }
 
@@ -80,7 +80,7 @@ class GlideImageLoader : ImageLoader {
      */
     override fun downloadFile(context: Context, url: String): File? {
         try {
-            return com.bumptech.glide.b_2.E(context).A(url).F1().get()
+            return com.bumptech.glide.Glide.with(context).download(url).submit().get()
         } catch (e: InterruptedException) {
             e.printStackTrace()
         } catch (e: ExecutionException) {
@@ -91,19 +91,19 @@ class GlideImageLoader : ImageLoader {
         return null
     }
 
-    fun obtainTarget(imageView: ImageView): g_2 {
+    fun obtainTarget(imageView: ImageView): DrawableImageViewTarget {
         // Without a fixed target, each call wraps the given ImageView in a fresh target.
-        return target ?: g_2(imageView)
+        return target ?: DrawableImageViewTarget(imageView)
     }
 
-    fun setTarget(target: g_2) {
+    fun setTarget(target: DrawableImageViewTarget) {
         this.target = target
     }
 
     /**
      * Returns this so the loader can be configured in a chain.
      */
-    fun withRequestOptions(requestOptions: i_2): GlideImageLoader {
+    fun withRequestOptions(requestOptions: RequestOptions): GlideImageLoader {
         this.requestOptions = requestOptions
         return this
     }

@@ -25,7 +25,7 @@ import cn.sharesdk.framework.PlatformActionListener
 import cn.sharesdk.onekeyshare.OnekeyShare
 import cn.sharesdk.wechat.friends.Wechat
 import cn.sharesdk.wechat.moments.WechatMoments
-import com.github.gzuliyujiang.dialog.g_2
+import com.github.gzuliyujiang.dialog.DialogColor
 import com.github.gzuliyujiang.wheelpicker.OptionPicker
 import com.google.gson.JsonPrimitive
 import com.google.zxing.EncodeHintType
@@ -530,9 +530,9 @@ fun showCompanyPickerDialog(
 ) {
     // Styling goes through the style object before the picker is built. The colour and 0 are
     // passed exactly as set here.
-    val style = g_2()
-    style.d(activity.resources.getColor(R.color.color_8f959e))
-    style.n(0)
+    val style = DialogColor()
+    style.cancelTextColor(activity.resources.getColor(R.color.color_8f959e))
+    style.topLineColor(0)
     val padding = 0
     val paddingStart = DensityUtils.dpToPxInt(10)
     val paddingEnd = DensityUtils.dpToPxInt(10)

@@ -31,9 +31,9 @@ public class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        com.bumptech.glide.b_2.E(context)
-                .q(url)
-                .o1(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .into(imageView);
     }
 
     @Override
@@ -41,10 +41,10 @@ public class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        com.bumptech.glide.b_2.E(context)
-                .q(url)
-                .w0(maxWidth, maxHeight)
-                .o1(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .override(maxWidth, maxHeight)
+                .into(imageView);
     }
 
     @Override
@@ -52,14 +52,14 @@ public class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        com.bumptech.glide.b_2.E(context)
-                .u()
-                .q(url)
-                .w0(180, 180)
-                .H0(0.5f)
-                .Q0(new CenterCropTransformation(), new RoundedCornersTransformation(8))
-                .x0(R.drawable.ps_image_placeholder)
-                .o1(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .override(180, 180)
+                .sizeMultiplier(0.5f)
+                .transform(new CenterCropTransformation(), new RoundedCornersTransformation(8))
+                .placeholder(R.drawable.ps_image_placeholder)
+                .into(imageView);
     }
 
     @Override
@@ -67,12 +67,12 @@ public class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        com.bumptech.glide.b_2.E(context)
-                .q(url)
-                .w0(200, 200)
-                .j()
-                .x0(R.drawable.ps_image_placeholder)
-                .o1(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .override(200, 200)
+                .centerCrop()
+                .placeholder(R.drawable.ps_image_placeholder)
+                .into(imageView);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        com.bumptech.glide.b_2.E(context).R();
+        com.bumptech.glide.Glide.with(context).pauseRequests();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        com.bumptech.glide.b_2.E(context).T();
+        com.bumptech.glide.Glide.with(context).resumeRequests();
     }
 
     public GlideImageEngine() {

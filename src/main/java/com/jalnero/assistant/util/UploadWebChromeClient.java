@@ -18,13 +18,12 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 
-import com.just.agentweb.b1_2;
 
 /**
  * Chrome client that routes page file-upload requests to pickers or the video camera, hands the
  * chosen Uris back to the page, and forwards page titles to a listener.
  */
-public class UploadWebChromeClient extends b1_2 {
+public class UploadWebChromeClient extends com.just.agentweb.WebChromeClient {
     public static final String TAG = "PaxWebChromeClient";
     public ValueCallback<Uri> uploadMessage;
     public ValueCallback<Uri[]> uploadMessageArray;
@@ -44,7 +43,7 @@ public class UploadWebChromeClient extends b1_2 {
     }
 
     @Override
-    public void d(ValueCallback<Uri> uploadMsgs) {
+    public void openFileChooser(ValueCallback<Uri> uploadMsgs) {
         uploadMessage = uploadMsgs;
     }
 
@@ -52,13 +51,13 @@ public class UploadWebChromeClient extends b1_2 {
      * Single-Uri upload path; the callback is stored and answered later from handleActivityResult.
      */
     @Override
-    public void e(ValueCallback uploadMsg, String acceptType) {
+    public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
         uploadMessage = uploadMsg;
         launchChooser(acceptType);
     }
 
     @Override
-    public void f(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         uploadMessage = uploadMsg;
         launchChooser(acceptType);
     }

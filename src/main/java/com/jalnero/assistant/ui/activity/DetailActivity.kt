@@ -17,10 +17,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.github.lzyzsd.jsbridge.BridgeWebView
+import com.github.lzyzsd.jsbridge.BridgeWebViewClient
+import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.google.gson.JsonParser
 import com.just.agentweb.AgentWeb
-import com.just.agentweb.k1_2
-import com.just.agentweb.t_2
+import com.just.agentweb.DefaultWebClient
+import com.just.agentweb.WebViewClient
 import com.jalnero.assistant.R
 import com.jalnero.assistant.base.BaseVmActivity
 import com.jalnero.assistant.ext.ActivityExt
@@ -39,13 +41,11 @@ import com.jalnero.assistant.util.ImageSaver
 import com.jalnero.assistant.util.MessageUtils
 import com.jalnero.assistant.util.UploadWebChromeClient
 import i4.PermissionHelper
-import k1.BookRepository
-import k1.BridgeWebViewClient
 import kotlin.collections.mapOf
 import org.json.JSONObject
 import app.assistant.ActivityStack
 
-class DetailActivity : BaseVmActivity<DetailViewModel>(), BookRepository {
+class DetailActivity : BaseVmActivity<DetailViewModel>(), CallBackFunction {
     companion object {
         const val PARAM_ARTICLE = "param_article"
         const val KEY_PRIVACY_POLICY_TITLE = "privacy_policy_title"
@@ -75,7 +75,7 @@ class DetailActivity : BaseVmActivity<DetailViewModel>(), BookRepository {
                     tvCancel.setOnClickListener {finish();dialog.dismiss()}
                     tvConfirm.setOnClickListener {
                         dialog.dismiss()
-                        agentWeb?.r()?.let {
+                        agentWeb?.urlLoader?.let {
                             val baseInfo = UserInfoStore.baseInfo
                             it.loadUrl("https://portal.example/h5/#/pages/Inviteposter/Inviteposter?accountId=${baseInfo!!.projectId}")
                         }
@@ -109,20 +109,20 @@ class DetailActivity : BaseVmActivity<DetailViewModel>(), BookRepository {
         mBridgeWebView?.registerHandler("startShare") { _, _ -> startShare() }
         mBridgeWebView?.registerHandler("savePicture"){data,_ -> savePicture(data)}
         agentWeb = AgentWeb.with(this)
-            .n0(findViewById<FrameLayout>(R.id.webContainer), ViewGroup.LayoutParams(-1, -1))
-            .e(ToastUtils.getColor(resources, R.color.color_main), 2)
-            .q(mBridgeWebView)
-            .j(R.layout.include_reload, R.id.reload)
-            .n(AgentWeb.g_2.DEFAULT_CHECK)
-            .l(t_2.d_2.DISALLOW)
-            .o(chromeClient)
-            .r(getWebViewClient())
-            .e()
-            .c()
-            .a()
-        agentWeb?.s()?.a()?.settings?.javaScriptEnabled = true
+            .setAgentWebParent(findViewById<FrameLayout>(R.id.webContainer), ViewGroup.LayoutParams(-1, -1))
+            .useDefaultIndicator(ToastUtils.getColor(resources, R.color.color_main), 2)
+            .setWebView(mBridgeWebView)
+            .setMainFrameErrorView(R.layout.include_reload, R.id.reload)
+            .setSecurityType(AgentWeb.SecurityType.DEFAULT_CHECK)
+            .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DISALLOW)
+            .setWebChromeClient(chromeClient)
+            .setWebViewClient(getWebViewClient())
+            .createAgentWeb()
+            .ready()
+            .get()
+        agentWeb?.webCreator?.webView?.settings?.javaScriptEnabled = true
 
-        agentWeb?.s()?.a()?.apply {
+        agentWeb?.webCreator?.webView?.apply {
             overScrollMode = View.OVER_SCROLL_NEVER
             val settings = settings
             this.addJavascriptInterface(this@DetailActivity,"jsOpen")
@@ -142,11 +142,11 @@ class DetailActivity : BaseVmActivity<DetailViewModel>(), BookRepository {
         if (article?.link != null) {
             currentUrl = article?.link
             if (article?.link?.endsWith("pdf", true)!!)
-                agentWeb?.r()?.loadUrl("file:///android_asset/index.html?" + article?.link)
+                agentWeb?.urlLoader?.loadUrl("file:///android_asset/index.html?" + article?.link)
             else
-                agentWeb?.r()?.loadUrl(article?.link)
+                agentWeb?.urlLoader?.loadUrl(article?.link)
         } else if (!agreementId.isNullOrEmpty() || !privacyPolicyData?.content.isNullOrEmpty()) {
-            agentWeb?.r()?.loadUrl("file:///android_asset/template.html")
+            agentWeb?.urlLoader?.loadUrl("file:///android_asset/template.html")
         }
     }
 
@@ -161,7 +161,7 @@ class DetailActivity : BaseVmActivity<DetailViewModel>(), BookRepository {
                 }
                 if (link.endsWith("accountId=")){
                     checkLogin {
-                        agentWeb?.t()?.onResume()
+                        agentWeb?.webLifeCycle?.onResume()
                         article?.link = link + UserInfoStore.baseInfo?.projectId
                     }
                 }
@@ -176,7 +176,7 @@ class DetailActivity : BaseVmActivity<DetailViewModel>(), BookRepository {
     override fun layoutRes(): Int = R.layout.activity_detail
 
     fun refreshPage() {
-		 agentWeb?.r()?.a()
+		 agentWeb?.urlLoader?.reload()
     }
 
     @JavascriptInterface
@@ -209,7 +209,7 @@ class DetailActivity : BaseVmActivity<DetailViewModel>(), BookRepository {
         if (requestCode == 0 && null != data && data.getStringExtra("result") != null) {
             // 扫码结果
             val scanResult = data.getStringExtra("result")
-            agentWeb?.o()?.b("scanCallback", scanResult)
+            agentWeb?.jsAccessEntrace?.quickCallJs("scanCallback", scanResult)
         }
 
         if (requestCode == 1) {
@@ -235,15 +235,15 @@ class DetailActivity : BaseVmActivity<DetailViewModel>(), BookRepository {
     }
 
     override fun onPause() {
-        agentWeb?.t()?.onPause();super.onPause()
+        agentWeb?.webLifeCycle?.onPause();super.onPause()
     }
 
     override fun onResume() {
-        agentWeb?.t()?.onResume(); super.onResume()
+        agentWeb?.webLifeCycle?.onResume(); super.onResume()
     }
 
     override fun onDestroy() {
-        agentWeb?.t()?.onDestroy(); super.onDestroy()
+        agentWeb?.webLifeCycle?.onDestroy(); super.onDestroy()
     }
 
     private fun performBackAction() {
@@ -267,8 +267,8 @@ class DetailActivity : BaseVmActivity<DetailViewModel>(), BookRepository {
         } ?: ActivityStack.finishActivities(DetailActivity::class.java)
     }
 
-    private fun getWebViewClient(): k1_2 {
-        return object : k1_2() {
+    private fun getWebViewClient(): WebViewClient {
+        return object : WebViewClient() {
             var delegate: BridgeWebViewClient = BridgeWebViewClient(mBridgeWebView)
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)

@@ -17,6 +17,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.github.lzyzsd.jsbridge.BridgeWebView
+import com.github.lzyzsd.jsbridge.BridgeWebViewClient
+import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.google.gson.JsonParser
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.just.agentweb.AgentWeb
@@ -48,10 +50,8 @@ import com.permissionx.guolindev.PermissionX
 
 import app.assistant.ActivityStack
 import app.ui.model.UiEvent
-import jsbridge.BookRepository
-import jsbridge.MediaScanner
 
-class LeaveApprovalDetailActivity : BaseVmActivity<LeaveApprovalDetailViewModel>(), BookRepository {
+class LeaveApprovalDetailActivity : BaseVmActivity<LeaveApprovalDetailViewModel>(), CallBackFunction {
 
     private var agentWeb: AgentWeb? = null
     private var chromeClient: UploadWebChromeClient? = null
@@ -184,7 +184,7 @@ class LeaveApprovalDetailActivity : BaseVmActivity<LeaveApprovalDetailViewModel>
     private fun finishThis() = ActivityStack.finishActivities(LeaveApprovalDetailActivity::class.java)
 
     private fun getWebViewClient() = object : WebViewClient() {
-        var bridgeClient = MediaScanner(mBridgeWebView)
+        var bridgeClient = BridgeWebViewClient(mBridgeWebView)
 
         override fun onPageFinished(view: WebView, url: String) {
             super.onPageFinished(view, url)

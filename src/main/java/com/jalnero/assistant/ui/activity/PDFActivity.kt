@@ -50,7 +50,7 @@ class PDFActivity : BaseVmActivity<PdfViewModel>() {
                 // The callback may arrive off the main thread; PDFView must be touched on the UI
                 // thread.
                 runOnUiThread {
-                    findViewById<PDFView>(R.id.pdfView).fromFile(file).g(true).l()
+                    findViewById<PDFView>(R.id.pdfView).fromFile(file).enableSwipe(true).load()
                 }
             }
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.github.gzuliyujiang.dialog.ModalDialog
-import com.github.gzuliyujiang.dialog.g_2
+import com.github.gzuliyujiang.dialog.DialogColor
 import com.jalnero.assistant.R
 import com.jalnero.assistant.model.bean.leave.BalancesRulesResp
 import com.jalnero.assistant.ui.adapter.LeaveTypesDialogAdapter
@@ -18,8 +18,8 @@ import com.jalnero.assistant.ui.adapter.LeaveTypesItem
  * initView, since the adapter does not exist before then.
  */
 class LeaveTypesDialog(activity: Activity, private val onSelectedClickCallback: ((BalancesRulesResp?) -> Unit)? = null):
-        ModalDialog(activity, 4, g_2().apply {
-            n(0)
+        ModalDialog(activity, 4, DialogColor().apply {
+            topLineColor(0)
         }) {
 
 

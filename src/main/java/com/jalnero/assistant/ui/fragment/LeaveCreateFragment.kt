@@ -114,7 +114,7 @@ class LeaveCreateFragment : BaseVmFragment<LeaveCreateViewModel>() {
         wheelLayout.setIndicatorColor(wheelLayout.resources.getColor(R.color.color_ebedf0))
         // With no previous selection, the picker starts at the current moment.
         val timeInMillis = selectedTimeInMillis ?: DayEntity.now().toTimeInMillis()
-        wheelLayout.q(DayEntity.fromMillis(timeInMillis), isAnteMeridiem)
+        wheelLayout.setDefaultValue(DayEntity.fromMillis(timeInMillis), isAnteMeridiem)
         picker.show()
     }
 

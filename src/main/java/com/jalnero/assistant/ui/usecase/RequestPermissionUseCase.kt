@@ -92,12 +92,12 @@ class RequestPermissionUseCase : UseCase<RequestPermissionUseCase.Params, Boolea
                 .create(activity)
                 .setTitle(introTitle ?: "").setTitleAppearance(R.style.Alert_Title)
                 .setText(introMessage ?: "").setTextAppearance(R.style.Alert_Text)
-                .w0(false)
+                .setDismissable(false)
                 .setBackgroundColorRes(R.color.black_80)
-                .s(true)
-                .q(false)
-                .w(false)
-                .I(false)
+                .enableInfiniteDuration(true)
+                .enableProgress(false)
+                .enableIconPulse(false)
+                .enableVibration(false)
                 .addButton("拒绝", R.style.Alert_Negative_Button, View.OnClickListener {
                     // The banner is cleared before resuming so it does not linger over whatever
                     // the caller shows next.

@@ -9,8 +9,8 @@ import com.jalnero.assistant.model.store.UserInfoStore
 import eventbus.LiveEventBus
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
-import location.LocationClient
-import location.LocationListener
+import com.amap.api.location.AMapLocationClient
+import com.amap.api.location.AMapLocationListener
 import kotlin.coroutines.resume
 
 /**
@@ -30,7 +30,7 @@ class StartLocationUseCase : UseCase<StartLocationUseCase.Params, LocationInfo?>
     /**
      * 定位对象.
      */
-    private var locationClient: LocationClient? = null
+    private var locationClient: AMapLocationClient? = null
 
     /**
      * Returns null, never throws, when there is no activity or location permission is refused, so
@@ -58,10 +58,10 @@ class StartLocationUseCase : UseCase<StartLocationUseCase.Params, LocationInfo?>
     private suspend fun requestLocationInfo(activity: FragmentActivity): LocationInfo? {
         // Suspends until the listener's first callback resumes it with a fix or null.
         return suspendCancellableCoroutine { continuation ->
-            LocationClient.updatePrivacyShow(activity, true, true)
+            AMapLocationClient.updatePrivacyShow(activity, true, true)
             // Privacy consent is set before the client is built, so it is in place when the client
             // starts.
-            LocationClient.updatePrivacyAgree(activity, true)
+            AMapLocationClient.updatePrivacyAgree(activity, true)
 
             /** 连续定位, 销毁之前连接 */
             locationClient?.run {
@@ -75,17 +75,17 @@ class StartLocationUseCase : UseCase<StartLocationUseCase.Params, LocationInfo?>
             val option: AMapLocationClientOption = AMapLocationClientOption().apply {
                 // 设置定位模式
                 setLocationMode(toLocationMode())
-                // These one-letter setters are used as they stand; their meaning is not shown
-                // here.
-                Y(true)
-                Q(2000L)
-                T(false)
-                P(30000L)
-                a0(true)
-                b0(false)
+                // Address wanted, a fix every 2 s until stopped, 30 s network timeout, Wi-Fi scan
+                // on, sensors off.
+                setNeedAddress(true)
+                setInterval(2000L)
+                setOnceLocation(false)
+                setHttpTimeOut(30000L)
+                setWifiScan(true)
+                setSensorEnable(false)
             }
             // The new client replaces the field, so the next call can tear this one down.
-            locationClient = LocationClient(activity)
+            locationClient = AMapLocationClient(activity)
             locationClient?.run {
                 // 设置定位回调监听
                 setLocationListener(LocationCallback(continuation, this@StartLocationUseCase))
@@ -149,7 +149,7 @@ class StartLocationUseCase : UseCase<StartLocationUseCase.Params, LocationInfo?>
     private class LocationCallback(
         private val continuation: CancellableContinuation<LocationInfo?>,
         private val owner: StartLocationUseCase
-    ) : LocationListener {
+    ) : AMapLocationListener {
         /**
          * May run more than once because updates are continuous; only the first call resumes the
          * coroutine.
@@ -163,19 +163,19 @@ class StartLocationUseCase : UseCase<StartLocationUseCase.Params, LocationInfo?>
                     val output: StringBuilder = StringBuilder()
                     output.append("[Location] \nresult:${owner.buildErrorDescription(errorCode)}")
                     val locationInfo = LocationInfo(
-                        L(),
+                        address,
                         latitude,
                         longitude,
-                        v(),
-                        C(),
-                        N(),
-                        y(),
-                        z(),
-                        E(),
-                        Q(),
-                        R(),
-                        M(),
-                        w()
+                        country,
+                        province,
+                        city,
+                        district,
+                        street,
+                        streetNum,
+                        cityCode,
+                        adCode,
+                        poiName,
+                        aoiName
                     )
                     info = locationInfo
 

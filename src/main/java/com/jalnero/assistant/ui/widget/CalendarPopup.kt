@@ -8,16 +8,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarView
-import com.haibin.calendarview.b_2
 import com.jalnero.assistant.R
 
 /**
  * Month calendar in a drop-down; a tapped date is shown in textView and posted under
  * "update_date_visitor" as "year/month/day".
  */
-class CalendarPopup(private val activity: Activity, private val imageView: ImageView, private val textView: TextView) : CalendarView.k_2,
-    CalendarView.q_2, CalendarView.h_2 {
+class CalendarPopup(private val activity: Activity, private val imageView: ImageView, private val textView: TextView) : CalendarView.OnCalendarSelectListener,
+    CalendarView.OnYearChangeListener, CalendarView.OnCalendarLongClickListener {
     private var popupWindow: AnchoredPopupWindow? = null
     @SuppressLint("ResourceAsColor")
     private var popupView: View? = null
@@ -35,27 +35,27 @@ class CalendarPopup(private val activity: Activity, private val imageView: Image
     /**
      * 日期点击
      */
-    override fun a(calendar: b_2, isCLick: Boolean) {
-        // The first two colour sets differ only in the first d0 argument, chosen by calendar.y();
-        // a tap always uses the same set as the y() case.
-        if (!isCLick && calendar.y()) {
-            calendarView.d0(
+    override fun onCalendarSelect(calendar: Calendar, isCLick: Boolean) {
+        // The first two colour sets differ only in the selected colour, chosen by isCurrentDay;
+        // a tap always uses the same set as the current-day case.
+        if (!isCLick && calendar.isCurrentDay) {
+            calendarView.setThemeColor(
                 activity.resources.getColor(R.color.text0089FF),
                 activity.resources.getColor(R.color.text00BC40)
             )
-            calendarView.c0(
+            calendarView.setTextColor(
                 activity.resources.getColor(R.color.text_333),
                 activity.resources.getColor(R.color.text_333),
                 activity.resources.getColor(R.color.white),
                 activity.resources.getColor(R.color.text_e1e1e1),
                 activity.resources.getColor(R.color.text_333)
             )
-        } else if (!isCLick && !calendar.y()) {
-            calendarView.d0(
+        } else if (!isCLick && !calendar.isCurrentDay) {
+            calendarView.setThemeColor(
                 activity.resources.getColor(R.color.white),
                 activity.resources.getColor(R.color.text00BC40)
             )
-            calendarView.c0(
+            calendarView.setTextColor(
                 activity.resources.getColor(R.color.text_333),
                 activity.resources.getColor(R.color.text_333),
                 activity.resources.getColor(R.color.white),
@@ -63,11 +63,11 @@ class CalendarPopup(private val activity: Activity, private val imageView: Image
                 activity.resources.getColor(R.color.text_333)
             )
         } else if (isCLick) {
-            calendarView.d0(
+            calendarView.setThemeColor(
                 activity.resources.getColor(R.color.text0089FF),
                 activity.resources.getColor(R.color.text00BC40)
             )
-            calendarView.c0(
+            calendarView.setTextColor(
                 activity.resources.getColor(R.color.text_333),
                 activity.resources.getColor(R.color.text_333),
                 activity.resources.getColor(R.color.white),
@@ -76,13 +76,13 @@ class CalendarPopup(private val activity: Activity, private val imageView: Image
             )
         }
         // The month label shows only the number, e.g. 7 for a date in July.
-        monthTextView.text = calendar.n().toString()
+        monthTextView.text = calendar.month.toString()
         if (isCLick) {
             // Formats e.g. 2024, 7, 3 as "2024年7月3日"; no zero padding.
             textView.text =
-                calendar.v().toString() + "年" + calendar.n() + "月" + calendar.i() + "日"
+                calendar.year.toString() + "年" + calendar.month + "月" + calendar.day + "日"
             // Same date as "2024/7/3", matching one of the formats setSchemeDates accepts.
-            val date = calendar.v().toString() + "/" + calendar.n() + "/" + calendar.i()
+            val date = calendar.year.toString() + "/" + calendar.month + "/" + calendar.day
             g2.b_2.c("update_date_visitor", String::class.java).j(date)
             // Closing after a tap fires the dismiss listener, which after show clears only the
             // icon.
@@ -90,10 +90,10 @@ class CalendarPopup(private val activity: Activity, private val imageView: Image
         }
     }
 
-    override fun b(year: Int) {}
-    override fun c(calendar: b_2) {}
-    override fun d(calendar: b_2) {}
-    override fun e(calendar: b_2) {}
+    override fun onYearChange(year: Int) {}
+    override fun onCalendarOutOfRange(calendar: Calendar) {}
+    override fun onCalendarLongClickOutOfRange(calendar: Calendar) {}
+    override fun onCalendarLongClick(calendar: Calendar) {}
 
     fun dismissPopup() {
         if (popupWindow!!.isShowing) {
@@ -103,14 +103,14 @@ class CalendarPopup(private val activity: Activity, private val imageView: Image
     }
 
     /**
-     * A fresh b_2 holding year, month, day and a scheme colour for marking a date.
+     * A fresh Calendar holding year, month, day and a scheme colour for marking a date.
      */
-    fun createSchemeCalendar(year: Int, month: Int, day: Int, color: Int): b_2 {
-        val calendar = b_2()
-        calendar.T(year)
-        calendar.L(month)
-        calendar.F(day)
-        calendar.N(color)
+    fun createSchemeCalendar(year: Int, month: Int, day: Int, color: Int): Calendar {
+        val calendar = Calendar()
+        calendar.year = year
+        calendar.month = month
+        calendar.day = day
+        calendar.schemeColor = color
         return calendar
     }
 
@@ -132,8 +132,8 @@ class CalendarPopup(private val activity: Activity, private val imageView: Image
         popupWindow!!.setBackgroundDrawable(ColorDrawable(0))
         calendarView.setOnCalendarSelectListener(this)
         calendarView.setOnYearChangeListener(this)
-        // Registers this as a further listener; false is passed as given.
-        calendarView.O(this, false)
+        // Registers this as the long-click listener; false lets a long press also select the day.
+        calendarView.setOnCalendarLongClickListener(this, false)
         popupWindow!!.setOnDismissListener { resetTextSelected() }
         setFocusable(true)
     }
@@ -159,7 +159,7 @@ class CalendarPopup(private val activity: Activity, private val imageView: Image
      * split throws. Entries with neither separator are skipped.
      */
     fun setSchemeDates(meetList: List<String>) {
-        val map: MutableMap<String, b_2> = HashMap()
+        val map: MutableMap<String, Calendar> = HashMap()
         for(str in meetList){
             if(str.contains("/")){
                 val split = str.split("/")

@@ -16,13 +16,13 @@ import com.jalnero.assistant.R
 import com.jalnero.assistant.model.bean.PreViewData
 import com.jalnero.assistant.ui.viewmodel.PushDetailModel
 import com.jalnero.assistant.util.AssistantUtils
-import o0.h_2
-import o0.i_2
-import p0.n_2
-import p0.p_2
-import q0.f_2
-import w.a_2
-import y.q_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.Transition
 
 class ShareView(context: Context) : FrameLayout(context) {
 
@@ -124,15 +124,15 @@ class ShareView(context: Context) : FrameLayout(context) {
         // The callback runs on success, on load failure and on a thrown exception, so the caller
         // can go ahead in every case.
         try {
-            val options: i_2 = i_2()
-            options.x0(R.color.text_blue)
-            options.y(R.color.text_blue)
+            val options: RequestOptions = RequestOptions()
+            options.placeholder(R.color.text_blue)
+            options.error(R.color.text_blue)
             Glide.with(this)
-                .u()
-                .q(previewImgUrl)
-                .f(options)
-                .q1(LoadFailureListener(callback))
-                .l1(PreviewImageTarget(this, callback))
+                .asBitmap()
+                .load(previewImgUrl)
+                .apply(options)
+                .listener(LoadFailureListener(callback))
+                .into(PreviewImageTarget(this, callback))
         } catch (e: Exception) {
             e.printStackTrace()
             callback?.invoke()
@@ -157,15 +157,15 @@ class ShareView(context: Context) : FrameLayout(context) {
 
     private fun loadQrCodeImage(callback: (() -> Unit)?, url: String?) {
         try {
-            val options: i_2 = i_2()
-            options.x0(R.mipmap.ic_qrcode)
-            options.y(R.mipmap.ic_qrcode)
+            val options: RequestOptions = RequestOptions()
+            options.placeholder(R.mipmap.ic_qrcode)
+            options.error(R.mipmap.ic_qrcode)
             Glide.with(this)
-                .u()
-                .q(url)
-                .f(options)
-                .q1(QrLoadFailureListener(callback))
-                .l1(QrImageTarget(this, callback))
+                .asBitmap()
+                .load(url)
+                .apply(options)
+                .listener(QrLoadFailureListener(callback))
+                .into(QrImageTarget(this, callback))
         } catch (e: Exception) {
             e.printStackTrace()
             callback?.invoke()
@@ -193,9 +193,9 @@ class ShareView(context: Context) : FrameLayout(context) {
     }
 
     private class QrLoadFailureListener(private val callback: (() -> Unit)?) :
-        h_2<Bitmap> {
-        override fun a(
-            e: q_2?, model: Any?, target: p_2<Bitmap>?, isFirstResource: Boolean
+        RequestListener<Bitmap> {
+        override fun onLoadFailed(
+            e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean
         ): Boolean {
             // Invoked on load failure so that the caller does not wait forever; returning false
             // leaves further handling to the image request.
@@ -203,8 +203,8 @@ class ShareView(context: Context) : FrameLayout(context) {
             return false
         }
 
-        override fun b(
-            resource: Bitmap?, model: Any?, target: p_2<Bitmap>?, dataSource: a_2?,
+        override fun onResourceReady(
+            resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?,
             isFirstResource: Boolean
         ): Boolean {
             return false
@@ -215,8 +215,8 @@ class ShareView(context: Context) : FrameLayout(context) {
     private class QrImageTarget(
         private val shareView: ShareView,
         private val callback: (() -> Unit)?
-    ) : n_2<Bitmap>() {
-        override fun i(resource: Bitmap, transition: f_2<in Bitmap>?) {
+    ) : SimpleTarget<Bitmap>() {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             // Sets the QR image and then reports completion to the caller.
             shareView.qrImage!!.setImageBitmap(resource)
             callback?.invoke()
@@ -225,9 +225,9 @@ class ShareView(context: Context) : FrameLayout(context) {
     }
 
     private class LoadFailureListener(private val callback: (() -> Unit)?) :
-        h_2<Bitmap> {
-        override fun a(
-            e: q_2?, model: Any?, target: p_2<Bitmap>?, isFirstResource: Boolean
+        RequestListener<Bitmap> {
+        override fun onLoadFailed(
+            e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean
         ): Boolean {
             // Invoked on load failure so that the caller does not wait forever; returning false
             // leaves further handling to the image request.
@@ -235,8 +235,8 @@ class ShareView(context: Context) : FrameLayout(context) {
             return false
         }
 
-        override fun b(
-            resource: Bitmap?, model: Any?, target: p_2<Bitmap>?, dataSource: a_2?,
+        override fun onResourceReady(
+            resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?,
             isFirstResource: Boolean
         ): Boolean {
             return false
@@ -248,8 +248,8 @@ class ShareView(context: Context) : FrameLayout(context) {
         private val shareView: ShareView,
         private val callback: (() -> Unit)?
     ) :
-        n_2<Bitmap>() {
-        override fun i(resource: Bitmap, transition: f_2<in Bitmap>?) {
+        SimpleTarget<Bitmap>() {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             shareView.shareBgImage!!.setImageBitmap(resource)
             callback?.invoke()
         }
