@@ -1,6 +1,9 @@
 package com.jalnero.assistant.album
 
+import album.offer.gyh.com.offeralbum.Action
+import album.offer.gyh.com.offeralbum.Album
 import album.offer.gyh.com.offeralbum.AlbumFile
+import album.offer.gyh.com.offeralbum.AlbumLoader
 import android.content.Context
 import android.widget.ImageView
 import com.jalnero.assistant.R
@@ -23,19 +26,19 @@ object AlbumHelper {
         context: Context,
         requestCode: Int,
         checkedList: ArrayList<AlbumFile>,
-        onResult: a.a_2<ArrayList<AlbumFile>>,
-        onCancel: a.a_2<String>
+        onResult: Action<ArrayList<AlbumFile>>,
+        onCancel: Action<String>
     ) {
         // Pre-checked entries in checkedList are handed to the picker, so the result can contain
         // them again.
-        a.b_2.t(context).a()
-            .k(requestCode)
-            .j(checkedList)
-            .g(3)
-            .f(true)
-            .b(onResult)
-            .a(onCancel)
-            .c()
+        Album.image(context).multipleChoice()
+            .selectCount(requestCode)
+            .checkedList(checkedList)
+            .columnCount(3)
+            .camera(true)
+            .onResult(onResult)
+            .onCancel(onCancel)
+            .start()
     }
 
     /**
@@ -45,16 +48,16 @@ object AlbumHelper {
         context: Context,
         camera: Boolean = true,
         crop: Boolean = true,
-        onResult: a.a_2<ArrayList<AlbumFile>>,
-        onCancel: a.a_2<String>
+        onSuccess: Action<ArrayList<AlbumFile>>,
+        onFailure: Action<String>
     ) {
-        a.b_2.t(context).b()
-            .j(camera)
-            .g(3)
-            .f(crop)
-            .b(onResult)
-            .a(onCancel)
-            .c()
+        Album.image(context).singleChoice()
+            .camera(camera)
+            .columnCount(3)
+            .needCrop(crop)
+            .onResult(onSuccess)
+            .onCancel(onFailure)
+            .start()
     }
 
     /**
@@ -62,13 +65,13 @@ object AlbumHelper {
      */
     fun pickFolder(
         context: Context,
-        onResult: a.a_2<String>,
-        onCancel: a.a_2<String>
+        onSuccess: Action<String>,
+        onFailure: Action<String>
     ) {
-        a.b_2.g(context).a()
-            .c(onResult)
-            .b(onCancel)
-            .d()
+        Album.camera(context).image()
+            .onResult(onSuccess)
+            .onCancel(onFailure)
+            .start()
     }
 
     /**
@@ -87,13 +90,13 @@ object AlbumHelper {
         // path and the exception reaches the caller.
         val compressedFile = Compressor.compress(
             context,
-            File(source.i())
+            File(source.path)
         ) {
             s4.j_2.a(this, qualityInt)
         }
         // This mutates the caller's AlbumFile in place. Any other reference to the same object now
         // sees the compressed path.
-        source.w(compressedFile.absolutePath)
+        source.path = compressedFile.absolutePath
         return source
     }
 
@@ -115,11 +118,11 @@ object AlbumHelper {
         for (sourceFile in sources) {
             val compressedFile = Compressor.compress(
                 context,
-                File(sourceFile.i())
+                File(sourceFile.path)
             ) {
                 s4.j_2.a(this, qualityInt)
             }
-            sourceFile.w(compressedFile.absolutePath)
+            sourceFile.path = compressedFile.absolutePath
         }
         return sources
     }
@@ -132,10 +135,10 @@ object AlbumHelper {
      */
     fun previewImages(context: Context, datas: ArrayList<String>, index: Int = 0) {
         // index is passed through without a range check against datas.
-        a.b_2.k(context)
-            .f(datas)
-            .g(index)
-            .c()
+        Album.gallery(context)
+            .checkedList(datas)
+            .currentPosition(index)
+            .start()
     }
 
     /**
@@ -143,10 +146,10 @@ object AlbumHelper {
      */
     fun loadAlbumFile(imageView: ImageView, albumFile: AlbumFile) {
         // -1 for both placeholder and error means no placeholder, matching loadImage.
-        a.b_2.q().a()
-            .c(-1)
-            .b(-1)
-            .a(imageView, albumFile)
+        Album.getConfig().getAlbumLoader()
+            .placeHolder<AlbumLoader>(-1)
+            .errorHolder<AlbumLoader>(-1)
+            .load(imageView, albumFile)
     }
 
     /** 用 URL 字符串加载图片（无占位图）。 */
@@ -162,19 +165,19 @@ object AlbumHelper {
         placeRes: Int = -1,
         errorRes: Int = -1
     ) {
-        a.b_2.q().a()
-            .c(placeRes)
-            .b(errorRes)
-            .d(imageView, url)
+        Album.getConfig().getAlbumLoader()
+            .placeHolder<AlbumLoader>(placeRes)
+            .errorHolder<AlbumLoader>(errorRes)
+            .load(imageView, url)
     }
 
     /** 用 URL 字符串加载用户头像（使用内置默认占位图）。 */
     fun loadUserHead(imageView: ImageView, url: String?) {
         // The default head image serves as both placeholder and error image, so a null or failing
         // url still shows it.
-        a.b_2.q().a()
-            .c(R.mipmap.defautuserhead)
-            .b(R.mipmap.defautuserhead)
-            .d(imageView, url)
+        Album.getConfig().getAlbumLoader()
+            .placeHolder<AlbumLoader>(R.mipmap.defautuserhead)
+            .errorHolder<AlbumLoader>(R.mipmap.defautuserhead)
+            .load(imageView, url)
     }
 }

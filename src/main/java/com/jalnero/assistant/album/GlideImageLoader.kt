@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import app.assistant.ImageOptions
-import imageloader.loadImage
+import app.assistant.loadImage
 import o0.i_2
 import p0.g_2
 import java.io.File

@@ -1,27 +1,28 @@
 package com.jalnero.assistant.album
 
 import album.offer.gyh.com.offeralbum.AlbumFile
+import album.offer.gyh.com.offeralbum.AlbumLoader
 import android.widget.ImageView
 
-open class ImageLoadBuilder : a.d_2 {
+open class ImageLoadBuilder : AlbumLoader {
     var circleCrop = false
     var placeholderResId = -1
     var errorResId = -1
 
     /**
-     * A null albumFile reaches d as a null url.
+     * A null albumFile reaches load as a null url.
      */
-    override fun a(imageView: ImageView?, albumFile: AlbumFile?) {
-        d(imageView, albumFile?.i())
+    override fun load(imageView: ImageView?, albumFile: AlbumFile?) {
+        load(imageView, albumFile?.path)
     }
 
-    override fun <T : a.d_2?> b(errorResId: Int): T & Any {
+    override fun <T : AlbumLoader?> errorHolder(errorResId: Int): T & Any {
         this.errorResId = errorResId
         // Returns this builder under the caller's chosen type so setters can be chained.
         return (this as T)!!
     }
 
-    override fun <T : a.d_2?> c(placeholderResId: Int): T & Any {
+    override fun <T : AlbumLoader?> placeHolder(placeholderResId: Int): T & Any {
         this.placeholderResId = placeholderResId
         return (this as T)!!
     }
@@ -30,7 +31,7 @@ open class ImageLoadBuilder : a.d_2 {
      * circleCrop only picks which loader method runs. Once set, it stays true for every later load
      * from this builder.
      */
-    override fun d(imageView: ImageView?, url: String?) {
+    override fun load(imageView: ImageView?, url: String?) {
         if (circleCrop) {
             AlbumView.getImageLoader().loadUrlPlaceholders(
                 imageView?.context,
@@ -56,7 +57,7 @@ open class ImageLoadBuilder : a.d_2 {
         }
     }
 
-    override fun <T : a.d_2?> e(): T & Any {
+    override fun <T : AlbumLoader?> asBitmap(): T & Any {
         circleCrop = true
         return (this as T)!!
     }

@@ -1,8 +1,8 @@
 package album.offer.gyh.com.offeralbum.api;
 
 import album.offer.gyh.com.offeralbum.AlbumFile;
-import album.offer.gyh.com.offeralbum.app.album.AlbumActivity;
-import album.offer.gyh.com.offeralbum.app.album.AlbumPresenter;
+import album.offer.gallery.com.offeralbum.app.album.AlbumActivity;
+import album.offer.gallery.com.offeralbum.app.album.AlbumPresenter;
 
 import android.content.Context;
 import android.content.Intent;

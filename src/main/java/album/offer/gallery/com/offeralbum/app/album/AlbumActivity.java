@@ -2,10 +2,11 @@ package album.offer.gallery.com.offeralbum.app.album;
 
 import album.offer.gyh.com.offeralbum.AlbumFolder;
 import album.offer.gyh.com.offeralbum.R;
+import album.offer.gyh.com.offeralbum.app.album.IAlbumView;
 import album.offer.gyh.com.offeralbum.app.base.BaseActivity;
 import album.offer.gyh.com.offeralbum.app.base.BasePresenter;
 import album.offer.gyh.com.offeralbum.app.widget.dialog.FolderDialog;
-import album.offer.gyh.com.offeralbum.app.widget.dialog.OnFolderSelectedListener;
+import album.offer.gyh.com.offeralbum.app.widget.dialog.OnItemClickListener;
 import album.offer.gyh.com.offeralbum.app.widget.dialog.TopFolderDialog;
 import album.offer.gyh.com.offeralbum.app.widget.divider.Api21ItemDivider;
 
@@ -38,7 +39,7 @@ import java.util.List;
 /**
  * <p>Image album list.</p>
  */
-public class AlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> implements AlbumView {
+public class AlbumActivity extends BaseActivity<AlbumPresenter, IAlbumView> implements IAlbumView {
 
     private static final int CODE_PERMISSION_STORAGE = 1;
 
@@ -79,19 +80,19 @@ public class AlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> imple
         Menu menu = getViewMenu();
         if (menu != null) {
             new SupportMenuInflater(this).inflate(R.menu.album_menu_album_just_title, menu);
-            mCompleteMenu = menu.findItem(R.ViewIds.album_menu_finish);
+            mCompleteMenu = menu.findItem(R.id.album_menu_finish);
         }
 
-        mRecycler = (RecyclerView) findViewById(R.ViewIds.recycler_view);
-        mBtnSwitchFolder = (Button) findViewById(R.ViewIds.btn_switch_dir);
+        mRecycler = (RecyclerView) findViewById(R.id.recycler_view);
+        mBtnSwitchFolder = (Button) findViewById(R.id.btn_switch_dir);
 
-        mBtnPrevier = (Button) findViewById(R.ViewIds.btn_preview);
+        mBtnPrevier = (Button) findViewById(R.id.btn_preview);
 
-        mBtnSwitchTitleFolder = (Button) findViewById(R.ViewIds.btn_switch_title);
+        mBtnSwitchTitleFolder = (Button) findViewById(R.id.btn_switch_title);
 
-        mLoadingLayout = (LinearLayout) findViewById(R.ViewIds.layout_loading);
-        mProgressBar = (ProgressBar) findViewById(R.ViewIds.progress_bar);
-        mLoadMsg = (TextView) findViewById(R.ViewIds.load_msg);
+        mLoadingLayout = (LinearLayout) findViewById(R.id.layout_loading);
+        mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        mLoadMsg = (TextView) findViewById(R.id.load_msg);
 
         mBtnSwitchFolder.setOnClickListener(mPresenter.getOnclickListener());
         mBtnPrevier.setOnClickListener(mPresenter.getOnclickListener());
@@ -103,14 +104,14 @@ public class AlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> imple
 
     @Override
     public void viewOptionItemSelected(MenuItem item) {
-        if (item.getItemId() == R.ViewIds.album_menu_finish) {
+        if (item.getItemId() == R.id.album_menu_finish) {
             mPresenter.complete();
         }
     }
 
     @NonNull
     @Override
-    public AlbumPresenter initPresenter(AlbumView view) {
+    public AlbumPresenter initPresenter(IAlbumView view) {
         return new AlbumPresenter();
     }
 
@@ -124,7 +125,7 @@ public class AlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> imple
         // If dark status bar icons are not supported, the darker colour is used so light icons
         // stay readable.
         if (StatusBarUtils.setStatusBarDarkFont(this, true)) {
-            StatusBarUtils.setStatusBarBackground(this, R.color.albumColorPrimary);
+            StatusBarUtils.setStatusBarBackground(this, ContextCompat.getColor(this, R.color.albumColorPrimary));
         } else {
             StatusBarUtils.setStatusBarBackground(this, ContextCompat.getColor(this, statusBarColorResId));
         }
@@ -208,13 +209,13 @@ public class AlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> imple
     }
 
     @Override
-    public void showFolderDialog(List<AlbumFolder> albumFolders, OnFolderSelectedListener listener) {
+    public void showFolderDialog(List<AlbumFolder> albumFolders, OnItemClickListener listener) {
         // The dialog is made once with the first folder list and listener; later lists are ignored
         // until it is discarded.
         if (mTopFolderDialog == null)
             mTopFolderDialog = new TopFolderDialog(this, albumFolders, listener);
-        if (!mTopFolderDialog.isOpen()) {
-            mTopFolderDialog.open();
+        if (!mTopFolderDialog.isShowing()) {
+            mTopFolderDialog.show();
         }
     }
 
@@ -241,7 +242,7 @@ public class AlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> imple
         mGridLayoutManager.scrollToPosition(firstVisibleItemPosition);
         if (mTopFolderDialog != null) {
             // A closed folder dialog is discarded so it is made again with the new configuration.
-            if (!mTopFolderDialog.isOpen())
+            if (!mTopFolderDialog.isShowing())
                 mTopFolderDialog = null;
         }
     }

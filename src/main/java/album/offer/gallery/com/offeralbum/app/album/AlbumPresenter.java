@@ -1,15 +1,16 @@
 package album.offer.gallery.com.offeralbum.app.album;
 
-import api.Album;
+import album.offer.gyh.com.offeralbum.Album;
 import api.Filter;
-import api.WheelPickerBase;
+import album.offer.gyh.com.offeralbum.Action;
 
 import album.offer.gyh.com.offeralbum.AlbumFile;
 import album.offer.gyh.com.offeralbum.AlbumFolder;
 import album.offer.gyh.com.offeralbum.R;
+import album.offer.gyh.com.offeralbum.app.album.IAlbumView;
 import album.offer.gyh.com.offeralbum.app.base.BasePresenter;
 import album.offer.gyh.com.offeralbum.app.gallery.GalleryActivity;
-import album.offer.gyh.com.offeralbum.app.widget.dialog.OnFolderSelectedListener;
+import album.offer.gyh.com.offeralbum.app.widget.dialog.OnItemClickListener;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -46,7 +47,7 @@ import java.util.List;
 /**
  * <p>相册Presenter.<p/>
  */
-public class AlbumPresenter extends BasePresenter<AlbumView> implements MediaReadTask.MediaReadCallback,
+public class AlbumPresenter extends BasePresenter<IAlbumView> implements MediaReadTask.MediaReadCallback,
         ConvertTask.ConvertCallback, ThumbnailTask.ThumbnailCallback, GalleryPresenter.PreviewCallback {
 
     /**
@@ -73,8 +74,8 @@ public class AlbumPresenter extends BasePresenter<AlbumView> implements MediaRea
     private int mCurrentFolder;
     private ArrayList<AlbumFile> mCheckedList;
 
-    public static WheelPickerBase<ArrayList<AlbumFile>> sResult;
-    public static WheelPickerBase<String> sCancel;
+    public static Action<ArrayList<AlbumFile>> sResult;
+    public static Action<String> sCancel;
     public static Filter<Long> sSizeFilter;
     public static Filter<String> sMimeFilter;
     public static Filter<Long> sDurationFilter;
@@ -195,7 +196,7 @@ public class AlbumPresenter extends BasePresenter<AlbumView> implements MediaRea
     }
 
     public void clickFolderSwitch() {
-        ((AlbumView) myView()).showFolderDialog(mAlbumFolders, new OnFolderSelectedListener() {
+        ((IAlbumView) myView()).showFolderDialog(mAlbumFolders, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 mCurrentFolder = position;
@@ -389,7 +390,7 @@ public class AlbumPresenter extends BasePresenter<AlbumView> implements MediaRea
         }
     }
 
-    private WheelPickerBase<String> mCameraAction = new WheelPickerBase<String>() {
+    private Action<String> mCameraAction = new Action<String>() {
         @Override
         public void onResult(@NonNull String result) {
             // The new capture is scanned so the system media store lists it, then turned into an

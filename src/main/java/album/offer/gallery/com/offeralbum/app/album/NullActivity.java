@@ -1,6 +1,7 @@
 package album.offer.gallery.com.offeralbum.app.album;
 
 import album.offer.gyh.com.offeralbum.R;
+import album.offer.gyh.com.offeralbum.app.album.INullView;
 import album.offer.gyh.com.offeralbum.app.base.BaseActivity;
 
 import android.content.Intent;
@@ -15,14 +16,14 @@ import androidx.annotation.StringRes;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
 
-import utils.DrawableTint;
-import utils.StatusBarUtils;
+import util.DrawableTint;
+import util.StatusBarUtils;
 
 /**
  * Screen shown when there is nothing to list; it only offers buttons to take an image or a video,
  * and their clicks are routed to the presenter's shared click listener.
  */
-public class NullActivity extends BaseActivity<NullPresenter, AlbumView2> implements AlbumView2 {
+public class NullActivity extends BaseActivity<NullPresenter, INullView> implements INullView {
     private static final String KEY_OUTPUT_IMAGE_PATH = "KEY_OUTPUT_IMAGE_PATH";
     private TextView mTvMessage;
     private AppCompatButton mBtnTakeImage;
@@ -77,7 +78,7 @@ public class NullActivity extends BaseActivity<NullPresenter, AlbumView2> implem
 
     @Override
     @NonNull
-    public NullPresenter initPresenter(AlbumView2 seft) {
+    public NullPresenter initPresenter(INullView seft) {
         // The view argument goes unused; the base activity attaches the view right after this
         // returns.
         return new NullPresenter();
@@ -91,12 +92,12 @@ public class NullActivity extends BaseActivity<NullPresenter, AlbumView2> implem
         // Index 0 is the start (left) compound drawable; a button with no such drawable yields
         // null here.
         Drawable btnImage = mBtnTakeImage.getCompoundDrawables()[0];
-        DrawableTint.tint(btnImage, ContextCompat.getColor(this, R.color.albumIconDark));
+        DrawableTint.setTint(btnImage, ContextCompat.getColor(this, R.color.albumIconDark));
         // Setting it back keeps the start slot only and drops any top, end or bottom drawables.
         mBtnTakeImage.setCompoundDrawables(btnImage, null, null, null);
 
         Drawable btnVideo = mBtnTakeVideo.getCompoundDrawables()[0];
-        DrawableTint.tint(btnVideo, ContextCompat.getColor(this, R.color.albumIconDark));
+        DrawableTint.setTint(btnVideo, ContextCompat.getColor(this, R.color.albumIconDark));
         mBtnTakeVideo.setCompoundDrawables(btnVideo, null, null, null);
 
         mBtnTakeImage.setTextColor(ContextCompat.getColor(this, R.color.albumFontDark));

@@ -2,7 +2,7 @@ package album.offer.gyh.com.offeralbum.app.base;
 
 import album.offer.gyh.com.offeralbum.R;
 import album.offer.gyh.com.offeralbum.app.widget.dialog.LoadingDialog;
-import album.offer.gyh.com.offeralbum.app.widget.dialog.MessageDialogInfo;
+import album.offer.gyh.com.offeralbum.app.widget.dialog.DialogConfig;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -197,15 +197,15 @@ public abstract class BaseActivity<P extends BasePresenter<V>, V extends BaseVie
     }
 
     @Override
-    public void showMessageDialog(MessageDialogInfo message) {
+    public void showMessageDialog(DialogConfig message) {
 
         new AlertDialog.Builder(this).setTitle(message.getTitle())
                 .setMessage(message.getMessage()).setNegativeButton(R.string.album_cancel, (dialog, which) -> {
                     // The dialog's button index is passed through; a null listener throws on the
                     // click.
-                    message.getNegativeListener().onClick(which);
+                    message.getLeftClickListener().onClick(which);
                 }).setPositiveButton(R.string.album_confirm, (dialog, which) -> {
-                    message.getPositiveListener().onClick(which);
+                    message.getRightClickListener().onClick(which);
                 }).create().show();
     }
 
@@ -218,8 +218,7 @@ public abstract class BaseActivity<P extends BasePresenter<V>, V extends BaseVie
         if (mLoadingDialog == null) {
             // Made on first use and then reused, so later calls only update the message.
             mLoadingDialog = new LoadingDialog(this);
-            // 16 matches Gravity.CENTER_VERTICAL.
-            mLoadingDialog.setGravity(16);
+            mLoadingDialog.setupViews(LoadingDialog.STYLE_LIGHT);
         }
         if (!mLoadingDialog.isShowing()) {
             mLoadingDialog.show();

@@ -1,6 +1,6 @@
 package album.offer.gyh.com.offeralbum.app.base;
 
-import album.offer.gyh.com.offeralbum.app.widget.dialog.MessageDialogInfo;
+import album.offer.gyh.com.offeralbum.app.widget.dialog.DialogConfig;
 
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
  * and navigation.
  */
 public interface BaseView {
-    void showMessageDialog(MessageDialogInfo message);
+    void showMessageDialog(DialogConfig message);
 
     void showLoadingDialog(@StringRes int messageRes);
 

@@ -2,7 +2,6 @@ package album.offer.gyh.com.offeralbum.app.widget.dialog;
 
 import album.offer.gyh.com.offeralbum.AlbumFolder;
 import album.offer.gyh.com.offeralbum.R;
-import album.offer.gyh.com.offeralbum.util.AlbumUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -17,6 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
+
+import util.DrawableTint;
 
 /**
  * 顶部文件夹下拉列表
@@ -94,7 +95,7 @@ public class TopFolderDialog {
     private void initializeViews() {
         RecyclerView rvContentList = mDialog.findViewById(R.id.rv_content_list);
         rvContentList.setLayoutManager(new LinearLayoutManager(mContext));
-        mFolderAdapter = new FolderAdapter(mContext, mAlbumFolders, AlbumUtils.getColorStateList(ContextCompat.getColor(mContext, R.color.albumSelectorNormal), ContextCompat.getColor(mContext, R.color.colorPrimary)));
+        mFolderAdapter = new FolderAdapter(mContext, mAlbumFolders, DrawableTint.createSelector(ContextCompat.getColor(mContext, R.color.albumSelectorNormal), ContextCompat.getColor(mContext, R.color.colorPrimary)));
         // The checked flag is moved from the old position to the new one, and both rows are
         // refreshed. Picking the position that is already current only closes the dialog, with no
         // callback.
