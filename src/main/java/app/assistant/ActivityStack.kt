@@ -27,8 +27,8 @@ object ActivityStack {
   fun trackActivities(application: Application) {
     application.registerActivityLifecycleCallbacks(
       ActivityCallbacks(
-        onCreated = { activity, _ -> activities.add(activity) },
-        onDestroyed = { activity -> activities.remove(activity) }
+        onActivityCreated = { activity, _ -> activities.add(activity) },
+        onActivityDestroyed = { activity -> activities.remove(activity) }
       )
     )
   }
@@ -75,6 +75,18 @@ object ActivityStack {
       }
       activity.startActivity(intent)
     }
+  }
+
+  fun startActivity(clazz: Class<out Activity>, params: Map<String, Any?> = emptyMap()) {
+    startTopActivity(clazz, params)
+  }
+
+  fun startActivityWithBundle(clazz: Class<out Activity>, params: Map<String, Any?> = emptyMap()) {
+    startTopActivity(clazz, params)
+  }
+
+  fun finishActivity(clazz: Class<out Activity>) {
+    finishActivities(clazz)
   }
 
 }

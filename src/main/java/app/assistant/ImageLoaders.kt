@@ -13,7 +13,7 @@ fun ImageView.loadImage(
   fragment: Fragment? = null,
   activity: Activity? = null,
   url: String? = null,
-  imageOptions: ImageOptions? = null
+  options: ImageOptions? = null
 ) {
   // A fragment is preferred, then an activity, so the load follows that lifecycle. Otherwise the
   // view's own context is used.
@@ -23,7 +23,7 @@ fun ImageView.loadImage(
     else -> Glide.with(this)
   }
     .load(url)
-    .apply(toRequestOptions(imageOptions))
+    .apply(toRequestOptions(options))
     .transition(
       DrawableTransitionOptions.withCrossFade(
         DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build()

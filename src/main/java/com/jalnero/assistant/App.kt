@@ -26,8 +26,8 @@ import com.jalnero.assistant.util.AppInitializer
 import com.jalnero.assistant.util.ProcessUtil
 import com.jalnero.assistant.util.ReflectUtil
 
-import imageloader.ImageLoader
-import imageloader.ImageLoaderBuilder
+import album.offer.gyh.com.offeralbum.Album as ImageLoader
+import album.offer.gyh.com.offeralbum.AlbumConfig.Builder as ImageLoaderBuilder
 
 import privacy.PrivacyManager
 

@@ -11,9 +11,9 @@ import com.jalnero.assistant.model.bean.LockParamsWrapper
 import com.jalnero.assistant.model.bean.MeetData
 import com.jalnero.assistant.ui.activity.BookActivity
 import d4.CalendarDate
-import g2.LiveEventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.item_book.view.*
-import q3.AnalyticsTracker
+import com.jalnero.assistant.common.bus.Bus as AnalyticsTracker
 import app.assistant.ImageOptions
 import app.assistant.loadImage
 

@@ -8,7 +8,7 @@ import com.jalnero.assistant.ext.showToast
 import com.jalnero.assistant.model.bean.StaffRecord
 import com.jalnero.assistant.util.ParticipantCacheUtil
 import kotlinx.android.synthetic.main.item_contacts.view.*
-import tracking.AnalyticsTracker
+import com.jalnero.assistant.common.bus.Bus as AnalyticsTracker
 
 @SuppressLint("SetTextI18n")
 class ContactsAdapter :

@@ -10,11 +10,11 @@ import com.jalnero.assistant.ext.getColorFromAttr
 import com.jalnero.assistant.model.bean.ContractData
 import com.jalnero.assistant.model.bean.IntentBean
 import com.jalnero.assistant.ui.activity.DetailActivity
-import com.jalnero.assistant.util.showSignAuthorizationDialog
+import com.jalnero.assistant.util.showSignContractAuthorizationReminderDialog
 import com.jalnero.assistant.util.viewClickDebounce
 import kotlinx.android.synthetic.main.item_contract.view.*
 import app.assistant.ActivityStack
-import tracking.AnalyticsTracker
+import com.jalnero.assistant.common.bus.Bus as AnalyticsTracker
 
 @SuppressLint("SetTextI18n")
 class ContractAdapter :
@@ -32,7 +32,7 @@ class ContractAdapter :
             helper.itemView.tv_contractstatus.viewClickDebounce {
                 (helper.itemView.context as? FragmentActivity)?.apply {
                     // The event is posted only when the dialog reports true.
-                    showSignAuthorizationDialog(supportFragmentManager) {
+                    showSignContractAuthorizationReminderDialog(supportFragmentManager) {
                         if (it) {
                             AnalyticsTracker.post("signstatus", item.empContractId)
                         }

@@ -7,7 +7,7 @@ import com.jalnero.assistant.R
 import com.jalnero.assistant.ext.ToastUtils
 import com.jalnero.assistant.model.bean.StartUserData
 import com.jalnero.assistant.model.store.UserInfoStore
-import g2.b
+import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.item_create.view.*
 
 @SuppressLint("SetTextI18n")
@@ -36,8 +36,8 @@ class CreateAdapter : BaseQuickAdapter<StartUserData, BaseViewHolder>(R.layout.i
                     UserInfoStore.pendCreate = it
                     // "startuser" and "pend_name" are posted on separate channels; a listener
                     // needing both must wait for each.
-                    b.c("startuser",String::class.java).j(item.start_user)
-                    b.c("pend_name",String::class.java).j(item.user_name)
+                    LiveEventBus.get("startuser",String::class.java).post(item.start_user)
+                    LiveEventBus.get("pend_name",String::class.java).post(item.user_name)
                     notifyDataSetChanged()
                 }
             }

@@ -3,13 +3,13 @@ package com.jalnero.assistant.adapter
 import android.annotation.SuppressLint
 import android.view.View
 import app.assistant.ImageOptions
-import common.loadImage
+import app.assistant.loadImage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalnero.assistant.R
 import com.jalnero.assistant.model.bean.StaffRecord
 import com.jalnero.assistant.util.VisitorCacheUtil
-import g2.b
+import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.item_custom.view.*
 
 @SuppressLint("SetTextI18n")
@@ -40,7 +40,7 @@ class CustomAdapter : BaseQuickAdapter<StaffRecord, BaseViewHolder>(R.layout.ite
 
             tv_nameChild.text = item.name
             visitorPhone.text = item.countryCode + " " + item.phone
-            visitorPic.loadImage(item.avatar, ImageOptions {
+            visitorPic.loadImage(url = item.avatar, options = ImageOptions().apply {
                 placeholder = R.mipmap.offer_ic_app_logo
                 isCircleCrop = true
             })
@@ -58,8 +58,8 @@ class CustomAdapter : BaseQuickAdapter<StaffRecord, BaseViewHolder>(R.layout.ite
                 }
                 // The new count is posted after the cache changes, so listeners get the updated
                 // total.
-                b.c("copy_selected", Int::class.javaObjectType)
-                    .j(VisitorCacheUtil.getCopyCount())
+                LiveEventBus.get("copy_selected", Int::class.javaObjectType)
+                    .post(VisitorCacheUtil.getCopyCount())
                 notifyDataSetChanged()
             }
         }

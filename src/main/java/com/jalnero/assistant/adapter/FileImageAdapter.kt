@@ -2,7 +2,7 @@ package com.jalnero.assistant.adapter
 
 import android.annotation.SuppressLint
 import app.assistant.ImageOptions
-import common.loadImage
+import app.assistant.loadImage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalnero.assistant.R
@@ -15,7 +15,7 @@ class FileImageAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_
     override fun convert(helper: BaseViewHolder, item: String) {
         // Rows without a valid url still show the app logo as placeholder.
         with(helper.itemView.img_file) {
-            loadImage(item, ImageOptions {
+            loadImage(url = item, options = ImageOptions().apply {
                 placeholder = R.mipmap.offer_ic_app_logo
             })
         }

@@ -2,14 +2,14 @@ package com.jalnero.assistant.adapter
 
 import android.annotation.SuppressLint
 import app.assistant.ImageOptions
-import common.loadImage
+import app.assistant.loadImage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalnero.assistant.R
 import com.jalnero.assistant.ext.ToastUtils
 import com.jalnero.assistant.model.bean.VisitorRecord
 import com.jalnero.assistant.util.VisitorCacheUtil
-import g2.b
+import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.item_visitor.view.*
 
 @SuppressLint("SetTextI18n")
@@ -29,7 +29,7 @@ class HistoryAdapter : BaseQuickAdapter<VisitorRecord, BaseViewHolder>(R.layout.
             // Area code and phone are joined with no space, unlike CustomAdapter.
             visitorPhone.text = item.areaCode + item.visitorPhone
 
-            visitorPic.loadImage(item.visitorPic, ImageOptions {
+            visitorPic.loadImage(url = item.visitorPic, options = ImageOptions().apply {
                 placeholder = R.mipmap.offer_ic_app_logo
                 isCircleCrop = true
             })
@@ -49,8 +49,8 @@ class HistoryAdapter : BaseQuickAdapter<VisitorRecord, BaseViewHolder>(R.layout.
                     }
                 }
                 // The count is posted after every click, even when the limit blocked the add.
-                b.c("visitorCount", Int::class.javaObjectType)
-                    .j(VisitorCacheUtil.getVisitorCount())
+                LiveEventBus.get("visitorCount", Int::class.javaObjectType)
+                    .post(VisitorCacheUtil.getVisitorCount())
             }
         }
     }

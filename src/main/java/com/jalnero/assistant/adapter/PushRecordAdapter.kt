@@ -10,7 +10,7 @@ import com.jalnero.assistant.R
 import com.jalnero.assistant.model.bean.Record
 import com.jalnero.assistant.util.CommonUtil
 import com.jalnero.assistant.util.RecruitStageText
-import eventbus.LiveEventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 
 //推荐记录
 @SuppressLint("SetTextI18n")

@@ -12,7 +12,7 @@ import com.jalnero.assistant.ext.ToastUtils
 import com.jalnero.assistant.model.bean.IntentBean
 import com.jalnero.assistant.model.bean.MeetingData
 import com.jalnero.assistant.ui.activity.BookDetailActivity
-import eventbus.LiveEventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import app.assistant.ActivityStack
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -7,7 +7,7 @@ import com.jalnero.assistant.R
 import com.jalnero.assistant.ext.ToastUtils
 import com.jalnero.assistant.model.bean.FunTYpeData
 import com.jalnero.assistant.model.store.UserInfoStore
-import eventbus.LiveEventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.item_type.view.*
 
 @SuppressLint("SetTextI18n")

@@ -8,7 +8,7 @@ import com.jalnero.assistant.R
 import com.jalnero.assistant.ext.ToastUtils
 import com.jalnero.assistant.model.bean.VisitorListData
 import com.jalnero.assistant.util.showConfirmDialog
-import eventbus.LiveEventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.item_visitorlist.view.*
 
 @SuppressLint("SetTextI18n")

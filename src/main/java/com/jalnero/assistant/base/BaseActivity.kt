@@ -77,7 +77,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     fun showProgressDialog(@StringRes message: Int? = null) {
         if (progressDialogFragment == null) {
-            progressDialogFragment = ProgressDialogFragment.newInstance()
+            progressDialogFragment = ProgressDialogFragment.create()
         }
         progressDialogFragment?.show(supportFragmentManager, message, false)
     }

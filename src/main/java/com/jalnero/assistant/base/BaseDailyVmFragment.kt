@@ -19,7 +19,7 @@ import com.jalnero.assistant.ui.login.OneKeyLoginActivity
 import com.jalnero.assistant.util.jsonValueToString
 import com.jalnero.assistant.util.showCommentDialog
 import com.jalnero.assistant.util.showDeleteDailyItemDialog
-import com.jalnero.assistant.util.showEditDailyDialog
+import com.jalnero.assistant.util.showaddDaily
 
 abstract class BaseDailyVmFragment<VM : BaseViewModel> : BaseFragment() {
 
@@ -46,7 +46,7 @@ abstract class BaseDailyVmFragment<VM : BaseViewModel> : BaseFragment() {
      * 点击执行日报更新编辑事件
      */
     private fun bindUpdateDailyEvent(mAdapter: CustomChildAdapter, childPos: Int) {
-        showEditDailyDialog(childFragmentManager,
+        showaddDaily(childFragmentManager,
             activity!!,
             null,
             { rowData ->
@@ -82,7 +82,7 @@ abstract class BaseDailyVmFragment<VM : BaseViewModel> : BaseFragment() {
      * 添加日报
      */
     fun bindAddDailyEvent(rowKey: String) {
-        showEditDailyDialog(
+        showaddDaily(
             childFragmentManager,
             activity!!,
             rowKey,

@@ -39,9 +39,9 @@ import com.jalnero.assistant.util.showCompanyPickerDialog
 import com.jalnero.assistant.util.showConfirmDialog
 import com.jalnero.assistant.util.showSignRepairDialog
 import com.jalnero.assistant.util.showSignResultDialog
-import eventbus.LiveDataBus
+import com.jeremyliao.liveeventbus.LiveEventBus as LiveDataBus
 import kotlinx.android.synthetic.main.activity_main.*
-import permission.PermissionRequester
+import com.jalnero.assistant.ui.usecase.PermissionRequester
 import app.ui.model.TopScrollable
 import app.assistant.ActivityStack
 import updateconfig.UpdateDialogStyle
@@ -330,7 +330,7 @@ class MainActivity : BaseVmActivity<MainModel>() {
             }
         }
 
-        val fragment = fragments[sid] as? BaseVmFragment ?: return
+        val fragment = fragments[sid] as? BaseVmFragment<*> ?: return
 
         val ft = supportFragmentManager.beginTransaction()
         // 隐藏当前可见的 fragment
@@ -342,7 +342,7 @@ class MainActivity : BaseVmActivity<MainModel>() {
         val newFragment = supportFragmentManager.findFragmentByTag(sid.toString())
         // A fragment already added under its tag is refreshed and shown; otherwise it is added
         // under that tag.
-        if (newFragment is BaseVmFragment) {
+        if (newFragment is BaseVmFragment<*>) {
             fragment.visibleRefreshData()
             ft.show(fragment)
         } else {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 标签缓存类

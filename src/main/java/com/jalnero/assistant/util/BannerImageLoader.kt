@@ -9,8 +9,8 @@ import android.widget.RelativeLayout
 import androidx.fragment.app.FragmentActivity
 
 import com.jalnero.assistant.R
-import com.jalnero.assistant.common.core.ImageOptions
-import com.jalnero.assistant.common.core.loadImage
+import app.assistant.ImageOptions
+import app.assistant.loadImage
 import com.youth.banner.loader.ImageLoaderInterface
 
 /**
@@ -35,7 +35,7 @@ class BannerImageLoader(val fragment: FragmentActivity) : ImageLoaderInterface<R
         (view?.findViewById<View>(R.id.image) as ImageView)
             .let {
                 it.loadImage(
-                    fragment = fragment, path = path,
+                    activity = fragment, url = path,
                     options = ImageOptions().apply {
                         // Shown while loading.
                         placeholder = R.drawable.shape_bg_image_default

@@ -76,14 +76,13 @@ import com.jalnero.assistant.ui.viewmodel.PushDetailModel
 import com.jalnero.assistant.ui.widget.ShareView
 import com.jalnero.assistant.ui.widget.WatermarkDrawable
 import com.jalnero.assistant.ui.wheel.WheelTwoPickerDialog
-import com.jalnero.assistant.util.AppToast
 import com.jalnero.assistant.util.AppSelectionCache
 import com.jalnero.assistant.util.AssistantUtils
 import com.jalnero.assistant.util.DateUtils
 import com.jalnero.assistant.util.DensityUtils
-import com.jalnero.assistant.util.PermissionRequester
+import com.jalnero.assistant.ui.usecase.PermissionRequester
 import com.jalnero.assistant.util.CommonListAdapter
-import events.AnalyticsTracker
+import com.jalnero.assistant.common.bus.Bus as AnalyticsTracker
 import app.assistant.ActivityStack
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -210,7 +209,7 @@ fun showSyncDialog(
 fun showaddDaily(
     supportFragmentManager: FragmentManager,
     context: Context,
-    datTime: String = "",
+    datTime: String? = "",
     onConfirm: ((rowData: RowData) -> Unit)? = null,
     row: RowData? = null
 ) {
@@ -369,7 +368,7 @@ fun showDeleteDialog(
     supportFragmentManager: FragmentManager,
     context: Context,
     message: String? = null,
-    onConfirm: (() -> Unit)? = null
+    clearAction: (() -> Unit)? = null
 ) {
     NiceDialog.init()
         .setLayoutId(R.layout.dialog_delete)
@@ -386,7 +385,7 @@ fun showDeleteDialog(
                 }
                 queryBtn.setOnClickListener {
                     dialog.dismiss()
-                    onConfirm?.invoke()
+                    clearAction?.invoke()
                 }
             }
         })
@@ -1001,7 +1000,7 @@ fun showShareDialog(
             )
             dialog.dismiss()
         } else {
-            AppToast.show(context, "您未安装微信,请下载后重试")
+            ToastUtils.show(context, "您未安装微信,请下载后重试")
         }
     }
 

@@ -129,9 +129,9 @@ public class OneKeyLoginUiConfig {
         DisplayMetrics metrics = new DisplayMetrics();  //获取手机屏幕宽高
         mContext.getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        int dialogWidthDp = Utils.getScreenDpWidth(mContext);
+        int dialogWidthDp = CommonUtil.getScreenWidthDp(mContext);
         // The cast truncates, for example a 781 dp tall screen gives 390 dp.
-        int dialogHeightDp = (int) (Utils.getScreenDpHeight(mContext) * 0.5);
+        int dialogHeightDp = (int) (CommonUtil.getScreenHeightDp(mContext) * 0.5);
 
         // Top offsets are measured inside the dialog: logo 15, number 80, slogan 120, button 170.
         // They must all fit within dialogHeightDp.

@@ -4,6 +4,8 @@ import android.app.ActivityManager
 import android.content.Context
 import android.os.Process
 
+object ProcessUtil {
+
 fun getCurrentProcessName(context: Context): String {
     val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
     // runningAppProcesses can be null on some devices, which would throw here.
@@ -18,4 +20,5 @@ fun getCurrentProcessName(context: Context): String {
 
 fun isMainProcess(context: Context): Boolean {
     return context.packageName == getCurrentProcessName(context)
+}
 }

@@ -2,6 +2,8 @@ package com.jalnero.assistant.util
 
 import java.lang.reflect.Field
 
+object ReflectUtil {
+
 /**
  * Fields of the class come first, then each superclass up to but not including Any; a class whose
  * superclass is null would recurse with null.
@@ -36,4 +38,5 @@ inline fun <reified D> concatArrays(vararg arrays: Array<D>): Array<D> {
         }
     }
     return retArry
+}
 }

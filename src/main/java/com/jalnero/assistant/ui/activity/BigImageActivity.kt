@@ -5,7 +5,7 @@ import com.jalnero.assistant.base.BaseVmActivity
 import com.jalnero.assistant.model.bean.IntentBean
 import com.jalnero.assistant.ui.viewmodel.BankCardModel
 import com.jalnero.assistant.ui.widget.NormalTitleBar
-import com.jalnero.assistant.util.MediaReadTask
+import com.jalnero.assistant.util.BannerImageLoader
 import com.youth.banner.Banner
 import app.assistant.ActivityStack
 
@@ -43,7 +43,7 @@ class BigImageActivity : BaseVmActivity<BankCardModel>() {
             }
             // Style 1 is passed as a raw number.
             setBannerStyle(1)
-            setImageLoader(MediaReadTask(this@BigImageActivity))
+            setImageLoader(BannerImageLoader(this@BigImageActivity))
             setImages(list)
             start()
         }

@@ -24,10 +24,11 @@ import com.jalnero.assistant.ui.widget.calendar.component.CalendarViewAdapter
 import com.jalnero.assistant.ui.widget.calendar.view.Calendar
 import com.jalnero.assistant.ui.widget.calendar.view.MonthPager
 import com.jalnero.assistant.util.getFormatTimeYYY
-import com.jalnero.assistant.util.showBuildListDialog
+import com.jalnero.assistant.util.showBuildList
 import com.jalnero.assistant.util.showConfirmDialog
 import model.CalendarDate
 import java.util.Date
+import com.jeremyliao.liveeventbus.LiveEventBus
 
 /**
  * Screen for picking a date on a month/week calendar and booking a meeting room in the selected
@@ -215,7 +216,7 @@ class BookActivity : BaseVmActivity<BookModel>() {
         val markMap = HashMap<String, String>()
 
         mViewModel.buildList.observe(this) {
-            showBuildListDialog(supportFragmentManager, it)
+            showBuildList(supportFragmentManager, it)
         }
         mViewModel.myMeetingList.observe(this) {
             it.forEach {
@@ -232,18 +233,18 @@ class BookActivity : BaseVmActivity<BookModel>() {
         }
         // Each time a building is picked the room list reloads for today, not for the date
         // currently selected.
-        g2.b_2.c("buildId", Int::class.javaObjectType).m(this, Observer<Int> {
+        LiveEventBus.get("buildId", Int::class.javaObjectType).observe(this, Observer<Int> {
             buildingId = it!!
             mViewModel.getMeetingRoomList(it, getFormatTimeYYY(Date().time))
         })
 
-        g2.b_2.c("buildName", String::class.java).m(this, Observer<String> {
+        LiveEventBus.get("buildName", String::class.java).observe(this, Observer<String> {
             findViewById<TextView>(R.id.tv_building).text = it!!
         })
-        g2.b_2.c("roomName", String::class.java).m(this, Observer<String> {
+        LiveEventBus.get("roomName", String::class.java).observe(this, Observer<String> {
             selectRoomName = it!!
         })
-        g2.b_2.c("lock_booking", LockParamsWrapper::class.java).m(this, Observer<LockParamsWrapper> {
+        LiveEventBus.get("lock_booking", LockParamsWrapper::class.java).observe(this, Observer<LockParamsWrapper> {
             if (it != null) {
                 val params = it.params
                 mViewModel.lockMeet(params.endTime, params.roomId, params.startTime, it.orderFormatTime)

@@ -15,7 +15,7 @@ import com.jalnero.assistant.base.BaseVmActivity
 import com.jalnero.assistant.ui.viewmodel.CustomModel
 import com.jalnero.assistant.ui.widget.NormalTitleBar
 import com.jalnero.assistant.util.VisitorCacheUtil
-import g2.LiveEventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import n2.CustomLoadMoreView
 import n2.LoadMoreStatus
 

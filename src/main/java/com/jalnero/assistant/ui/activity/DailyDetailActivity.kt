@@ -23,7 +23,7 @@ import com.jalnero.assistant.ui.viewmodel.PaperModel
 import com.jalnero.assistant.ui.widget.NonSwipeableViewPager
 import com.jalnero.assistant.ui.widget.NormalTitleBar
 import com.jalnero.assistant.util.jsonValueToString
-import g2.LiveEventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 
 /**
  * Shows one daily report. The first page is a report form chosen by formType. A project page is

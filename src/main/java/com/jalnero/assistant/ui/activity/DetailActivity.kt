@@ -36,9 +36,8 @@ import com.jalnero.assistant.ui.dialog.NiceViewHolder
 import com.jalnero.assistant.ui.dialog.ViewConvertListener
 import com.jalnero.assistant.ui.viewmodel.DetailViewModel
 import com.jalnero.assistant.util.ImageSaver
-import com.jalnero.assistant.util.MessageUtils
 import com.jalnero.assistant.util.UploadWebChromeClient
-import i4.PermissionHelper
+import com.jalnero.assistant.ui.usecase.PermissionRequester as PermissionHelper
 import k1.BookRepository
 import k1.BridgeWebViewClient
 import kotlin.collections.mapOf
@@ -85,7 +84,7 @@ class DetailActivity : BaseVmActivity<DetailViewModel>(), BookRepository {
     }
 
     override fun observe() {
-        getMViewModel().agreement.observe(this) {
+        mViewModel.agreement.observe(this) {
             privacyPolicyData = it
             updateTitle()
             modifyHtmlContent(mBridgeWebView)
@@ -196,7 +195,7 @@ class DetailActivity : BaseVmActivity<DetailViewModel>(), BookRepository {
                         val obj = JsonParser().parse(url).asJsonObject
                         ImageSaver.saveImage(this@DetailActivity,obj.get("url").asString)
                     } catch (e: Exception) {
-                        MessageUtils.showToast(this@DetailActivity,"图片格式不正确")
+                        ToastUtils.showToast(this@DetailActivity,"图片格式不正确")
                     }
                 }
             }
@@ -353,6 +352,6 @@ class DetailActivity : BaseVmActivity<DetailViewModel>(), BookRepository {
         }
         super.onCreate(savedInstanceState)
         ActivityExt.setStatusBar(this, true, false)
-        if (!agreementId.isNullOrEmpty()) getMViewModel().getAgreement(agreementId)
+        if (!agreementId.isNullOrEmpty()) mViewModel.getAgreement(agreementId)
     }
 }

@@ -10,6 +10,7 @@ import com.jalnero.assistant.ext.setStatusBar
 import com.jalnero.assistant.ui.viewmodel.RoomModel
 import com.jalnero.assistant.ui.widget.CalendarPopup
 import com.jalnero.assistant.util.CommonUtil
+import com.jalnero.assistant.util.getFormatTimeYYY
 import com.jalnero.assistant.util.showBarcodeDialog
 import kotlinx.android.synthetic.main.activity_my_meeting_list.*
 import loadmore.LoadMoreStatus
@@ -23,7 +24,7 @@ class MyMeetingListActivity : BaseVmActivity<RoomModel>() {
      * Holds the date string for the currently selected day; refresh, resume and the room refresh
      * event all reload this date's meetings.
      */
-    private var inviteId = CommonUtil.getFormatTimeYYY(Date().time)
+    private var inviteId = getFormatTimeYYY(Date().time)
     private var meetList = mutableListOf<String>()
     private var addressText: String = ""
 
@@ -40,7 +41,7 @@ class MyMeetingListActivity : BaseVmActivity<RoomModel>() {
         tv_date_meet.text = "" + CommonUtil.formatYearMonthDayCn(Date().time)
         // Fetches the dates that have meetings so the calendar popup can mark them; the list
         // arrives through myMeetingList.
-        mViewModel.getMyMeetingDateCount(CommonUtil.getFormatTimeYYY(Date().time))
+        mViewModel.getMyMeetingDateCount(getFormatTimeYYY(Date().time))
         swipeRefreshLayoutAs.setColorSchemeResources(R.color.color_main)
         swipeRefreshLayoutAs.setProgressBackgroundColorSchemeResource(R.color.bgColorPrimary)
         swipeRefreshLayoutAs.setOnRefreshListener {

@@ -21,7 +21,7 @@ import com.jalnero.assistant.ui.fragment.ProjectFragment
 import com.jalnero.assistant.ui.viewmodel.PaperModel
 import com.jalnero.assistant.ui.widget.NonSwipeableViewPager
 import com.jalnero.assistant.ui.widget.NormalTitleBar
-import g2.LiveEventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import app.assistant.ActivityStack
 
 /**

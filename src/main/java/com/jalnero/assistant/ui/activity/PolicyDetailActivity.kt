@@ -20,7 +20,6 @@ import com.jalnero.assistant.ui.widget.HtmlTagHandler
 import com.jalnero.assistant.ui.widget.NormalTitleBar
 import com.jalnero.assistant.util.CommonUtil
 import com.jalnero.assistant.util.DensityUtils
-import com.jalnero.assistant.util.TimeFormatUtils
 
 import java.net.URL
 
@@ -86,7 +85,7 @@ class PolicyDetailActivity :
         detail = intent?.getParcelableExtra(PARAM_POLICY) ?: return
         detail.title?.let { mViewModel.updateRead(it) }
         findViewById<TextView>(R.id.txt_policy_name).text = detail.policyName
-        findViewById<TextView>(R.id.txt_policy_date).text = "${CommonUtil.formatDate(detail.createTime)} ${detail.createTime?.let { TimeFormatUtils.formatTime(it) }}"
+        findViewById<TextView>(R.id.txt_policy_date).text = "${CommonUtil.formatDate(detail.createTime)} ${detail.createTime?.let { CommonUtil.formatHourMinute(it) }}"
         findViewById<TextView>(R.id.txt_policy_from).text = "来自${detail.policyFrom}"
 
         // A single picture string without commas still yields a one-element list; an empty string

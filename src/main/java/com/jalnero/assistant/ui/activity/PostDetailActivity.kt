@@ -28,7 +28,7 @@ import com.jalnero.assistant.util.CommonUtil
 import com.jalnero.assistant.util.showShareDialog
 import com.zhy.view.flowlayout.TagFlowLayout
 
-import g2.b_2
+import com.jeremyliao.liveeventbus.LiveEventBus
 
 class PostDetailActivity : BaseVmActivity<PushDetailModel>() {
 
@@ -101,7 +101,7 @@ class PostDetailActivity : BaseVmActivity<PushDetailModel>() {
 
         // Only the exact event value triggers the count; the 1 marks a forward, as opposed to a
         // browse.
-        b_2.c("share_success_push", String::class.java).m(this, Observer {
+        LiveEventBus.get("share_success_push", String::class.java).observe(this, Observer {
             if (it.equals("share_success_push")) {
                 mViewModel.forwardBrowseNums(postId, 1, 0)       //转发为1
             }

@@ -14,7 +14,7 @@ import com.jalnero.assistant.ui.viewmodel.PaperModel
 import com.jalnero.assistant.ui.wheel.OnWheelListener
 import com.jalnero.assistant.ui.wheel.WheelPickerDialog
 import com.jalnero.assistant.util.jsonValueToString
-import g2.LiveEventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.activity_project_info.*
 import app.assistant.ActivityStack
 

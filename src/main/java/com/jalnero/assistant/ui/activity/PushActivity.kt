@@ -24,9 +24,9 @@ import com.jalnero.assistant.model.bean.ShareWechatBean
 import com.jalnero.assistant.model.store.UserInfoStore
 import com.jalnero.assistant.ui.viewmodel.PushDetailModel
 import com.jalnero.assistant.util.AppSelectionCache
-import com.jalnero.assistant.util.showScreenDialog
+import com.jalnero.assistant.util.showScreendialog
 import com.jalnero.assistant.util.showShareDialog
-import g2.b_2
+import com.jeremyliao.liveeventbus.LiveEventBus
 import loadmore.CustomLoadMoreView
 import loadmore.LoadMoreStatus
 
@@ -208,7 +208,7 @@ class PushActivity : BaseVmActivity<PushDetailModel>() {
 
     override fun observe() {
         super.observe()
-        b_2.c("refresh", String::class.java).m(this, Observer<String> {
+        LiveEventBus.get("refresh", String::class.java).observe(this, Observer<String> {
             if (it == "close_screen") {
                 // 关闭筛选时不做处理
             }
@@ -280,7 +280,7 @@ class PushActivity : BaseVmActivity<PushDetailModel>() {
                 if (!cityNameList.toString().contains("不限")) {
                     cityNameList.add(0, "不限")
                 }
-                showScreenDialog(
+                showScreendialog(
                     supportFragmentManager,
                     postDataList, cityNameList
                 )
@@ -297,7 +297,7 @@ class PushActivity : BaseVmActivity<PushDetailModel>() {
                 if (!cityNameList.toString().contains("不限")) {
                     cityNameList.add(0, "不限")
                 }
-                showScreenDialog(
+                showScreendialog(
                     supportFragmentManager,
                     postDataList, cityNameList
                 )

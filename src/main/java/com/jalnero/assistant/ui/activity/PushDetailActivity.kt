@@ -12,7 +12,7 @@ import com.jalnero.assistant.model.bean.OperationRecord
 import com.jalnero.assistant.ui.viewmodel.PushDetailModel
 import app.assistant.ActivityStack
 import app.assistant.ImageOptions
-import ext.loadImage
+import app.assistant.loadImage
 import kotlinx.android.synthetic.main.activity_push_detail.*
 
 class PushDetailActivity : BaseVmActivity<PushDetailModel>() {
@@ -71,7 +71,7 @@ class PushDetailActivity : BaseVmActivity<PushDetailModel>() {
                 }else{
                     img_resumeUrl.visibility=View.VISIBLE
                     // The placeholder shows until the image loads.
-                    img_resumeUrl.loadImage(context = this@PushDetailActivity, url = it.resumeUrl, option = ImageOptions().apply {
+                    img_resumeUrl.loadImage(activity = this@PushDetailActivity, url = it.resumeUrl, options = ImageOptions().apply {
                         placeholder =  R.drawable.shape_bg_image_default
                     })
                     img_resumeUrl.setOnClickListener { _ ->

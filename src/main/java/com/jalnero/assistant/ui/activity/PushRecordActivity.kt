@@ -9,7 +9,7 @@ import com.jalnero.assistant.model.bean.Record
 import com.jalnero.assistant.ui.viewmodel.PushRecordModel
 import com.jalnero.assistant.util.showPushRewardDialog
 import app.assistant.ActivityStack
-import g2.b_2
+import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.activity_push_record.*
 import loadmore.LoadMoreStatus
 
@@ -83,8 +83,8 @@ class PushRecordActivity : BaseVmActivity<PushRecordModel>() {
         }
         // A Record posted on the "showdialog" channel opens the reward dialog. The observer is
         // tied to this activity's lifecycle.
-        b_2.c("showdialog", Record::class.java)
-            .m(this@PushRecordActivity, Observer {
+        LiveEventBus.get("showdialog", Record::class.java)
+            .observe(this@PushRecordActivity, Observer {
                 showPushRewardDialog(supportFragmentManager,it) // 显示弹窗
 
             })

@@ -9,7 +9,7 @@ import com.jalnero.assistant.ui.fragment.TobeIssueFragment
 import com.jalnero.assistant.ui.fragment.TobeIssuedFragment
 import com.jalnero.assistant.ui.viewmodel.PushRecordModel
 import app.assistant.ActivityStack
-import g2.b_2
+import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.activity_push_ward.*
 
 class PushWardActivity : BaseVmActivity<PushRecordModel>() {
@@ -28,7 +28,7 @@ class PushWardActivity : BaseVmActivity<PushRecordModel>() {
         tv_rewardAmount.setOnClickListener {
             // This posts 2 on "refreshtobed", which this same activity observes below, so the
             // second tab then reads "已发放(2)".
-            b_2.c("refreshtobed", Int::class.javaObjectType).j(2)
+            LiveEventBus.get("refreshtobed", Int::class.javaObjectType).post(2)
         }
         // The limit equals the page count, so both fragments stay alive while switching tabs.
         viewPager.offscreenPageLimit = fragments.size
@@ -52,14 +52,14 @@ class PushWardActivity : BaseVmActivity<PushRecordModel>() {
             }
         }
 
-        b_2.c("refreshtobe", Int::class.javaObjectType)
-            .m(this@PushWardActivity, Observer{
+        LiveEventBus.get("refreshtobe", Int::class.javaObjectType)
+            .observe(this@PushWardActivity, Observer{
                 // The first tab's count comes from the "refreshtobe" channel, and the second tab's
                 // from "refreshtobed".
                 tabLayoutpw.getTabAt(0)?.setText( "待发放(${it})")
             })
-        b_2.c("refreshtobed", Int::class.javaObjectType)
-            .m(this@PushWardActivity, Observer{
+        LiveEventBus.get("refreshtobed", Int::class.javaObjectType)
+            .observe(this@PushWardActivity, Observer{
                 tabLayoutpw.getTabAt(1)?.setText( "已发放(${it})")
             })
     }

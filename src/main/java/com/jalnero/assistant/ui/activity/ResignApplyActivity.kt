@@ -16,7 +16,7 @@ import com.jalnero.assistant.ui.wheel.WheelDatePickerDialog
 import com.jalnero.assistant.ui.wheel.WheelPickerDialog
 import com.jalnero.assistant.util.formatDate
 import com.jalnero.assistant.util.showSignDialog
-import eventbus.MessageBus
+import com.jeremyliao.liveeventbus.LiveEventBus as MessageBus
 import kotlinx.android.synthetic.main.activity_resign_apply.*
 import java.text.SimpleDateFormat
 import java.util.Date

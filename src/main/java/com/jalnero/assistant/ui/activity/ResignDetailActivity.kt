@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import app.assistant.ActivityStack
 import app.assistant.ImageOptions
-import common.loadImage
+import app.assistant.loadImage
 import com.jalnero.assistant.R
 import com.jalnero.assistant.base.BaseVmActivity
 import com.jalnero.assistant.ext.getCompatColor

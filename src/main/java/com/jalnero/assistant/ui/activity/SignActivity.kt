@@ -80,7 +80,7 @@ class SignActivity : BaseVmActivity<SignViewModel>() {
 
     private fun showFragment(id: Int) {
         // Ids not in the map, or fragments that are not BaseVmFragment, are ignored.
-        val fragment = fragments[id] as? BaseVmFragment ?: return
+        val fragment = fragments[id] as? BaseVmFragment<*> ?: return
 
         supportFragmentManager.beginTransaction().apply {
             // Only one of these tabs is visible at a time, so hiding the first visible one
@@ -99,7 +99,7 @@ class SignActivity : BaseVmActivity<SignViewModel>() {
                 }
             }
 
-            (supportFragmentManager.findFragmentByTag(id.toString()) as? BaseVmFragment).also {
+            (supportFragmentManager.findFragmentByTag(id.toString()) as? BaseVmFragment<*>).also {
                 if (it != null) {
                     fragment.visibleRefreshData()
                     show(fragment)

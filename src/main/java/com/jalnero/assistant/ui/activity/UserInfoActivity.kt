@@ -10,7 +10,7 @@ import com.jalnero.assistant.util.AssistantUtils
 import com.jalnero.assistant.util.ViewClickUtils
 import app.assistant.ActivityStack
 import app.assistant.ImageOptions
-import common.loadImage
+import app.assistant.loadImage
 
 class UserInfoActivity : BaseVmActivity<UserinfoModel>() {
     override fun layoutRes() = R.layout.activity_userinfo

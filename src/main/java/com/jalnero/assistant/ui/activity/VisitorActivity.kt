@@ -17,11 +17,12 @@ import com.jalnero.assistant.model.bean.IntentBean
 import com.jalnero.assistant.ui.viewmodel.VisitorModel
 import com.jalnero.assistant.ui.widget.CalendarPopup
 import com.jalnero.assistant.util.CommonUtil
+import com.jalnero.assistant.util.getFormatTimeYYY
 import com.jalnero.assistant.util.showBarcodeDialog
 import com.jalnero.assistant.model.bean.VisitorListData
 import loadmore.LoadMoreStatus
 import app.assistant.ActivityStack
-import bus.MessageBus
+import com.jeremyliao.liveeventbus.LiveEventBus as MessageBus
 import java.util.Date
 
 class VisitorActivity : BaseVmActivity<VisitorModel>() {
@@ -29,7 +30,7 @@ class VisitorActivity : BaseVmActivity<VisitorModel>() {
     /**
      * inviteId holds the selected day and starts as today, using the getFormatTimeYYY format.
      */
-    private var inviteId = CommonUtil.getFormatTimeYYY(Date().time)
+    private var inviteId = getFormatTimeYYY(Date().time)
     private var popupWindow: CalendarPopup? = null
     private var meetList = mutableListOf<String>()
     private lateinit var mAdapter: VisitorAdapter
@@ -38,7 +39,7 @@ class VisitorActivity : BaseVmActivity<VisitorModel>() {
     override fun layoutRes(): Int = R.layout.activity_visitor
 
     override fun initView() {
-        setStatusBar(immersive = true, darkStatusBar = false)
+        setStatusBar(transparent = true, dark = false)
 
         val calendarTv = findViewById<TextView>(R.id.tv_date_visitor).also {
             it.text = "" + CommonUtil.formatYearMonthDayCn(Date().time)

@@ -27,7 +27,7 @@ import com.jalnero.assistant.util.CommonUtil
 import com.jalnero.assistant.util.jsonValueToString
 import com.jalnero.assistant.util.showDeleteDailyItemDialog
 import com.jalnero.assistant.util.showNotSaveDialog
-import com.jalnero.assistant.util.showRowEditDialog
+import com.jalnero.assistant.util.showaddDaily
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -69,7 +69,7 @@ class AddOneDayReportFragment : BaseVmFragment<PaperModel>() {
      * 监听按钮点击事件，弹窗录入日报
      */
     private fun bindAddDailyEvent(subId: String) {
-        showRowEditDialog(childFragmentManager, activity!!, subId, { productOneData ->
+        showaddDaily(childFragmentManager, activity!!, subId, { productOneData ->
             allSubAdapterMaps[subId]?.let { adapter ->
                 adapter.data.add(productOneData)
                 // Every add, edit or delete saves the draft at once, so leaving the screen does
@@ -129,7 +129,7 @@ class AddOneDayReportFragment : BaseVmFragment<PaperModel>() {
      * 短按列表的事件处理
      */
     private fun bindUpdateDailyEvent(adapter: CustomChildAdapter, position: Int) {
-        showRowEditDialog(childFragmentManager, activity!!, null, { rowData ->
+        showaddDaily(childFragmentManager, activity!!, null, { rowData ->
             adapter.data[position] = rowData
             adapter.notifyDataSetChanged()
             cacheData(true)

@@ -23,12 +23,11 @@ import com.jalnero.assistant.ui.wheel.WheelDatePickerDialog
 import com.jalnero.assistant.ui.wheel.WheelPickerDialog
 import com.jalnero.assistant.util.CommonUtil
 import com.jalnero.assistant.util.jsonValueToString
-import com.jalnero.assistant.util.showClearDialog
-import com.jalnero.assistant.util.showDailyItemDialog
+import com.jalnero.assistant.util.showaddDaily
 import com.jalnero.assistant.util.showDeleteDailyItemDialog
 import com.jalnero.assistant.util.showDeleteDialog
 import com.jalnero.assistant.util.showNotSaveDialog
-import g2.b_2
+import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.fragment_daily_add_one_hour.*
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -297,7 +296,7 @@ class AddOneHourReportFragment : BaseVmFragment<PaperModel>() {
         // never keeps data that would be saved. An empty card is simply hidden.
         tv_delete_8.setOnClickListener {
             if (mAdapter8.data.isNotEmpty()){
-                showClearDialog(childFragmentManager, activity!!) {
+                showDeleteDialog(childFragmentManager, activity!!) {
                     mAdapter8.data.clear()
                     mAdapter8.notifyDataSetChanged()
                     // Refresh so the cleared slot drops out of cacheRow.rows and the stored draft.
@@ -522,7 +521,7 @@ class AddOneHourReportFragment : BaseVmFragment<PaperModel>() {
     }
 
     private fun bindAddDailyEvent(timeUnit:String) {
-        showDailyItemDialog(childFragmentManager, activity!!, timeUnit, { data: RowData ->
+        showaddDaily(childFragmentManager, activity!!, timeUnit, { data: RowData ->
             allSubAdapterMaps[timeUnit]?.let {
                 it.data.add(data)
                 it.notifyDataSetChanged()
@@ -536,7 +535,7 @@ class AddOneHourReportFragment : BaseVmFragment<PaperModel>() {
     private fun bindUpdateDailyEvent(currentAdapter:CustomChildAdapter,position: Int) {
         // A null slot together with the existing item opens the dialog in edit mode. The edited
         // item replaces the entry at the clicked position.
-        showDailyItemDialog(childFragmentManager, activity!!, null, { data: RowData ->
+        showaddDaily(childFragmentManager, activity!!, null, { data: RowData ->
             currentAdapter.data[position] = data
             currentAdapter.notifyDataSetChanged()
             cacheData(true)
@@ -566,7 +565,7 @@ class AddOneHourReportFragment : BaseVmFragment<PaperModel>() {
             ll_next.visibility = View.VISIBLE
             ll_next.setOnClickListener {
                 if (checkParamValid()) {
-                    b_2.c("slide_project", String::class.java).j(reportDate)
+                    LiveEventBus.get("slide_project", String::class.java).post(reportDate)
                 }
             }
         } else {
@@ -600,7 +599,7 @@ class AddOneHourReportFragment : BaseVmFragment<PaperModel>() {
             ToastUtils.show(activity!!,it.message)
             if (it.code == 0){
                 UserInfoStore.removeUnCommitDaily(formType = formType)
-                b_2.c("refresh_daily_list", Boolean::class.javaObjectType).j(true)
+                LiveEventBus.get("refresh_daily_list", Boolean::class.javaObjectType).post(true)
                 activity!!.finish()
             }
         })
@@ -609,7 +608,7 @@ class AddOneHourReportFragment : BaseVmFragment<PaperModel>() {
             ToastUtils.show(activity!!,it.message)
             if (it.code == 0){
                 UserInfoStore.removeUnCommitDaily(formType = formType)
-                b_2.c("refresh_daily_list", Boolean::class.javaObjectType).j(true)
+                LiveEventBus.get("refresh_daily_list", Boolean::class.javaObjectType).post(true)
                 activity!!.finish()
             }
         })

@@ -22,10 +22,10 @@ import com.jalnero.assistant.ui.wheel.WheelPickerDialog
 import com.jalnero.assistant.util.appendWeekday
 import com.jalnero.assistant.util.formatDate
 import com.jalnero.assistant.util.jsonValueToString
-import com.jalnero.assistant.util.showAddRowDialog
+import com.jalnero.assistant.util.showaddDaily
 import com.jalnero.assistant.util.showDeleteDailyItemDialog
 import com.jalnero.assistant.util.showNotSaveDialog
-import g2.b_2
+import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.fragment_daily_add_two_days.*
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -58,7 +58,7 @@ class AddTwoDaysReportFragment : BaseVmFragment<PaperModel>() {
     private var reportDate = ""
 
     private fun bindAddDailyEvent(key: String) {
-        showAddRowDialog(
+        showaddDaily(
             childFragmentManager,
             activity!!,
             key,
@@ -171,10 +171,10 @@ class AddTwoDaysReportFragment : BaseVmFragment<PaperModel>() {
 
     private fun bindUpdateDailyEvent(adapter: CustomChildAdapter, position: Int) {
 
-        showAddRowDialog(
+        showaddDaily(
             childFragmentManager,
             activity!!,
-            listener = { rowData ->
+            onConfirm = { rowData ->
                 adapter.run {
                     // This replaces the entry at the position that was clicked. The dialog is
                     // opened pre-filled with that same entry.
@@ -482,7 +482,7 @@ class AddTwoDaysReportFragment : BaseVmFragment<PaperModel>() {
             // and the host activity is closed. Any other code only shows the message.
             if (it.code == 0) {
                 UserInfoStore.removeUnCommitDaily(type = formType)
-                b_2.c("refresh_daily_list", Boolean::class.javaObjectType).j(true)
+                LiveEventBus.get("refresh_daily_list", Boolean::class.javaObjectType).post(true)
                 activity!!.finish()
             }
 
@@ -495,7 +495,7 @@ class AddTwoDaysReportFragment : BaseVmFragment<PaperModel>() {
             ToastUtils.showToast(activity!!, it.message)
             if (it.code == 0) {
                 UserInfoStore.removeUnCommitDaily(type = formType)
-                b_2.c("refresh_daily_list", Boolean::class.javaObjectType).j(true)
+                LiveEventBus.get("refresh_daily_list", Boolean::class.javaObjectType).post(true)
                 activity!!.finish()
             }
 
@@ -670,7 +670,7 @@ class AddTwoDaysReportFragment : BaseVmFragment<PaperModel>() {
     private fun checkSlideAndPost() {
         if (checkParamValid()
         ) {
-            b_2.c("slide_project", String::class.java).j(
+            LiveEventBus.get("slide_project", String::class.java).post(
                 reportDate
             )
         }

@@ -24,7 +24,7 @@ import com.jalnero.assistant.ui.wheel.WheelDatePickerDialog
 import com.jalnero.assistant.ui.wheel.WheelPickerDialog
 import com.jalnero.assistant.util.CommonUtil
 import com.jalnero.assistant.util.jsonValueToString
-import com.jalnero.assistant.util.showDailyItemDialog
+import com.jalnero.assistant.util.showaddDaily
 import com.jalnero.assistant.util.showDeleteDailyItemDialog
 import com.jalnero.assistant.util.showNotSaveDialog
 import kotlinx.android.synthetic.main.fragment_daily_add_two_hour.*
@@ -53,7 +53,7 @@ class AddTwoHoursReportFragment : BaseVmFragment<PaperModel>() {
     private fun bindAddDailyEvent(key: String) {
         // The new item is appended to the section for key, and the draft is saved with rebuilt
         // rows. A key with no adapter does nothing.
-        showDailyItemDialog(childFragmentManager, activity!!, key, onSuccess = { item ->
+        showaddDaily(childFragmentManager, activity!!, key, onConfirm = { item ->
 
             val mAdapter = allSubAdapterMaps[key]
 
@@ -131,7 +131,7 @@ class AddTwoHoursReportFragment : BaseVmFragment<PaperModel>() {
     private fun bindUpdateDailyEvent(adapter: CustomChildAdapter, position: Int) {
         // The edit dialog gets the tapped item, and on confirm the result replaces it at the same
         // position.
-        showDailyItemDialog(childFragmentManager, activity!!, item = adapter.data[position] as RowData, onSuccess = { item ->
+        showaddDaily(childFragmentManager, activity!!, row = adapter.data[position] as RowData, onConfirm = { item ->
             adapter.data[position] = item
             adapter.notifyDataSetChanged()
             cacheData(updateRows = true)

@@ -14,7 +14,7 @@ import com.jalnero.assistant.model.bean.ApprovalNumsData
 import com.jalnero.assistant.model.store.UserInfoStore
 import com.jalnero.assistant.ui.viewmodel.ApprovalModel
 import com.jalnero.assistant.ui.widget.NormalTitleBar
-import app.eventbus.b_2
+import com.jeremyliao.liveeventbus.LiveEventBus
 
 /**
  * Hosts PendFragment, ProcessedFragment and InitiaedFragment in a ViewPager whose tab titles carry
@@ -107,11 +107,11 @@ class ApprovalFragment : BaseVmFragment<ApprovalModel>() {
     override fun observe() {
         super.observe()
         // Refetching counts updates the tab labels through the observer below.
-        b_2.c("notify_refresh_process", String::class.java).m(viewLifecycleOwner){
+        LiveEventBus.get("notify_refresh_process", String::class.java).observe(viewLifecycleOwner){
             mViewModel.countByStatus()
         }
 
-        b_2.c("companyname", String::class.java).m(viewLifecycleOwner){
+        LiveEventBus.get("companyname", String::class.java).observe(viewLifecycleOwner){
             UserInfoStore.pendCreate = 0
             UserInfoStore.pendType = 0
             UserInfoStore.processStatus = 0
@@ -121,7 +121,7 @@ class ApprovalFragment : BaseVmFragment<ApprovalModel>() {
         }
 
         mViewModel.approvalNumsData.observe(this) {
-            b_2.c("notify_pend_num", Int::class.javaObjectType).j(it.pend)
+            LiveEventBus.get("notify_pend_num", Int::class.javaObjectType).post(it.pend)
             // On the first result this does nothing, because isLayoutTab is still false. The
             // titles list supplies the initial labels.
             doRefreshShowNum(it)

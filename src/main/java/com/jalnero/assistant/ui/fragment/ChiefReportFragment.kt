@@ -10,7 +10,7 @@ import com.jalnero.assistant.model.store.UserInfoStore
 import com.jalnero.assistant.ui.viewmodel.PaperModel
 import com.jalnero.assistant.ui.wheel.WheelDatePickerDialog
 import com.jalnero.assistant.util.CommonUtil
-import com.jalnero.assistant.util.showAddContentDialog
+import com.jalnero.assistant.util.showaddDaily
 import kotlinx.android.synthetic.main.fragment_chiefreport.*
 import java.util.Date
 
@@ -87,10 +87,10 @@ class ChiefReportFragment : BaseVmFragment<PaperModel>() {
         }
 
         tv_addContent.setOnClickListener {
-            showAddContentDialog(childFragmentManager, activity!!, "row_1")
+            showaddDaily(childFragmentManager, activity!!, "row_1")
         }
         tv_one_after.setOnClickListener {
-            showAddContentDialog(childFragmentManager, activity!!, "row_2")
+            showaddDaily(childFragmentManager, activity!!, "row_2")
         }
         // The adapters are created after the click listeners above, which is fine because those
         // listeners only read them when tapped, by which point this method has finished.

@@ -41,7 +41,7 @@ import com.jalnero.assistant.model.bean.LocationBean
 import com.jalnero.assistant.model.store.UserInfoStore
 import com.jalnero.assistant.ui.base.OnPickListener
 import com.jalnero.assistant.ui.widget.SideIndexBar
-import com.jalnero.assistant.util.ScreenUtil
+import com.jalnero.assistant.util.DisplayUtil
 import kotlinx.android.synthetic.main.cp_dialog_city_picker.*
 
 import java.util.ArrayList
@@ -148,7 +148,7 @@ class CityPickerDialogFragment() : DialogFragment(), TextWatcher,
         mEmptyView = mContentView!!.findViewById(R.id.cp_empty_view)
         mOverlayTextView = mContentView!!.findViewById(R.id.cp_overlay)
         mIndexBar = mContentView!!.findViewById(R.id.cp_side_index_bar)
-        mIndexBar!!.setNavigationBarHeight(ScreenUtil.getNavigationBarHeight(activity!!))
+        mIndexBar!!.setNavigationBarHeight(DisplayUtil.getNavigationBarHeight(activity!!))
         mIndexBar!!.setOverlayTextView(mOverlayTextView!!)
             .setOnIndexChangedListener(this)
 
@@ -260,7 +260,7 @@ class CityPickerDialogFragment() : DialogFragment(), TextWatcher,
             // This overrides the earlier MATCH_PARENT layout. With bottom gravity, leaving out the
             // status bar height puts the gap at the top. For example, a 1080x2340 screen with an
             // 80px status bar gives a 1080x2260 window.
-            window.setLayout(width, height - ScreenUtil.getStatusBarHeight(activity))
+            window.setLayout(width, height - DisplayUtil.getStatusBarHeight(activity))
             if (enableAnim)
                 window.setWindowAnimations(mAnimStyle)
         }

@@ -40,7 +40,7 @@ class ContactsFragment : BaseVmFragment<ContactsModel>() {
         mSwipeRefreshLayout.setProgressBackgroundColorSchemeResource(com.jalnero.assistant.R.color.bgColorPrimary)
         mSwipeRefreshLayout.setOnRefreshListener {
             page=1
-            getMViewModel().getStaff(page,pageSize,customName)
+            mViewModel.getStaff(page,pageSize,customName)
         }
         // This local shadows the field; the field is only assigned at the end of setup, so the
         // listeners registered here capture the local.
@@ -50,7 +50,7 @@ class ContactsFragment : BaseVmFragment<ContactsModel>() {
         mAdapter.setOnLoadMoreListener({
             // page is not reset here, so load-more continues from wherever the staff observer last
             // advanced it.
-            getMViewModel().loadMoreStaff(page,pageSize,customName)
+            mViewModel.loadMoreStaff(page,pageSize,customName)
         },recyclerViewAs)
 
         mAdapter.setOnItemClickListener { _, _, _ ->
@@ -63,10 +63,10 @@ class ContactsFragment : BaseVmFragment<ContactsModel>() {
             edt_postname.setText("")
             // Clearing the text also triggers afterTextChanged, which resets page to 1 but issues
             // no request for empty text, so this call is the one that reloads the full list.
-            getMViewModel().getStaff(page,20,"")
+            mViewModel.getStaff(page,20,"")
         }
 
-        getMViewModel().getStaff(page,20,"")
+        mViewModel.getStaff(page,20,"")
         edt_postname.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
                 page=1
@@ -75,7 +75,7 @@ class ContactsFragment : BaseVmFragment<ContactsModel>() {
                     icClear.visibility = View.VISIBLE
                     // Every keystroke sends a request with page 1 and a fixed size of 20 rather
                     // than pageSize.
-                    getMViewModel().getStaff(page,20,p0.toString())
+                    mViewModel.getStaff(page,20,p0.toString())
 
                 }else{
                     icClear.visibility = View.GONE
@@ -93,7 +93,7 @@ class ContactsFragment : BaseVmFragment<ContactsModel>() {
 
     override fun observe() {
         super.observe()
-        with(getMViewModel()) {
+        with(mViewModel) {
 
             loadMoreStatus.observe(this@ContactsFragment)
             {

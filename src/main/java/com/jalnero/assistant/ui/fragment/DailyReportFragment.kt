@@ -17,9 +17,9 @@ import com.jalnero.assistant.model.store.UserInfoStore
 import com.jalnero.assistant.ui.viewmodel.PaperModel
 import com.jalnero.assistant.ui.wheel.WheelDatePickerDialog
 import com.jalnero.assistant.util.formatDateWithWeekday
-import com.jalnero.assistant.util.showAddContentDialog
+import com.jalnero.assistant.util.showaddDaily
 import com.jalnero.assistant.util.showDeleteDialog
-import g2.b_2
+import com.jeremyliao.liveeventbus.LiveEventBus
 import java.util.Date
 
 class DailyReportFragment : BaseVmFragment<PaperModel>() {
@@ -180,9 +180,9 @@ class DailyReportFragment : BaseVmFragment<PaperModel>() {
             }
 
             // broadcast the page slide and the selected date
-            b_2.c("slide_project", String::class.java).j("down")
+            LiveEventBus.get("slide_project", String::class.java).post("down")
 
-            b_2.c("time", CharSequence::class.java).j(getView()?.findViewById<TextView>(R.id.tv_starttime)?.text)
+            LiveEventBus.get("time", CharSequence::class.java).post(getView()?.findViewById<TextView>(R.id.tv_starttime)?.text)
 
             // These two free-text fields are saved only on a successful submit, after the values
             // are sent.
@@ -216,53 +216,53 @@ class DailyReportFragment : BaseVmFragment<PaperModel>() {
         // is 13:00-14:00, and "row_9" is after 18:00. They must stay in step with the adapter for
         // each slot.
         getView()?.findViewById<TextView>(R.id.tv_addContent8)?.setOnClickListener {
-            showAddContentDialog(childFragmentManager, activity!!, "row_0")
+            showaddDaily(childFragmentManager, activity!!, "row_0")
 
         }
         // This button id uses a different naming pattern from the others, but it adds to the
         // 9:00-10:00 slot, the same one mAdapter9 holds.
         getView()?.findViewById<TextView>(R.id.tv_add9_11)?.setOnClickListener {
-            showAddContentDialog(childFragmentManager, activity!!, "row_1")
+            showaddDaily(childFragmentManager, activity!!, "row_1")
 
         }
 
         getView()?.findViewById<TextView>(R.id.tv_addContent10)?.setOnClickListener {
 
-            showAddContentDialog(childFragmentManager, activity!!, "row_2")
+            showaddDaily(childFragmentManager, activity!!, "row_2")
 
         }
         getView()?.findViewById<TextView>(R.id.tv_addContent11)?.setOnClickListener {
-            showAddContentDialog(childFragmentManager, activity!!, "row_3")
+            showaddDaily(childFragmentManager, activity!!, "row_3")
 
         }
         getView()?.findViewById<TextView>(R.id.tv_addContent13)?.setOnClickListener {
 
-            showAddContentDialog(childFragmentManager, activity!!, "row_4")
+            showaddDaily(childFragmentManager, activity!!, "row_4")
 
         }
         getView()?.findViewById<TextView>(R.id.tv_addContent14)?.setOnClickListener {
 
-            showAddContentDialog(childFragmentManager, activity!!, "row_5")
+            showaddDaily(childFragmentManager, activity!!, "row_5")
 
         }
         getView()?.findViewById<TextView>(R.id.tv_addContent15)?.setOnClickListener {
 
-            showAddContentDialog(childFragmentManager, activity!!, "row_6")
+            showaddDaily(childFragmentManager, activity!!, "row_6")
 
         }
         getView()?.findViewById<TextView>(R.id.tv_addContent16)?.setOnClickListener {
 
-            showAddContentDialog(childFragmentManager, activity!!, "row_7")
+            showaddDaily(childFragmentManager, activity!!, "row_7")
 
         }
         getView()?.findViewById<TextView>(R.id.tv_addContent17)?.setOnClickListener {
 
-            showAddContentDialog(childFragmentManager, activity!!, "row_8")
+            showaddDaily(childFragmentManager, activity!!, "row_8")
 
         }
         getView()?.findViewById<TextView>(R.id.tv_addContent18)?.setOnClickListener {
 
-            showAddContentDialog(childFragmentManager, activity!!, "row_9")
+            showaddDaily(childFragmentManager, activity!!, "row_9")
 
         }
 

@@ -13,10 +13,11 @@ import com.jalnero.assistant.model.store.UserInfoStore
 import com.jalnero.assistant.ui.viewmodel.PaperModel
 import com.jalnero.assistant.ui.wheel.WheelDatePickerDialog
 import com.jalnero.assistant.util.CommonUtil
-import com.jalnero.assistant.util.showRowDialog
-import analytics.AnalyticsTracker
+import com.jalnero.assistant.util.showaddDaily
+import com.jalnero.assistant.common.bus.Bus as AnalyticsTracker
 import java.util.ArrayList
 import java.util.Date
+import com.jeremyliao.liveeventbus.LiveEventBus
 
 /**
  * Daily report form with four row lists, a start/end date pair and two free-text fields, saved
@@ -71,12 +72,12 @@ class GeneralReportFragment : BaseVmFragment<PaperModel>() {
                 return@setOnClickListener
             }
             AnalyticsTracker.run {
-                g2.b.c("slide_project", String::class.java)
-                    .j("slide_project")
+                LiveEventBus.get("slide_project", String::class.java)
+                    .post("slide_project")
                 // The label text is read at tap time, so it holds either the default set below or
                 // the last date confirmed in a picker.
                 val time = requireView().findViewById<TextView>(R.id.tv_starttime).text
-                g2.b.c("time", CharSequence::class.java).j(time)
+                LiveEventBus.get("time", CharSequence::class.java).post(time)
             }
             UserInfoStore.setunfinish(requireView().findViewById<EditText>(R.id.edt_unfinish).text.toString())
             UserInfoStore.setneedToCoordinate(requireView().findViewById<EditText>(R.id.edt_needToCoordinate).text.toString())
@@ -141,16 +142,16 @@ class GeneralReportFragment : BaseVmFragment<PaperModel>() {
         // Each add button opens the row dialog with its own tag, row_1 through row_4, which keeps
         // the four dialogs apart in the child fragment manager.
         requireView().findViewById<TextView>(R.id.tv_addContent).setOnClickListener {
-            showRowDialog(childFragmentManager, activity!!, "row_1")
+            showaddDaily(childFragmentManager, activity!!, "row_1")
         }
         requireView().findViewById<TextView>(R.id.tv_one_after).setOnClickListener {
-            showRowDialog(childFragmentManager, activity!!, "row_2")
+            showaddDaily(childFragmentManager, activity!!, "row_2")
         }
         requireView().findViewById<TextView>(R.id.tv_adddaily).setOnClickListener {
-            showRowDialog(childFragmentManager, activity!!, "row_3")
+            showaddDaily(childFragmentManager, activity!!, "row_3")
         }
         requireView().findViewById<TextView>(R.id.tv_after).setOnClickListener {
-            showRowDialog(childFragmentManager, activity!!, "row_4")
+            showaddDaily(childFragmentManager, activity!!, "row_4")
         }
         adapterContract = CustomChildAdapter()
         adapterContract.bindToRecyclerView(requireView().findViewById(R.id.recy))

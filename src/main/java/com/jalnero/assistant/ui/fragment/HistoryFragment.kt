@@ -12,7 +12,8 @@ import com.jalnero.assistant.R
 import com.jalnero.assistant.adapter.HistoryContactsPartAdapter
 import com.jalnero.assistant.base.BaseVmFragment
 import com.jalnero.assistant.ui.viewmodel.ContactsModel
-import analytics.AnalyticsTracker
+import com.jalnero.assistant.common.bus.Bus as AnalyticsTracker
+import com.jeremyliao.liveeventbus.LiveEventBus
 
 /**
  * Participant list with a search box. Results arrive through the view model's LiveData and replace
@@ -99,7 +100,7 @@ class HistoryFragment : BaseVmFragment<ContactsModel>() {
             mAdapterHistoryContacts.setNewData(it)
         }
         AnalyticsTracker.run {
-            g2.b.c("part_selected", String::class.java).m(this@HistoryFragment) {
+            LiveEventBus.get("part_selected", String::class.java).observe(this@HistoryFragment) {
                 // Only the all-staff value triggers a redraw. Other values are ignored.
                 if (it == "part_selected_all_staff") {
                     mAdapterHistoryContacts.notifyDataSetChanged()

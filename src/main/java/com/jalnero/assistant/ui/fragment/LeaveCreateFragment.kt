@@ -43,7 +43,7 @@ import com.jalnero.assistant.util.SpanUtils
 import com.jalnero.assistant.util.ViewClickUtils
 import app.assistant.ActivityStack
 import app.ui.model.UiEvent
-import bus.AnalyticsTracker
+import com.jalnero.assistant.common.bus.Bus as AnalyticsTracker
 import pickerlistener.OnDaySelectedListener
 import pickerlistener.OnHourSelectedListener
 import pickerentity.DayEntity

@@ -34,7 +34,8 @@ import app.ui.model.UiEvent
 
 import loadmore.CustomLoadMoreView
 import loadmore.LoadMoreStatus
-import analytics.AnalyticsTracker
+import com.jalnero.assistant.common.bus.Bus as AnalyticsTracker
+import com.jeremyliao.liveeventbus.LiveEventBus
 
 /**
  * Paged list of leave records with two filters, leave type and approval status. Changing a filter
@@ -307,8 +308,8 @@ class LeaveRecordsFragment : BaseVmFragment<LeaveRecordsViewModel>(), TopScrolla
             }
         }
         // 监听刷新记录事件
-        g2.b_2.c(AnalyticsTracker.eventRefreshRecords, Boolean::class.javaObjectType)
-            .d(
+        LiveEventBus.get(AnalyticsTracker.eventRefreshRecords, Boolean::class.javaObjectType)
+            .observeSticky(
                 viewLifecycleOwner,
                 Observer { isSuccess: Boolean ->
                     if (isSuccess) {

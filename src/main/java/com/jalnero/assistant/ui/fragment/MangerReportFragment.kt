@@ -14,8 +14,8 @@ import com.jalnero.assistant.model.store.UserInfoStore
 import com.jalnero.assistant.ui.viewmodel.PaperModel
 import com.jalnero.assistant.ui.wheel.WheelDatePickerDialog
 import com.jalnero.assistant.util.CommonUtil
-import com.jalnero.assistant.util.showReportDialog
-import eventbus.LiveEventBus
+import com.jalnero.assistant.util.showaddDaily
+import com.jeremyliao.liveeventbus.LiveEventBus
 import java.util.Date
 
 /**
@@ -134,16 +134,16 @@ class MangerReportFragment : BaseVmFragment<PaperModel>() {
         requireView().findViewById<TextView>(R.id.tv_addContent9).setOnClickListener{
             // The key passed here selects which slot the dialog adds a row to; keep it paired with
             // this button.
-            showReportDialog(childFragmentManager,activity!!,"row_1")
+            showaddDaily(childFragmentManager,activity!!,"row_1")
         }
         requireView().findViewById<TextView>(R.id.tv_addContent10).setOnClickListener{
-            showReportDialog(childFragmentManager,activity!!,"row_2")
+            showaddDaily(childFragmentManager,activity!!,"row_2")
         }
         requireView().findViewById<TextView>(R.id.tv_addContent11).setOnClickListener{
-            showReportDialog(childFragmentManager,activity!!,"row_3")
+            showaddDaily(childFragmentManager,activity!!,"row_3")
         }
         requireView().findViewById<TextView>(R.id.tv_addContent12).setOnClickListener{
-            showReportDialog(childFragmentManager,activity!!,"row_4")
+            showaddDaily(childFragmentManager,activity!!,"row_4")
         }
     }
 }

@@ -18,12 +18,12 @@ import com.jalnero.assistant.ui.activity.WalletActivity
 import com.jalnero.assistant.ui.viewmodel.MainModel
 import com.jalnero.assistant.ui.widget.LoadingButton
 import com.jalnero.assistant.ui.widget.NormalTitleBar
-import com.jalnero.assistant.util.showCompanyListDialog
+import com.jalnero.assistant.util.showCompanyPickerDialog
 import com.jalnero.assistant.util.showConfirmDialog
-import eventbus.LiveEventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import app.assistant.ActivityStack
 import app.assistant.ImageOptions
-import helper.loadImage
+import app.assistant.loadImage
 import privacy.PrivacyManager
 
 /**
@@ -55,7 +55,7 @@ class MineFragment : BaseVmFragment<MainModel>() {
 
         requireView().findViewById<TextView>(R.id.tv_change).setOnClickListener{
             UserInfoStore.userInfo?.companyEmpVOList?.let {
-                showCompanyListDialog(requireActivity(), it)
+                showCompanyPickerDialog(requireActivity(), it)
             }
         }
 

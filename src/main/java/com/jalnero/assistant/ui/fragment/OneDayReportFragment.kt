@@ -9,7 +9,7 @@ import android.text.TextWatcher
 import android.text.style.LeadingMarginSpan
 import android.view.View
 import android.widget.TextView
-import bus.AppEventBus
+import com.jeremyliao.liveeventbus.LiveEventBus as AppEventBus
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.jalnero.assistant.R
@@ -28,7 +28,7 @@ import com.jalnero.assistant.util.CommonUtil
 import com.jalnero.assistant.util.DensityUtils
 import com.jalnero.assistant.util.blankToDefault
 import com.jalnero.assistant.util.jsonValueToString
-import com.jalnero.assistant.util.showAddRowDialog
+import com.jalnero.assistant.util.showaddDaily
 import com.jalnero.assistant.util.showCommentDialog
 import com.jalnero.assistant.util.showDeleteDailyItemDialog
 import kotlinx.android.synthetic.main.fragment_daily_one_day.*
@@ -69,7 +69,7 @@ class OneDayReportFragment : BaseVmFragment<PaperModel>() {
     }
 
     private fun bindUpdateDailyEvent(adapterCustomChildAdapter: CustomChildAdapter, position: Int) {
-        childFragmentManager.showAddRowDialog(activity!!, null, {
+        showaddDaily(childFragmentManager, activity!!, null, {
             adapterCustomChildAdapter.data[position] = it
             adapterCustomChildAdapter.notifyDataSetChanged()
             cacheData(true)
@@ -77,7 +77,7 @@ class OneDayReportFragment : BaseVmFragment<PaperModel>() {
     }
 
     private fun bindAddDailyEvent(rowId: String) {
-        childFragmentManager.showAddRowDialog(activity!!, rowId, {
+        showaddDaily(childFragmentManager, activity!!, rowId, {
             val adapterCustomChild = allSubAdapterMaps[rowId]
             adapterCustomChild?.run {
                 adapterCustomChild.data.add(it)

@@ -28,12 +28,11 @@ import com.jalnero.assistant.util.CommonUtil
 import com.jalnero.assistant.util.DensityUtils
 import com.jalnero.assistant.util.blankToDefault
 import com.jalnero.assistant.util.jsonValueToString
-import com.jalnero.assistant.util.showAddDailyRowDialog
-import com.jalnero.assistant.util.showClearDialog
+import com.jalnero.assistant.util.showaddDaily
 import com.jalnero.assistant.util.showCommentDialog
 import com.jalnero.assistant.util.showDeleteDailyItemDialog
 import com.jalnero.assistant.util.showDeleteDialog
-import g2.b_2
+import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.fragment_daily_one_hour.*
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -261,7 +260,7 @@ class OneHourReportFragment : BaseVmFragment<PaperModel>() {
                 ll_addnine.visibility=View.VISIBLE
             } else {
 
-                showClearDialog(childFragmentManager,
+                showDeleteDialog(childFragmentManager,
                     activity!!,
                     clearAction = {
                         mAdapter8.getData().clear()
@@ -331,18 +330,18 @@ class OneHourReportFragment : BaseVmFragment<PaperModel>() {
     }
 
     private fun bindUpdateDailyEvent(targetAdapter: CustomChildAdapter, position: Int) {
-        showAddDailyRowDialog(childFragmentManager,
+        showaddDaily(childFragmentManager,
             activity!!,
-            updateAction = { rowData ->
+            onConfirm = { rowData ->
                 targetAdapter.data.set(position, rowData)
                 targetAdapter.notifyDataSetChanged()
                 cacheData(true)
             },
-            rowDataForUpdate = targetAdapter.data[position])
+            row = targetAdapter.data[position])
     }
 
     private fun bindAddDailyEvent(rowId: String) {
-        showAddDailyRowDialog(childFragmentManager, activity!!, rowId,
+        showaddDaily(childFragmentManager, activity!!, rowId,
             { rowData ->
                 val targetAdapter=allSubAdapterMaps.get(rowId)
                 // rowId always comes from the fixed row_0 to row_9 keys bound in bindClickEvent,
@@ -510,7 +509,7 @@ class OneHourReportFragment : BaseVmFragment<PaperModel>() {
             ll_next.setOnClickListener {
                 //去填写项目日报
                 if (checkParamValid()) {
-                    b_2.c("slide_project", String::class.java).j(reportDate)
+                    LiveEventBus.get("slide_project", String::class.java).post(reportDate)
                 }
             }
 
@@ -784,7 +783,7 @@ class OneHourReportFragment : BaseVmFragment<PaperModel>() {
                 // list screen is then told to refresh before this screen closes.
                 UserInfoStore.removeUnCommitDaily(formType = formType)
                 UserInfoStore.removeUnCommitDaily(reportDate, formType)
-                b_2.c("refresh_daily_list", Boolean::class.javaObjectType).j(true)
+                LiveEventBus.get("refresh_daily_list", Boolean::class.javaObjectType).post(true)
                 activity!!.finish()
             }
         }
@@ -793,7 +792,7 @@ class OneHourReportFragment : BaseVmFragment<PaperModel>() {
             if (it.code == 0) {
                 UserInfoStore.removeUnCommitDaily(formType = formType)
                 UserInfoStore.removeUnCommitDaily(reportDate, formType)
-                b_2.c("refresh_daily_list", Boolean::class.javaObjectType).j(true)
+                LiveEventBus.get("refresh_daily_list", Boolean::class.javaObjectType).post(true)
                 activity!!.finish()
             }
 

@@ -3,7 +3,7 @@ package com.jalnero.assistant.ui.fragment
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.Observer
-import bus.MessageBus
+import com.jeremyliao.liveeventbus.LiveEventBus as MessageBus
 import com.jalnero.assistant.R
 import com.jalnero.assistant.adapter.PendAdapter
 import com.jalnero.assistant.base.BaseVmFragment

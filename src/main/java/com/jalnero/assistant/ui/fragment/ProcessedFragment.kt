@@ -18,7 +18,7 @@ import com.jalnero.assistant.ui.viewmodel.ApprovalModel
 import com.jalnero.assistant.ui.widget.ProcessTypePopup
 import com.jalnero.assistant.ui.widget.ProcessTypePopup2
 import com.jalnero.assistant.util.FunTypeCacheUtil
-import eventbus.LiveEventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.fragment_process.*
 import loadmore.CustomLoadMoreView
 import loadmore.LoadMoreStatus

@@ -22,7 +22,7 @@ import com.jalnero.assistant.util.CommonUtil
 import com.jalnero.assistant.util.KeyboardUtils2
 import com.jalnero.assistant.util.jsonValueToString
 import com.jalnero.assistant.util.nullToDefault
-import eventbus.LiveEventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 
 class ProjectReadFragment:BaseVmFragment<PaperModel>() {
     private var list = arrayListOf<FilterBean>();

@@ -38,11 +38,11 @@ import com.jalnero.assistant.ui.viewmodel.SignViewModel
 import com.jalnero.assistant.util.CommonUtil
 import com.jalnero.assistant.util.DateUtils
 import com.jalnero.assistant.util.setClickListener
-import com.jalnero.assistant.util.showChoiceDialog
+import com.jalnero.assistant.util.showBottomCommonListDialog
 import com.jalnero.assistant.util.showCommonConfirmDialog
 import com.jalnero.assistant.util.showSignResultDialog
 import com.jalnero.assistant.util.launcher.OpenGpsLauncher
-import eventbus.MessageBus
+import com.jeremyliao.liveeventbus.LiveEventBus as MessageBus
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import java.util.Calendar
@@ -215,10 +215,10 @@ class SignFragment : BaseVmFragment<SignViewModel>() {
         requireView().findViewById<TextView>(R.id.user_Dept_Name_View)
             .text = signUserInfoData?.deptName ?: ""
         requireView().findViewById<ImageFilterView>(R.id.user_Photo_Image_View).loadImage(
-            photoUrl = signUserInfoData?.empPhoto,
+            url = signUserInfoData?.empPhoto,
             options = ImageOptions().apply {
-                placeholder(R.mipmap.resign_user)
-                circleCrop(true)
+                placeholder = R.mipmap.resign_user
+                isCircleCrop = true
             }
         )
     }
@@ -324,7 +324,7 @@ class SignFragment : BaseVmFragment<SignViewModel>() {
                         if (it) updateSignReq(signId = signStatus?.checkInSignId)
                     }
                 } else {
-                    showChoiceDialog(
+                    showBottomCommonListDialog(
                         childFragmentManager,
                         "处理异常",
                         listOf("补卡申请", "休假申请"),
@@ -482,7 +482,7 @@ class SignFragment : BaseVmFragment<SignViewModel>() {
                         if (it) updateSignReq(signId = signStatus?.checkOutSignId)
                     }
                 } else {
-                    showChoiceDialog(
+                    showBottomCommonListDialog(
                         childFragmentManager,
                         "处理异常",
                         listOf("补卡申请", "休假申请"),

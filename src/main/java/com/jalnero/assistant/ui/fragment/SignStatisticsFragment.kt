@@ -62,8 +62,8 @@ import com.jalnero.assistant.util.DateUtils
 import com.jalnero.assistant.util.DensityUtils
 import com.jalnero.assistant.util.SpanUtils
 import com.jalnero.assistant.util.click
-import com.jalnero.assistant.util.showCommonListDialog
-import eventbus.LiveEventBus
+import com.jalnero.assistant.util.showBottomCommonListDialog
+import com.jeremyliao.liveeventbus.LiveEventBus
 import java.util.HashMap
 
 class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
@@ -341,10 +341,10 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
         // 处理异常
         requireView().findViewById<AppCompatTextView>(R.id.checkin_processing_textview)
             .click {
-                showCommonListDialog(
-                    fm = childFragmentManager,
+                showBottomCommonListDialog(
+                    fragmentManager = childFragmentManager,
                     title = "处理异常",
-                    items = listOf(
+                    list = listOf(
                         "补卡申请",
                         "休假申请"
                     ),
@@ -505,10 +505,10 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
 
         // 处理异常
         requireView().findViewById<AppCompatTextView>(R.id.checkout_processing_textview).click {
-            showCommonListDialog(
-                fm = childFragmentManager,
+            showBottomCommonListDialog(
+                fragmentManager = childFragmentManager,
                 title = "处理异常",
-                items = listOf(
+                list = listOf(
                     "补卡申请",
                     "休假申请"
                 ),

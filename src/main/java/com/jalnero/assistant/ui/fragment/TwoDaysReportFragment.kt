@@ -31,11 +31,11 @@ import com.jalnero.assistant.ui.wheel.WheelPickerDialog
 import com.jalnero.assistant.util.CommonUtil
 import com.jalnero.assistant.util.DensityUtils
 import com.jalnero.assistant.util.blankToDefault
-import com.jalnero.assistant.util.showAddDailyItemDialog
+import com.jalnero.assistant.util.showaddDaily
 import com.jalnero.assistant.util.showCommentDialog
 import com.jalnero.assistant.util.showDeleteDailyItemDialog
 import com.jalnero.assistant.util.jsonValueToString
-import eventbus.LiveEventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -55,7 +55,7 @@ class TwoDaysReportFragment : BaseVmFragment<PaperModel>() {
      */
     private fun bindAddDailyEvent(type: String) {
 
-        showAddDailyItemDialog(childFragmentManager, activity!!, type, { rowData ->
+        showaddDaily(childFragmentManager, activity!!, type, { rowData ->
             allSubAdapterMaps[type]?.let {
                 it.data.add(rowData)
                 it.notifyDataSetChanged()
@@ -220,15 +220,15 @@ class TwoDaysReportFragment : BaseVmFragment<PaperModel>() {
      */
     private fun bindUpdateDailyEvent(baseQuickAdapter: CustomChildAdapter, index: Int) {
 
-        showAddDailyItemDialog(
+        showaddDaily(
             childFragmentManager,
             activity!!,
-            callback = { rowData ->
+            onConfirm = { rowData ->
                 baseQuickAdapter.data.set(index, rowData)
                 baseQuickAdapter.notifyDataSetChanged()
                 cacheData(true)
             },
-            rowData = baseQuickAdapter.data[index] as RowData
+            row = baseQuickAdapter.data[index] as RowData
         )
     }
 

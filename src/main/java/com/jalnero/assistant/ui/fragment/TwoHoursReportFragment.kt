@@ -34,10 +34,10 @@ import com.jalnero.assistant.util.blankToDefault
 import com.jalnero.assistant.util.jsonValueToString
 import com.jalnero.assistant.util.showCommentDialog
 import com.jalnero.assistant.util.showDeleteDailyItemDialog
-import com.jalnero.assistant.util.showRowDataDialog
+import com.jalnero.assistant.util.showaddDaily
 import com.jalnero.assistant.ext.ToastUtils
 
-import g2.LiveEventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -61,14 +61,14 @@ class TwoHoursReportFragment : BaseVmFragment<PaperModel>() {
     val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
     var cacheRow = Row()
    private fun bindAddDailyEvent(currTimes:String){
-       showRowDataDialog(childFragmentManager, requireActivity(), currTimes) { rowData ->
+       showaddDaily(childFragmentManager, requireActivity(), currTimes, { rowData ->
            var adapterStr = allSubAdapterMaps[currTimes]
            if (adapterStr != null) {
                adapterStr.data.add(rowData)
                adapterStr.notifyDataSetChanged()
                cacheData(true)
            }
-       }
+       })
    }
    private fun bindChooseTimerPickerClickEvent(){
         var currDate = Date()
@@ -178,7 +178,7 @@ class TwoHoursReportFragment : BaseVmFragment<PaperModel>() {
                                      position:Int){
         // A null currTimes together with the existing item makes the dialog edit that item, and
         // its result replaces the entry at the same position.
-        showRowDataDialog(childFragmentManager, requireActivity(), null,{ rowData ->
+        showaddDaily(childFragmentManager, requireActivity(), null,{ rowData ->
             adapterX.data.set(position, rowData)
             adapterX.notifyDataSetChanged()
             cacheData(true)

@@ -27,7 +27,7 @@ import com.jalnero.assistant.ui.activity.TodoActivity
 import com.jalnero.assistant.ui.activity.VisitorActivity
 import com.jalnero.assistant.ui.activity.WagesActivity
 import com.jalnero.assistant.ui.viewmodel.MainModel
-import analytics.AnalyticsTracker
+import com.jalnero.assistant.common.bus.Bus as AnalyticsTracker
 import app.assistant.ActivityStack
 
 /**

@@ -39,8 +39,8 @@ import com.jalnero.assistant.util.WechatAuthHelper
 import com.jalnero.assistant.util.grantPrivacyPolicy
 import com.jalnero.assistant.util.isWeChatInstalled
 import com.jalnero.assistant.util.md5
-import com.jalnero.assistant.util.showAgreementDialog
-import com.jalnero.assistant.util.showAlertDialog
+import com.jalnero.assistant.util.showTitleMessageDialog
+import com.jalnero.assistant.util.showConfirmDialog
 import privacy.PrivacyManager
 import java.util.Calendar
 import java.util.HashMap
@@ -62,7 +62,7 @@ class VcodeActivity : BaseVmActivity<LoginViewModel>() {
             } else {
                 if (!iv_agree.isSelected) {
                     iv_agree.isSelected = true
-                    grantPrivacyPolicy()
+                    grantPrivacyPolicy(this)
                 }
             }
         }
@@ -237,7 +237,7 @@ class VcodeActivity : BaseVmActivity<LoginViewModel>() {
             // open. The second records privacy acceptance, opens MainActivity, and closes both
             // login screens.
             UserInfoStore.setUserInfo(it, {
-                showAlertDialog(
+                showConfirmDialog(
                     supportFragmentManager,
                     "提示",
                     "你暂不是任何公司员工，请联系公司HR。",
@@ -285,7 +285,7 @@ class VcodeActivity : BaseVmActivity<LoginViewModel>() {
                 // Data. Code 1009 responses never reach it.
                 val apiData = it.apiData() as Data
                 UserInfoStore.setUserInfo(apiData, {
-                    showAlertDialog(
+                    showConfirmDialog(
                         supportFragmentManager,
                         "提示",
                         "你暂不是任何公司员工，请联系公司HR。",
@@ -441,13 +441,13 @@ class VcodeActivity : BaseVmActivity<LoginViewModel>() {
      * builder fills the dialog, with a different prefix.
      */
     private fun showProtocolConfirmDialog(onConfirmBlock: ((Boolean) -> Unit)? = null) {
-        showAgreementDialog(
+        showTitleMessageDialog(
             fragmentManager = supportFragmentManager,
             title = "隐私协议和用户协议",
-            content = {
+            onMessageView = {
                 setupProtocolTextView(it, "为保障您的合法权益，请先阅读并同意")
             },
-            onConfirm = {
+            onResult = {
                 findViewById<LinearLayout>(R.id.tv_agree).isSelected = it
                 onConfirmBlock?.invoke(it)
             },

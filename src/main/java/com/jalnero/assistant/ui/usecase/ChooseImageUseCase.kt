@@ -9,7 +9,7 @@ import com.jalnero.assistant.album.AlbumHelper
 import com.jalnero.assistant.ext.ToastUtils
 import com.jalnero.assistant.ui.respository.PassCodeRepository
 import com.jalnero.assistant.util.FileUtils
-import com.jalnero.assistant.util.showCommonListDialog
+import com.jalnero.assistant.util.showBottomCommonListDialog
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -151,18 +151,18 @@ class ChooseImageUseCase : UseCase<ChooseImageUseCase.Params, ImageFile>(){
     private suspend fun showSourceDialog(activity: FragmentActivity): Int{
         return suspendCancellableCoroutine { cont ->
             val fragmentManager = activity.supportFragmentManager
-            showCommonListDialog(
+            showBottomCommonListDialog(
                 fragmentManager,
                 "",
                 listOf<String>("拍照","从手机相册选择"),
-                onConfirmClickListener = {
+                onSelected = {
                     if (cont.isActive) {
                         // Resumes with the index of the tapped entry, so 0 and 1 match the order
                         // of the list below and the branches in doWork.
                         cont.resumeWith(Result.success(it))
                     }
                 },
-                onCancelClick = {
+                onCancel = {
                     if (cont.isActive) {
                         // Cancelling resumes with -1, which doWork maps to no file and a null
                         // result.

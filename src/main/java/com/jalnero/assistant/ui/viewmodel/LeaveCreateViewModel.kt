@@ -25,7 +25,7 @@ class LeaveCreateViewModel : BaseViewModel() {
     private val balancesRulesList = mutableListOf<BalancesRulesResp>()
 
     private val _viewEvents = LiveEvents<UiEvent>()
-    private val viewEvents = _viewEvents.asLiveData()
+    val viewEvents = _viewEvents.asLiveData()
 
 
     val imageFile = MutableLiveData<ImageFile>()
@@ -106,7 +106,7 @@ class LeaveCreateViewModel : BaseViewModel() {
         launch(block = {
             val image = chooseImageUseCase.execute(ChooseImageUseCase.Params(activity))
             imageFile.value = image
-        }, showErrorToast = false)
+        }, isShowErrorToast = false)
     }
 
 

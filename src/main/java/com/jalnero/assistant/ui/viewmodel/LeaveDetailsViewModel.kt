@@ -32,7 +32,7 @@ class LeaveDetailsViewModel : BaseViewModel() {
             val req = request ?: LeaveDetailsRequest()
             leaveDetails.value = leaveRepository.calculateLeaveDetails(req)
             _viewEvents.postEvents(UiEvent.Hidden)
-        }, onError = {
+        }, error = {
             _viewEvents.postEvents(UiEvent.Hidden)
         })
     }

@@ -81,7 +81,7 @@ class LeaveRecordsViewModel : BaseViewModel() {
                 loadMoreStatus.value =
                     if (hasMoreData) LoadMoreStatus.COMPLETED else LoadMoreStatus.END
             }
-        }, onError = {
+        }, error = {
             if (isRefresh) {
                 // A failed refresh shows the error view; a failed load-more leaves the shown
                 // records untouched and only sets ERROR.

@@ -11,7 +11,7 @@ import com.jalnero.assistant.model.bean.VCodeBean
 import com.jalnero.assistant.ui.respository.LoginRepository
 import com.jalnero.assistant.ui.usecase.RequestPermissionUseCase
 import com.jalnero.assistant.ui.usecase.RequestPermissionUseCase.RequestPermissionParams
-import eventbus.LiveEventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 
 class LoginViewModel : BaseViewModel() {
     private val requestPermissionUseCase by lazy { RequestPermissionUseCase() }

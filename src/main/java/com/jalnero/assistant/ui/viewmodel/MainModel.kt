@@ -71,7 +71,7 @@ class MainModel : BaseViewModel() {
             signResult.value = autoSignUseCase.execute(
                 AutoSignUseCase.AutoSignParams(activity, signSetting.isAutoCheckInOpen(), signSetting.isAutoCheckOutOpen(), openGpsLauncher)
             )
-        }, onError = {
+        }, error = {
             // 主界面请求，可以忽略错误
             signResult.value = null
         }, isShowErrorToast = false)
@@ -94,7 +94,7 @@ class MainModel : BaseViewModel() {
         // Errors are swallowed; updateData keeps its previous value when the check fails.
         launch(block = {
             updateData.value = mainRepository.checkUpdate(platform)
-    }, onError = {
+    }, error = {
             // 主界面请求，可以忽略错误
         })
     }
@@ -104,7 +104,7 @@ class MainModel : BaseViewModel() {
         // toast behaviour of launch.
         launch(block = {
             choiceData.value = mainRepository.choiceCompany(custCorpId)
-        }, onError = {
+        }, error = {
             it.printStackTrace()
         })
     }
@@ -112,7 +112,7 @@ class MainModel : BaseViewModel() {
     fun countByStatus() {
         launch(block = {
             approvalNumsData.value = mainRepository.countByStatus()
-        }, onError = {
+        }, error = {
             // 主界面请求，可以忽略错误
         })
     }
@@ -120,7 +120,7 @@ class MainModel : BaseViewModel() {
     fun empPage(pageIndex: Int, pageSize: Int) {
         launch(block = {
             lederData.value = mainRepository.empPage(pageIndex, pageSize)
-        }, onError = {
+        }, error = {
             // 主界面请求，可以忽略错误
         })
     }
@@ -128,7 +128,7 @@ class MainModel : BaseViewModel() {
     fun getAuthNewInfo() {
         launch(block = {
             authInfoData.value = mainRepository.getAuthInfo()
-        }, onError = {
+        }, error = {
             // 主界面请求，可以忽略错误
         })
     }
@@ -136,7 +136,7 @@ class MainModel : BaseViewModel() {
     fun getLoginJobLevel() {
         launch(block = {
             jobLevelData.value = mainRepository.getLoginJobLevel()
-        }, onError = {
+        }, error = {
             // 主界面请求，可以忽略错误
         })
     }
@@ -144,7 +144,7 @@ class MainModel : BaseViewModel() {
     fun getResignUserInfo() {
         launch(block = {
             signUserInfoData.value = mainRepository.getResignUserInfo()
-        }, onError = {
+        }, error = {
             it.printStackTrace()
         })
     }
@@ -166,7 +166,7 @@ class MainModel : BaseViewModel() {
     fun querySignSetting() {
         launch(block = {
             signSetting.value = signRepository.querySignSetting()
-        }, onError = {
+        }, error = {
             signSetting.value = SettingsStore.getSignSetting()
         }, isShowErrorToast = false)
     }

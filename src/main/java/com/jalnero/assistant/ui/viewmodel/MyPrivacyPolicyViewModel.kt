@@ -20,6 +20,6 @@ class MyPrivacyPolicyViewModel : BaseViewModel() {
             // postValue can be called from any thread, so observers receive the list on the main
             // thread.
             agreementList.postValue(privacyPolicyRepository.getAgreementList())
-        }, isShowLoading = false)
+        }, showLoading = false)
     }
 }

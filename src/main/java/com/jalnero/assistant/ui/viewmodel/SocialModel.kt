@@ -27,7 +27,7 @@ class SocialModel : BaseViewModel() {
         // Reset before the call so a previous failure's empty state does not show while the new
         // request runs.
         empty.value = false
-        launch(tryBlock = {
+        launch(block = {
             val detailData = socialRepository.getPaymentDetail(billMonth)
             trendStatus.value = false
             socialDetailData.value = detailData
@@ -41,7 +41,7 @@ class SocialModel : BaseViewModel() {
     fun getPaymentList(billYear: String) {
         trendStatus.value = true
         empty.value = false
-        launch(tryBlock = {
+        launch(block = {
             val socialResult = socialRepository.getPaymentList(billYear)
             trendStatus.value = false
             val finalData = socialResult.toMutableList()

@@ -31,9 +31,9 @@ class SplashViewModel : BaseViewModel() {
 
     fun requestSplashData() {
         // The job is kept so onCleared can cancel a splash request still running.
-        requestSplashDataJob = launch(tryBlock = {
+        requestSplashDataJob = launch(block = {
             splashData.postValue(SplashData(privacyPolicyRepository.getPrivacyPolicyDetailInfo()))
-        }, catchBlock = {
+        }, error = {
             splashData.postValue(SplashData(null))
         })
     }

@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.haibin.calendarview.CalendarView
 import com.haibin.calendarview.b_2
 import com.jalnero.assistant.R
+import com.jeremyliao.liveeventbus.LiveEventBus
 
 /**
  * Month calendar in a drop-down; a tapped date is shown in textView and posted under
@@ -83,7 +84,7 @@ class CalendarPopup(private val activity: Activity, private val imageView: Image
                 calendar.v().toString() + "年" + calendar.n() + "月" + calendar.i() + "日"
             // Same date as "2024/7/3", matching one of the formats setSchemeDates accepts.
             val date = calendar.v().toString() + "/" + calendar.n() + "/" + calendar.i()
-            g2.b_2.c("update_date_visitor", String::class.java).j(date)
+            LiveEventBus.get("update_date_visitor", String::class.java).post(date)
             // Closing after a tap fires the dismiss listener, which after show clears only the
             // icon.
             dismissPopup()

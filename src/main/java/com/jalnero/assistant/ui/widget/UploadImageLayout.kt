@@ -19,7 +19,7 @@ import com.jalnero.assistant.ui.usecase.ImageFile
 import com.jalnero.assistant.util.GlideImageEngine
 import com.jalnero.assistant.util.setOnClick
 import app.assistant.ImageOptions
-import imageloader.loadImage
+import app.assistant.loadImage
 
 class UploadImageLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
