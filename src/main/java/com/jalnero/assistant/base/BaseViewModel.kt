@@ -24,10 +24,11 @@ open class BaseViewModel : ViewModel() {
     }
 
     /**
-     * True while a launch started with showLoading runs; BaseVmActivity and BaseVmFragment show
+     * True while any launch started with showLoading runs; BaseVmActivity and BaseVmFragment show
      * the progress dialog from it.
      */
     val loadingStatus = MutableLiveData<Boolean>()
+    private var loadingCount = 0
 
     /**
      * Set to true when a request fails because the login has expired.
@@ -46,7 +47,7 @@ open class BaseViewModel : ViewModel() {
         isShowErrorToast: Boolean = true
     ): Job {
         return viewModelScope.launch {
-            if (showLoading) loadingStatus.value = true
+            if (showLoading) updateLoading(1)
             try {
                 block.invoke(this)
             } catch (e: Throwable) {
@@ -57,9 +58,15 @@ open class BaseViewModel : ViewModel() {
                     error.invoke(e)
                 }
             } finally {
-                if (showLoading) loadingStatus.value = false
+                if (showLoading) updateLoading(-1)
             }
         }
+    }
+
+    private fun updateLoading(delta: Int) {
+        loadingCount = (loadingCount + delta).coerceAtLeast(0)
+        val loading = loadingCount > 0
+        if (loadingStatus.value != loading) loadingStatus.value = loading
     }
 
     fun cancelJob(job: Job?) {
