@@ -64,7 +64,7 @@ class BookAdapter : BaseQuickAdapter<MeetData, BaseViewHolder>(R.layout.item_boo
             }
             roomName.text = item.roomName
             roomAddress.text = item.address
-            roomPic.loadImage(url = item.roomPic, options = ImageOptions().apply { setCornerRadius(25) })
+            roomPic.loadImage(url = item.roomPic, options = ImageOptions().apply { cornerRadius = 25 })
             if (item.facilityList.isNotEmpty()) {
                 tagFlowLayout_book.visibility = View.VISIBLE
                 val list = ArrayList<String>()

@@ -205,8 +205,8 @@ class ResignApplyActivity : BaseVmActivity<SignModel>() {
         mViewModel.resignUserInfoData.observe(this) {
 
             img_userhead.loadImage(url = it.empPhoto, options = ImageOptions().apply {
-                setPlaceholder(R.mipmap.resign_user)
-                setCircleCrop(true)
+                placeholder = R.mipmap.resign_user
+                isCircleCrop = true
             })
             // Sets the range rule used by the date picker. Until this data arrives the type is 0,
             // which gets the ±30-day range.

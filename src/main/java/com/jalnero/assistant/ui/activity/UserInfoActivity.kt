@@ -56,7 +56,7 @@ class UserInfoActivity : BaseVmActivity<UserinfoModel>() {
                 url = it.empPhoto,
                 options = ImageOptions().apply {
                     placeholder = R.mipmap.resign_user
-                    circleCrop = true
+                    isCircleCrop = true
                 }
             )
             // The gender value is formatted for display by a utility rather than shown raw.

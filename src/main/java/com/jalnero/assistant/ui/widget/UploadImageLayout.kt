@@ -56,8 +56,8 @@ class UploadImageLayout @JvmOverloads constructor(
                 deleteView.setOnClick { removeImageItem(helper.absoluteAdapterPosition) }
 
                 imageView.loadImage(url = item.pathText, options = ImageOptions().apply {
-                    error(R.drawable.shape_solid_f8f8f8_4)
-                    placeholder(R.drawable.shape_solid_f8f8f8_4)
+                    error = R.drawable.shape_solid_f8f8f8_4
+                    placeholder = R.drawable.shape_solid_f8f8f8_4
                 })
                 imageView.setOnClick { previewImage(arrayListOf(item.pathText)) }
             }
