@@ -11,9 +11,9 @@ import com.jalnero.assistant.model.bean.LockParamsWrapper
 import com.jalnero.assistant.model.bean.MeetData
 import com.jalnero.assistant.ui.activity.BookActivity
 import d4.CalendarDate
-import g2.LiveEventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.item_book.view.*
-import q3.AnalyticsTracker
+import com.jalnero.assistant.common.bus.Bus as AnalyticsTracker
 import app.assistant.ImageOptions
 import app.assistant.loadImage
 
@@ -64,7 +64,7 @@ class BookAdapter : BaseQuickAdapter<MeetData, BaseViewHolder>(R.layout.item_boo
             }
             roomName.text = item.roomName
             roomAddress.text = item.address
-            roomPic.loadImage(url = item.roomPic, options = ImageOptions().apply { setCornerRadius(25) })
+            roomPic.loadImage(url = item.roomPic, options = ImageOptions().apply { cornerRadius = 25 })
             if (item.facilityList.isNotEmpty()) {
                 tagFlowLayout_book.visibility = View.VISIBLE
                 val list = ArrayList<String>()

@@ -16,7 +16,7 @@ import com.jalnero.assistant.ui.wheel.WheelDatePickerDialog
 import com.jalnero.assistant.ui.wheel.WheelPickerDialog
 import com.jalnero.assistant.util.formatDate
 import com.jalnero.assistant.util.showSignDialog
-import eventbus.MessageBus
+import com.jeremyliao.liveeventbus.LiveEventBus as MessageBus
 import kotlinx.android.synthetic.main.activity_resign_apply.*
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -205,8 +205,8 @@ class ResignApplyActivity : BaseVmActivity<SignModel>() {
         mViewModel.resignUserInfoData.observe(this) {
 
             img_userhead.loadImage(url = it.empPhoto, options = ImageOptions().apply {
-                setPlaceholder(R.mipmap.resign_user)
-                setCircleCrop(true)
+                placeholder = R.mipmap.resign_user
+                isCircleCrop = true
             })
             // Sets the range rule used by the date picker. Until this data arrives the type is 0,
             // which gets the ±30-day range.

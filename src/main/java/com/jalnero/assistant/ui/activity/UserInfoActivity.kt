@@ -10,7 +10,7 @@ import com.jalnero.assistant.util.AssistantUtils
 import com.jalnero.assistant.util.ViewClickUtils
 import app.assistant.ActivityStack
 import app.assistant.ImageOptions
-import common.loadImage
+import app.assistant.loadImage
 
 class UserInfoActivity : BaseVmActivity<UserinfoModel>() {
     override fun layoutRes() = R.layout.activity_userinfo
@@ -56,7 +56,7 @@ class UserInfoActivity : BaseVmActivity<UserinfoModel>() {
                 url = it.empPhoto,
                 options = ImageOptions().apply {
                     placeholder = R.mipmap.resign_user
-                    circleCrop = true
+                    isCircleCrop = true
                 }
             )
             // The gender value is formatted for display by a utility rather than shown raw.

@@ -19,7 +19,7 @@ import com.jalnero.assistant.ui.usecase.ImageFile
 import com.jalnero.assistant.util.GlideImageEngine
 import com.jalnero.assistant.util.setOnClick
 import app.assistant.ImageOptions
-import imageloader.loadImage
+import app.assistant.loadImage
 
 class UploadImageLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
@@ -56,8 +56,8 @@ class UploadImageLayout @JvmOverloads constructor(
                 deleteView.setOnClick { removeImageItem(helper.absoluteAdapterPosition) }
 
                 imageView.loadImage(url = item.pathText, options = ImageOptions().apply {
-                    error(R.drawable.shape_solid_f8f8f8_4)
-                    placeholder(R.drawable.shape_solid_f8f8f8_4)
+                    error = R.drawable.shape_solid_f8f8f8_4
+                    placeholder = R.drawable.shape_solid_f8f8f8_4
                 })
                 imageView.setOnClick { previewImage(arrayListOf(item.pathText)) }
             }
