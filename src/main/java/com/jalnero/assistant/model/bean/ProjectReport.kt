@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import androidx.room.Entity
 
-import marker.MediaScanner
+import androidx.annotation.Keep as MediaScanner
 
 /**
  * This Room entity is also passed between components as a Parcelable, so any new column needs

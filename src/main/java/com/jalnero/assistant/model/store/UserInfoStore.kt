@@ -5,9 +5,11 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.jalnero.assistant.App
 import com.jalnero.assistant.model.bean.AllDictData
+import com.jalnero.assistant.model.bean.City
 import com.jalnero.assistant.model.bean.CompanyEmpVO
 import com.jalnero.assistant.model.bean.Data
 import com.jalnero.assistant.model.bean.JobLevelData
+import com.jalnero.assistant.model.bean.LocationBean
 import com.jalnero.assistant.model.bean.LocationInfo
 import com.jalnero.assistant.model.bean.PrivacyPolicyData
 import com.jalnero.assistant.model.bean.Row
@@ -22,6 +24,32 @@ import prefs.SpUtils
  */
 object UserInfoStore {
     private val mGson by lazy { Gson() }
+
+    // Property forms of the getters and setters below, as the callers use them.
+    val isLogin: Boolean @JvmName("isLoginValue") get() = isLogin()
+    val isFirstStart: Boolean @JvmName("isFirstStartValue") get() = isFirstStart()
+    val userInfo: Data? @JvmName("userInfoValue") get() = getUserInfo()
+    val companyInfo: CompanyEmpVO? @JvmName("companyInfoValue") get() = getCompanyInfo()
+    val baseInfo: CompanyEmpVO? @JvmName("baseInfoValue") get() = getBaseInfo()
+    val weixinMsg: WeixinMsg? @JvmName("weixinMsgValue") get() = getWeixinMsg()
+    val jobLevelData: JobLevelData? @JvmName("jobLevelDataValue") get() = getJobLevelData()
+    val operational: List<AllDictData>? @JvmName("operationalValue") get() = getOperational()
+    val productivity: List<AllDictData>? @JvmName("productivityValue") get() = getProductivity()
+    val buildId: Int @JvmName("buildIdValue") get() = getBuildId()
+    val buildName: String @JvmName("buildNameValue") get() = getBuildName()
+    var privacyPolicyData: PrivacyPolicyData? @JvmName("privacyPolicyDataValue") get() = getPrivacyPolicyData() @JvmName("privacyPolicyDataSet") set(value) { value?.let { setPrivacyPolicyData(it) } }
+    var privacyPolicyAgreedWith: Boolean @JvmName("privacyPolicyAgreedWithValue") get() = getPrivacyPolicyAgreedWith() @JvmName("privacyPolicyAgreedWithSet") set(value) = setPrivacyPolicyAgreedWith(value)
+    var pendType: Int? @JvmName("pendTypeValue") get() = getPendType() @JvmName("pendTypeSet") set(value) = setPendType(value ?: 0)
+    var pendCreate: Int? @JvmName("pendCreateValue") get() = getPendCreate() @JvmName("pendCreateSet") set(value) = setPendCreate(value ?: 0)
+    var processType: Int? @JvmName("processTypeValue") get() = getProcessType() @JvmName("processTypeSet") set(value) = setProcessType(value ?: 0)
+    var processStatus: Int? @JvmName("processStatusValue") get() = getProcessStatus() @JvmName("processStatusSet") set(value) = setProcessStatus(value ?: 0)
+    var initialStatus: Int? @JvmName("initialStatusValue") get() = getInitialStatus() @JvmName("initialStatusSet") set(value) = setInitialStatus(value ?: 0)
+    var initialAllType: Int? @JvmName("initialAllTypeValue") get() = getInitialAllType() @JvmName("initialAllTypeSet") set(value) = setInitialAllType(value ?: 0)
+    var userCity: String? @JvmName("userCityValue") get() = getUserCity() @JvmName("userCitySet") set(value) = setUserCity(value ?: "")
+    var userSelectCity: String? @JvmName("userSelectCityValue") get() = getUserSelectCity() @JvmName("userSelectCitySet") set(value) = setUserSelectCity(value ?: "")
+    // The located city and the city list of the city picker are kept for the running process only.
+    var userLocation: LocationBean? = null
+    var cityList: List<City.DataBean>? = null
 
     /**
      * Logged in means a userInfo JSON has been stored. setUserInfo only stores one when the

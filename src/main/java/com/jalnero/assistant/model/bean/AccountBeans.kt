@@ -1,0 +1,87 @@
+package com.jalnero.assistant.model.bean
+
+/** 协议链接 */
+data class AgreeData(
+    val privacyUrl: String? = null,
+    val userUrl: String? = null
+)
+
+/** 选择企业的结果 */
+data class ChoiceData(
+    val custCorpId: String? = null,
+    val custCorpName: String? = null
+)
+
+/** 企业 */
+data class CompanyData(
+    val custCorpId: String? = null,
+    val custCorpName: String? = null
+)
+
+/** 当前企业的员工信息 */
+data class CurrentPersonData(
+    val custCorpId: String? = null,
+    val custCorpName: String? = null,
+    val empId: String? = null,
+    val empName: String? = null
+)
+
+/** 版本更新: newVersion is a dotted number such as "1.2.6" */
+data class UpdateData(
+    val newVersion: String = "",
+    val apkUrl: String? = null,
+    val isForce: Int? = null,
+    val versionDesc: String? = null
+)
+
+/** 易快报授权 */
+data class AuthInfoData(
+    val appkey: String? = null,
+    val value: String? = null
+)
+
+/** 员工基础信息 */
+data class UserData(
+    val empId: String? = null,
+    val empName: String? = null,
+    val mobile: String? = null
+)
+
+/** 离职 / 个人中心的员工信息 */
+data class SignUserInfoData(
+    val empId: String? = null,
+    val empName: String? = null,
+    val deptName: String? = null,
+    val empPhoto: String? = null,
+    val empType: Int? = null,
+    val workNo: String? = null,
+    val cardNo: String? = null,
+    val mobile: String? = null,
+    val email: String? = null,
+    val gender: Int? = null
+)
+
+/** 定位结果, kept for the attendance screens */
+data class LocationInfo(
+    val address: String? = null,
+    val latitude: Double? = null,
+    val longitude: Double? = null,
+    val country: String? = null,
+    val province: String? = null,
+    val city: String? = null,
+    val district: String? = null,
+    val street: String? = null,
+    val streetNum: String? = null,
+    val cityCode: String? = null,
+    val adCode: String? = null,
+    val poiName: String? = null,
+    val aoiName: String? = null
+)
+
+/** 当前城市的定位 */
+data class LocationBean(
+    val city: String? = null,
+    val cityCode: String? = null,
+    val lng: Double = 0.0,
+    val lat: Double = 0.0
+)

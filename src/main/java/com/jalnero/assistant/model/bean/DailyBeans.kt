@@ -1,0 +1,123 @@
+package com.jalnero.assistant.model.bean
+
+/** 汇报对象分页 */
+data class LederData(
+    val records: List<LederRecord> = emptyList(),
+    val current: Int = 0,
+    val size: Int = 0,
+    val total: Int = 0
+)
+
+/** 汇报对象 */
+data class LederRecord(
+    val empId: String = "",
+    val empName: String = ""
+)
+
+/** 日报模板: dyTemplateCode is "hour", "halfDay", "twoHours" or "twoDays" */
+data class JobLevelData(
+    val dyTemplateCode: String? = null
+)
+
+/** 字典项 */
+data class AllDictData(
+    val dictId: String = "",
+    val dictName: String = ""
+)
+
+/** 工种 / 汇报类别, with its second level */
+data class WorkTypeData(
+    val dictId: String? = null,
+    val dictName: String? = null,
+    val children: List<WorkTypeChild>? = null
+)
+
+/** 二级工种 / 汇报类别 */
+data class WorkTypeChild(
+    val dictId: String? = null,
+    val dictName: String? = null,
+    val pid: String? = null
+)
+
+/** 待转交日报分页 */
+data class PageTransData(
+    val records: List<PageTransRecord> = emptyList(),
+    val current: Int = 0,
+    val size: Int = 0,
+    val total: Int = 0
+)
+
+/** 待转交日报 */
+data class PageTransRecord(
+    val dailyInfoId: String? = null,
+    val dailyDate: String? = null,
+    val empName: String? = null,
+    val status: String? = null
+)
+
+/** 项目分页 */
+data class ProListData(
+    val records: List<ProListRecord> = emptyList(),
+    val current: Int = 0,
+    val size: Int = 0,
+    val total: Int = 0
+)
+
+/** 项目 */
+data class ProListRecord(
+    val projectId: String? = null,
+    val projectName: String? = null,
+    val businessType: String? = null
+)
+
+/** 项目形象分页 */
+data class ProjectDetailData(
+    val records: List<ProjectDetailRecord> = emptyList(),
+    val current: Int = 0,
+    val size: Int = 0,
+    val total: Int = 0
+)
+
+/** 项目形象 */
+data class ProjectDetailRecord(
+    val projectId: String? = null,
+    val projectName: String? = null,
+    val businessType: String? = null
+)
+
+/** 项目过滤条件 */
+data class FilterBean(
+    val key: String? = null,
+    val value: String? = null,
+    val type: String? = null
+)
+
+/** 日报草稿: rows per time slot, plus the two free texts */
+data class Row(
+    var rows: List<RowX>? = null,
+    var needToCoordinate: String? = null,
+    var unfinished: String? = null
+)
+
+/** 一个时段的日报: id is the slot, list its entries, timestamp the day in epoch seconds */
+data class RowX(
+    val id: String? = null,
+    val list: List<RowData>? = null,
+    val timestamp: Long? = null
+)
+
+/** 一条日报内容 */
+data class RowData(
+    var CCCCCCCCCCC: String? = null,
+    var jobCategory: String? = null,
+    var jobCategoryText: String? = null,
+    var reportCategory: String? = null,
+    var reportCategoryText: String? = null
+)
+
+/** 日报内容的展示 */
+data class ContentBean(
+    val workType: String? = null,
+    val contentType: String? = null,
+    val content: String? = null
+)
