@@ -5,8 +5,8 @@ import com.jalnero.assistant.model.bean.BankCardData
 
 class BankCardRepository {
     //获取银行卡信息
-    suspend fun getBankCardInfo(): List<BankCardData>? {
-        // Unwraps with apiData(); callers must handle a null list as well as an empty one.
+    suspend fun getBankCardInfo(): List<BankCardData> {
+        // Unwraps with apiData(), which throws on an error code; the list may be empty.
         return RetrofitClient.apiService.getBankCardInfo().apiData()
     }
 }

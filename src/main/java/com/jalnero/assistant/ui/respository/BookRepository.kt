@@ -35,7 +35,7 @@ class BookRepository {
         return RetrofitClient.apiService.deleteMeetingRoom(orderId)
     }
 
-    suspend fun getBuildList(): ApiResult<List<BuildListData>>? {
+    suspend fun getBuildList(): ApiResult<List<BuildListData>> {
         // Kept as the whole ApiResult, not unwrapped, so callers can inspect the envelope around
         // the building list.
         return RetrofitClient.apiService.getBuildList()

@@ -12,7 +12,7 @@ import com.jalnero.assistant.model.bean.SimpleParams
  */
 class CalculateRepository {
 
-    suspend fun allTree( ): List<CityData>? {
+    suspend fun allTree( ): List<CityData> {
         return RetrofitClient.apiService.allTree().apiData()
 
     }

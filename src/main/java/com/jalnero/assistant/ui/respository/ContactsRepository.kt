@@ -7,9 +7,9 @@ import com.jalnero.assistant.model.bean.StaffData
 
 class ContactsRepository {
     /**
-     * fuzzyWord is sent as given; the list may be null.
+     * fuzzyWord is sent as given; the list may be empty.
      */
-    suspend fun getParticipant(fuzzyWord: String): List<ParticipantData>? =
+    suspend fun getParticipant(fuzzyWord: String): List<ParticipantData> =
         RetrofitClient.apiService.getParticipant(fuzzyWord).apiData()
 
     /**
@@ -19,7 +19,7 @@ class ContactsRepository {
         page: Int,
         pageSize: Int,
         custom: String,
-    ): StaffData? =
+    ): StaffData =
         RetrofitClient.apiService.getStaff(CustomPageParams(page, pageSize, custom)).apiData()
 
 }

@@ -10,7 +10,7 @@ import com.jalnero.assistant.model.bean.StaffData
  */
 class CustomRepository {
 
-    suspend fun getStaff(page: Int, pageSize: Int, customerName: String): StaffData? {
+    suspend fun getStaff(page: Int, pageSize: Int, customerName: String): StaffData {
         return RetrofitClient.apiService.getStaff(
             CustomPageParams(
                 page,

@@ -9,9 +9,9 @@ import com.jalnero.assistant.model.bean.FileData
 class FileRepository {
 
     /**
-     * Returns null when apiData yields no payload; callers must handle that case.
+     * apiData() throws on an error code, so callers get the payload or the error path.
      */
-    suspend fun getFileList(): FileData? {
+    suspend fun getFileList(): FileData {
         return RetrofitClient.apiService.getFileList().apiData()
     }
 

@@ -11,7 +11,7 @@ import com.jalnero.assistant.model.bean.VisitorData
  */
 class HistoryVisitorRepository {
 
-    suspend fun getStaff(page: Int, pageSize: Int, customerName: String): StaffData? {
+    suspend fun getStaff(page: Int, pageSize: Int, customerName: String): StaffData {
         return RetrofitClient.apiService.getStaff(CustomPageParams(page, pageSize, customerName)).apiData()
     }
 
@@ -22,7 +22,7 @@ class HistoryVisitorRepository {
         pageindex: Int,
         pageSize: Int,
         customerName: String
-    ): VisitorData? {
+    ): VisitorData {
         return RetrofitClient.apiService.getVisitorlist(
             SearchPageParams(
                 pageindex,

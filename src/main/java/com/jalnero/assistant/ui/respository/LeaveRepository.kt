@@ -13,13 +13,13 @@ import com.jalnero.assistant.model.bean.leave.LeavesRecordsResponse
 
 /**
  * Thin suspend wrapper over RetrofitClient.apiService; every call unwraps the response with
- * apiData(), so callers receive only the payload or null and must treat null as a failed or empty
- * result.
+ * apiData(), so callers receive only the payload; an error code throws and reaches their error
+ * branch.
  */
 class LeaveRepository {
 
     // 1. 获取假期规则列表
-    suspend fun getBalancesRules(): List<BalancesRulesResp>? {
+    suspend fun getBalancesRules(): List<BalancesRulesResp> {
         return RetrofitClient.apiService.getBalancesRules().apiData()
     }
 
@@ -29,27 +29,27 @@ class LeaveRepository {
     }
 
     // 3. 创建请假单
-    suspend fun createLeave(request: LeaveCreateRequest): String? {
+    suspend fun createLeave(request: LeaveCreateRequest): String {
         return RetrofitClient.apiService.createLeave(request).apiData()
     }
 
     // 4. 重新发起审批
-    suspend fun resubmitLeaveApproval(leaveRecordId: String?, request: LeaveCreateRequest): Boolean? {
+    suspend fun resubmitLeaveApproval(leaveRecordId: String?, request: LeaveCreateRequest): Boolean {
         return RetrofitClient.apiService.resubmitLeaveApproval(leaveRecordId, request).apiData()
     }
 
     // 5. 取消审批
-    suspend fun cancelLeaveApproval(leaveRecordId: String?, request: LeaveApprovalCancelRequest): Boolean? {
+    suspend fun cancelLeaveApproval(leaveRecordId: String?, request: LeaveApprovalCancelRequest): Boolean {
         return RetrofitClient.apiService.cancelLeaveApproval(leaveRecordId, request).apiData()
     }
 
     // 6. 催办审批
-    suspend fun urgeLeaveApproval(leaveRecordId: String?): Boolean? {
+    suspend fun urgeLeaveApproval(leaveRecordId: String?): Boolean {
         return RetrofitClient.apiService.urgeLeaveApproval(leaveRecordId).apiData()
     }
 
     // 7. 查询请假记录列表
-    suspend fun queryLeavesRecords(request: LeavesRecordsRequest): LeavesRecordsResponse? {
+    suspend fun queryLeavesRecords(request: LeavesRecordsRequest): LeavesRecordsResponse {
         return RetrofitClient.apiService.queryLeavesRecords(request).apiData()
     }
 
@@ -59,7 +59,7 @@ class LeaveRepository {
     }
 
     // 9. 获取请假类型列表
-    suspend fun queryLeaveTypes(): List<LeaveTypesResponse>? {
+    suspend fun queryLeaveTypes(): List<LeaveTypesResponse> {
         return RetrofitClient.apiService.queryLeaveTypes().apiData()
     }
 

@@ -5,9 +5,9 @@ import com.jalnero.assistant.model.bean.ProveData
 
 class ProveRepository {
     /**
-     * The list is unwrapped with apiData() and may be null.
+     * The list is unwrapped with apiData() and may be empty.
      */
-    suspend fun getProveList(): List<ProveData>? {
+    suspend fun getProveList(): List<ProveData> {
         return RetrofitClient.apiService.getProveList().apiData()
     }
 }

@@ -25,26 +25,26 @@ import com.jalnero.assistant.model.bean.SignUpdateReq
 class SignManagerRepository {
 
     /**
-     * The nullable return type means callers must handle null as well as a value. The same holds
-     * for every method below.
+     * A nullable return type means callers must handle null as well as a value; the calls whose
+     * callers use the payload directly return it non-null.
      */
     suspend fun queryEmpRefOfficeAddress(): List<OfficeAddress>? {
         return RetrofitClient.apiService.queryEmpRefOfficeAddress().apiData()
     }
 
-    suspend fun querySignSetting(): SignSettingResp? {
+    suspend fun querySignSetting(): SignSettingResp {
         return RetrofitClient.apiService.querySignSetting().apiData()
     }
 
-    suspend fun createSignSetting(req: SignSettingReq): Boolean? {
+    suspend fun createSignSetting(req: SignSettingReq): Boolean {
         return RetrofitClient.apiService.createSignSetting(req).apiData()
     }
 
-    suspend fun createSign(req: SignCreateReq): SignResultResp? {
+    suspend fun createSign(req: SignCreateReq): SignResultResp {
         return RetrofitClient.apiService.createSign(req).apiData()
     }
 
-    suspend fun updateSign(req: SignUpdateReq): SignResultResp? {
+    suspend fun updateSign(req: SignUpdateReq): SignResultResp {
         return RetrofitClient.apiService.updateSign(req).apiData()
     }
 
@@ -60,7 +60,7 @@ class SignManagerRepository {
      * monthTime is forwarded unchanged as an Int. Its format is defined by the service interface,
      * not here.
      */
-    suspend fun querySignStatistic(monthTime: Int): SignStatisticResp? {
+    suspend fun querySignStatistic(monthTime: Int): SignStatisticResp {
         return RetrofitClient.apiService.querySignStatistic(monthTime).apiData()
     }
 
@@ -68,11 +68,11 @@ class SignManagerRepository {
         return RetrofitClient.apiService.querySignRepairRemind().apiData()
     }
 
-    suspend fun querySignRule(): SignRuleResp? {
+    suspend fun querySignRule(): SignRuleResp {
         return RetrofitClient.apiService.querySignRule().apiData()
     }
 
-    suspend fun querySignHome(currentTime: Int): SignHome? {
+    suspend fun querySignHome(currentTime: Int): SignHome {
         return RetrofitClient.apiService.querySignHome(currentTime).apiData()
     }
 
@@ -84,7 +84,7 @@ class SignManagerRepository {
         return RetrofitClient.apiService.querySignRepairDetail(signId).apiData()
     }
 
-    suspend fun createSignCheck(req: SignCreateCheckReq): SignCreateCheckResp? {
+    suspend fun createSignCheck(req: SignCreateCheckReq): SignCreateCheckResp {
         return RetrofitClient.apiService.createSignCheck(req).apiData()
     }
 }

@@ -75,7 +75,7 @@ class SignRepository {
     suspend fun dictTypeCode(dictCode: String): MutableList<AllDictData>? {
         // dictCode selects which dictionary to fetch; this is the only call here returning a
         // mutable list.
-        return RetrofitClient.apiService.dictTypeCode(dictCode).apiData()
+        return RetrofitClient.apiService.dictTypeCode(dictCode).apiData().toMutableList()
     }
 
 }

@@ -7,7 +7,7 @@ import com.jalnero.assistant.model.bean.SocialParams
 
 class SocialRepository {
     //五险一金列表
-    suspend fun getPaymentList(billYear: String): List<SocialData>? {
+    suspend fun getPaymentList(billYear: String): List<SocialData> {
         // billYear goes in a SocialParams body, while the detail call passes billMonth directly.
         return RetrofitClient.apiService.getPaymentList(SocialParams(billYear)).apiData()
     }

@@ -8,15 +8,15 @@ import com.jalnero.assistant.model.bean.WagesDetailBean
 class WagesRepository {
 
     /**
-     * Paging values go straight into PageParams; the result is null when apiData() yields no data.
+     * Paging values go straight into PageParams; apiData() throws on an error code.
      */
-    suspend fun getPayStubList(pageIndex: Int, pageSize: Int): List<WagesData>? =
+    suspend fun getPayStubList(pageIndex: Int, pageSize: Int): List<WagesData> =
         RetrofitClient.apiService.getPayStubList(PageParams(pageIndex, pageSize)).apiData()
 
     /**
      * Unwraps to the nested DataBean type rather than WagesDetailBean itself.
      */
-    suspend fun getPayStubDetail(payStubId: String): WagesDetailBean.DataBean? =
+    suspend fun getPayStubDetail(payStubId: String): WagesDetailBean.DataBean =
         RetrofitClient.apiService.getPayStubDetail(payStubId).apiData()
 
 }

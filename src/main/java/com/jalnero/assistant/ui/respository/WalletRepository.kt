@@ -14,6 +14,6 @@ class WalletRepository {
     /**
      * billYear is sent as a string inside SocialParams.
      */
-    suspend fun getPaymentList(billYear: String): List<SocialData>? = RetrofitClient.apiService.getPaymentList(SocialParams(billYear)).apiData()
+    suspend fun getPaymentList(billYear: String): List<SocialData> = RetrofitClient.apiService.getPaymentList(SocialParams(billYear)).apiData()
 
 }

@@ -214,7 +214,7 @@ class ChooseImageUseCase : UseCase<ChooseImageUseCase.Params, ImageFile>(){
                 requestBody
             )
         )
-        val result = repository.uploadFile3(partList)
+        val result = repository.uploadFile(partList)
         // Success needs both code 0 and non-null data; any other response shows the server message
         // as a toast and returns null.
         if (result.code == 0 && result.data != null) {

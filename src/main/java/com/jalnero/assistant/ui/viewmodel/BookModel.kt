@@ -173,7 +173,7 @@ class BookModel : BaseViewModel() {
         // branches reset it, so a spinner bound to it always stops.
         deleteStatus.value = true
         launch({
-            val result = bookRepository.deleteMeeting(orderId)
+            val result = bookRepository.deleteMeetingRoom(orderId)
             deleteResult.value = result
             deleteStatus.value = false
         }, {

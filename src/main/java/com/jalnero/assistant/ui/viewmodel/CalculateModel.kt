@@ -29,7 +29,7 @@ class CalculateModel:BaseViewModel() {
         // to drop.
         trendStatus.value = true
         launch({
-            val trees = calculateRepository.fetchCities()
+            val trees = calculateRepository.allTree()
             if (trees.isNotEmpty()) {
                 // Drops the entry whose text is "全国" before publishing. An empty fetch leaves
                 // cityData unchanged, so observers keep the previous list.
@@ -43,7 +43,7 @@ class CalculateModel:BaseViewModel() {
     fun getcalculate(afCardinal:Int,afId:String,socCardinal:Int,socId:String) {
         trendStatus.value = true
         launch({
-            val data=calculateRepository.fetchCalculator(afCardinal,afId,socCardinal,socId)
+            val data=calculateRepository.getcalculate(afCardinal,afId,socCardinal,socId)
             calculatorData.value=data
         }, {
             trendStatus.value = false
@@ -53,7 +53,7 @@ class CalculateModel:BaseViewModel() {
     fun simplelist(benefitspackageType:Int,cityCode:String,countyCode:String,provinceCode:String) {
         trendStatus.value = true
         launch({
-            val data=calculateRepository.fetchSimpleList(benefitspackageType,cityCode,countyCode,provinceCode)
+            val data=calculateRepository.simplelist(benefitspackageType,cityCode,countyCode,provinceCode)
             shData.value=data
         }, {
             trendStatus.value = false

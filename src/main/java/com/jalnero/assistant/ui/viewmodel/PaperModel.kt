@@ -54,7 +54,7 @@ class PaperModel : BaseViewModel() {
     fun getDict(dictTypeCode: String) {
         // A failure is ignored and allDictData keeps its previous value.
         launch({
-            allDictData.value = mainRepository.getDictTypeCode(dictTypeCode)
+            allDictData.value = mainRepository.dictTypeCode(dictTypeCode)
         }, {})
     }
 
@@ -65,7 +65,7 @@ class PaperModel : BaseViewModel() {
         // Same dictionary request as getDict but kept in operData, so two dictionary types can be
         // loaded on one page without overwriting each other.
         launch({
-            operData.value = mainRepository.getDictTypeCode(dictTypeCode)
+            operData.value = mainRepository.dictTypeCode(dictTypeCode)
         }, {})
     }
 
@@ -81,7 +81,7 @@ class PaperModel : BaseViewModel() {
         // state; the real value comes from the records after success.
         empty.value = true
         launch({
-            val data = mainRepository.getPageTrans(pageIndex, pageSize)
+            val data = mainRepository.pageTrans(pageIndex, pageSize)
             // Copied into a mutable list because loadMorePageTrans casts this value to MutableList
             // and appends to it.
             pageTransRecord.value = data.records.toMutableList()
@@ -102,7 +102,7 @@ class PaperModel : BaseViewModel() {
     fun loadMorePageTrans(pageIndex: Int, pageSize: Int) {
         loadMoreStatus.value = LoadMoreStatus.LOADING
         launch({
-            val data = mainRepository.getPageTrans(pageIndex, pageSize)
+            val data = mainRepository.pageTrans(pageIndex, pageSize)
             (pageTransRecord.value as MutableList<PageTransRecord>? ?: mutableListOf()).apply {
                 addAll(data.records)
                 // The same list instance is set again after being changed in place, so observers
@@ -128,7 +128,7 @@ class PaperModel : BaseViewModel() {
         // Same order as pageTrans: refresh on, reload off, empty assumed until records arrive.
         empty.value = true
         launch({
-            val data = mainRepository.getProList(pageIndex, pageSize, dailyDate, filterList)
+            val data = mainRepository.proList(pageIndex, pageSize, dailyDate, filterList)
             proListRecord.value = data.records.toMutableList()
             empty.value = data.records.isEmpty()
             refreshStatus.value = false
@@ -155,7 +155,7 @@ class PaperModel : BaseViewModel() {
         empty.value = true
         launch({
             val data =
-                mainRepository.getPageProjectDetails(pageIndex, pageSize, dailyInfoId, filterList)
+                mainRepository.pageProjectDetails(pageIndex, pageSize, dailyInfoId, filterList)
             projectDetailRecord.value = data.records.toMutableList()
             empty.value = data.records.isEmpty()
         }, { empty.value = true })
@@ -166,7 +166,7 @@ class PaperModel : BaseViewModel() {
      */
     fun jobCategory() {
         launch({
-            workTypeData.value = mainRepository.getJobCategory().toMutableList()
+            workTypeData.value = mainRepository.jobcategory().toMutableList()
         }, {})
     }
 
@@ -175,7 +175,7 @@ class PaperModel : BaseViewModel() {
      */
     fun reportCategory() {
         launch({
-            reportData.value = mainRepository.getReportCategory().toMutableList()
+            reportData.value = mainRepository.report_category().toMutableList()
         }, {})
     }
 
@@ -200,7 +200,7 @@ class PaperModel : BaseViewModel() {
         // results.
         launch({
             saveSuccess.value =
-                mainRepository.saveDaily(
+                mainRepository.dailySave(
                     dailyDate,
                     formType,
                     project,
@@ -232,7 +232,7 @@ class PaperModel : BaseViewModel() {
         // succeeds.
         launch({
             subMitSuccess.value =
-                mainRepository.submitDaily(
+                mainRepository.dailysSubmit(
                     dailyDate,
                     formType,
                     project,
@@ -258,7 +258,7 @@ class PaperModel : BaseViewModel() {
      */
     fun getLastSubmitProjectDetails(dailyDate: String) {
         launch({
-            lastProjectData.value = mainRepository.getLastSubmitProjectDetails2(dailyDate)
+            lastProjectData.value = mainRepository.getLastSubmitProjectDetails(dailyDate)
         }, { empty.value = true })
     }
 
@@ -268,7 +268,7 @@ class PaperModel : BaseViewModel() {
      */
     fun getAllSubReports(proIds: List<String>, dailyDate: String) {
         launch({
-            allSubReportData.value = mainRepository.getAllReports2(proIds, dailyDate)
+            allSubReportData.value = mainRepository.getAllReports(proIds, dailyDate)
         }, { empty.value = true })
     }
 
@@ -278,7 +278,7 @@ class PaperModel : BaseViewModel() {
      */
     fun dailyDetail(dailyInfoId: String) {
         launch({
-            dailyInfoData.value = mainRepository.getDailyDetail(dailyInfoId)
+            dailyInfoData.value = mainRepository.dailyDetail(dailyInfoId)
         }, { empty.value = true })
     }
 
@@ -289,7 +289,7 @@ class PaperModel : BaseViewModel() {
      */
     fun getSubReportDetail(dailyDate: String, projectId: String) {
         launch({
-            subReportListData.value = mainRepository.getSubReports2(dailyDate, projectId)
+            subReportListData.value = mainRepository.getSubReports(dailyDate, projectId)
         }, {})
     }
 
@@ -300,7 +300,7 @@ class PaperModel : BaseViewModel() {
      */
     fun empPage(pageIndex: Int, pageSize: Int) {
         launch({
-            reportEmpLeadersData.value = mainRepository.getEmpPage(pageIndex, pageSize)
+            reportEmpLeadersData.value = mainRepository.empPage(pageIndex, pageSize)
         }, { empty.value = true })
     }
 }

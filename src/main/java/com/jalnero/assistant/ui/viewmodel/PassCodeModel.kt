@@ -42,7 +42,7 @@ class PassCodeModel : BaseViewModel() {
     fun getBuildingPermission() {
         trendStatus.value = true
         launch({
-            passCodeRepository.getBuildingPermission2()
+            passCodeRepository.getBuildingPermission()
             trendStatus.value = false
         }, {
             trendStatus.value = false
@@ -53,7 +53,7 @@ class PassCodeModel : BaseViewModel() {
     fun getCustomerInfo() {
         trendStatus.value = true
         launch({
-            passCodeRepository.getCustomerInfo2()
+            passCodeRepository.getCustomerInfo()
             trendStatus.value = false
         }, {
             trendStatus.value = false
@@ -64,7 +64,7 @@ class PassCodeModel : BaseViewModel() {
     fun getliftQR(floorId: Int) {
         trendStatus.value = true
         launch({
-            val common = passCodeRepository.getLiftQr(floorId)
+            val common = passCodeRepository.getliftQR(floorId)
             trendStatus.value = false
             this.common.value = common
         }, {
@@ -80,7 +80,7 @@ class PassCodeModel : BaseViewModel() {
     fun getpassQRs(refresh: Boolean = false) {
         if (refresh) loadFloorDataStatus.value = true
         launch({
-            val pqrsData = passCodeRepository.getPassQrs()
+            val pqrsData = passCodeRepository.getpassQRs()
             loadFloorDataStatus.value = false
             this.pqrsData.value = pqrsData.toMutableList()
         }, {
@@ -112,7 +112,7 @@ class PassCodeModel : BaseViewModel() {
             val parts = ArrayList<MultipartBody.Part>()
             val body = RequestBody.create("multipart/form-data".toMediaType(), File(albumFile.path))
             parts.add(MultipartBody.Part.createFormData("file", albumFile.name, body))
-            val data = passCodeRepository.uploadFile3(parts)
+            val data = passCodeRepository.uploadFile(parts)
             // Uploading the face needs two requests. The file URL returned here is passed to
             // uploadFace, and the spinner stays on across both, so it is cleared only on failure
             // here or when uploadFace finishes.
@@ -132,7 +132,7 @@ class PassCodeModel : BaseViewModel() {
     //上传人脸识别
     internal fun uploadFace(faceUrl: String) {
         launch({
-            val faceResult = passCodeRepository.uploadFace2(faceUrl)
+            val faceResult = passCodeRepository.uploadFace(faceUrl)
             this.faceResult.value = faceResult
             uploadFaceLoadStatus.value = false
         }, {
@@ -146,7 +146,7 @@ class PassCodeModel : BaseViewModel() {
      */
     fun deleteFace() {
         launch({
-            val common = passCodeRepository.deleteFace2()
+            val common = passCodeRepository.deleteFace()
             deleteData.value = common
         }, {
         })

@@ -17,7 +17,7 @@ class PolicyModel : BaseViewModel() {
 
     fun getDict(dictTypeCode: String) {
         launch({
-            val list = mainRepository.loadDictTypes(dictTypeCode)
+            val list = mainRepository.dictTypeCode(dictTypeCode)
             allDictData.value = list
         }, {
 
@@ -30,7 +30,7 @@ class PolicyModel : BaseViewModel() {
         empty.value = false
         refreshStatus.value = true
         launch({
-            val policyData = mainRepository.loadPolicyTypes(dictid)
+            val policyData = mainRepository.policyType(dictid)
             policyData.let {
                 this@PolicyModel.policyData.value = it
                 // An empty list still publishes to policyData, clearing old items, and also flags

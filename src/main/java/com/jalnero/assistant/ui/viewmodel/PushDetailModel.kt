@@ -163,7 +163,7 @@ class PushDetailModel : BaseViewModel() {
 
     fun getRecodrDetail(signId: String) {
         launch({
-            val data=contractRepository.getRecordDetail(signId)
+            val data=contractRepository.getRecodrDetail(signId)
             pushDetailData.value = data
         },{
 

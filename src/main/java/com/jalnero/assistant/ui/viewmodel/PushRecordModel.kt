@@ -50,7 +50,7 @@ class PushRecordModel : BaseViewModel() {
         empty.value = false
         launch(
             block = {
-                val response: RecordData = pushRecordRepository.getRecommendRecord(pageIndex, pageSize)
+                val response: RecordData = pushRecordRepository.getrecommendrecord(pageIndex, pageSize)
                 trendStatus.value = false
 
                 record.value =
@@ -79,7 +79,7 @@ class PushRecordModel : BaseViewModel() {
         launch(
             block = {
                 val response: RecordData =
-                    pushRecordRepository.getRecommendRecord(pageIndex, pageSize)
+                    pushRecordRepository.getrecommendrecord(pageIndex, pageSize)
                 val currentList =
                     record.value ?: arrayListOf()
                 currentList.addAll(response.records)

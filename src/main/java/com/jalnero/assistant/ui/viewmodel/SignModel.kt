@@ -75,7 +75,7 @@ class SignModel : BaseViewModel() {
     fun dictTypeCode(dictTypeCode: String) {
         launch(
             {
-                allDictData.value = signRepository.getDictTypeCode(dictTypeCode)
+                allDictData.value = signRepository.dictTypeCode(dictTypeCode)
             },
             {
                 it.printStackTrace()

@@ -18,7 +18,7 @@ class UserinfoModel : BaseViewModel () {
         // overlapping calls may finish out of order, so the last to finish wins.
         launch(
             block = {
-                val data = userinfoRepository.getUserInfo()
+                val data = userinfoRepository.getBaseInfo()
                userData.value = data
             },
             error = {
