@@ -38,7 +38,7 @@ class ArchivesFileAdapter : BaseQuickAdapter<PerEmpFileVO, BaseViewHolder>(R.lay
                 mAdapter.bindToRecyclerView(recyclerViewfile)
                 mAdapter.setOnItemClickListener { adapter, view, position ->
 
-                    val bean = IntentBean(file = item.url)
+                    val bean = IntentBean(title = item.url)
                     // A click on any thumbnail opens the whole url string, not only the tapped
                     // image.
                     ActivityStack.startTopActivity(BigImageActivity::class.java, mapOf("param_bigimage" to bean))

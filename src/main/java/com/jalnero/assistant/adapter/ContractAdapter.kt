@@ -54,8 +54,8 @@ class ContractAdapter :
                     DetailActivity::class.java,
                     mapOf(
                         "param_article" to IntentBean(
-                            contractFileUrl = item.contractFileUrl,
-                            shareTitle = "我的合同"
+                            link = item.contractFileUrl,
+                            title = "我的合同"
                         )
                     )
                 )

@@ -36,7 +36,7 @@ class FileAdapter : BaseQuickAdapter<PreEmpFileVO, BaseViewHolder>(R.layout.item
                 mAdapter = FileImageAdapter().apply {
                     bindToRecyclerView(recyclerViewfile)
                     setOnItemClickListener { _, _, _ ->
-                        ActivityStack.startTopActivity(BigImageActivity::class.java, mapOf("param_bigimage" to IntentBean(url= item.urlStr)))
+                        ActivityStack.startTopActivity(BigImageActivity::class.java, mapOf("param_bigimage" to IntentBean(title = item.urlStr)))
                     }
                 }
                 // Several files are stored as one comma-joined string, e.g. "a,b,c" shows the name

@@ -24,7 +24,7 @@ class SocialAdapter : BaseQuickAdapter<SocialData, BaseViewHolder>(R.layout.item
         helper.itemView.tv_detail_social.setOnClickListener {
             ActivityStack.startTopActivity(
                 SocialDetailActivity::class.java,
-                mapOf("param_social" to IntentBean(billMonth = item.billMonth)),
+                mapOf("param_social" to IntentBean(title = item.billMonth)),
             )
         }
 

@@ -14,7 +14,7 @@ import com.jalnero.assistant.model.bean.Row
 import com.jalnero.assistant.model.bean.RowData
 import com.jalnero.assistant.model.bean.RowX
 import com.jalnero.assistant.model.store.UserInfoStore
-import com.jalnero.assistant.model.store.isLogin
+import com.jalnero.assistant.model.store.UserInfoStore.isLogin
 import com.jalnero.assistant.ui.login.OneKeyLoginActivity
 import com.jalnero.assistant.util.jsonValueToString
 import com.jalnero.assistant.util.showCommentDialog

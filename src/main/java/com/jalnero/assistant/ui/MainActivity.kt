@@ -26,7 +26,7 @@ import com.jalnero.assistant.base.BaseVmFragment
 import com.jalnero.assistant.ext.ActivityExt
 import com.jalnero.assistant.ext.ToastUtils
 import com.jalnero.assistant.model.store.UserInfoStore
-import com.jalnero.assistant.model.store.isLogin
+import com.jalnero.assistant.model.store.UserInfoStore.isLogin
 import com.jalnero.assistant.ui.dialog.BaseNiceDialog
 import com.jalnero.assistant.ui.fragment.ApprovalFragment
 import com.jalnero.assistant.ui.fragment.MineFragment

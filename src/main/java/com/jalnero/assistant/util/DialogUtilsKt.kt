@@ -234,7 +234,7 @@ fun showaddDaily(
                 // When editing an existing row, its codes are preloaded so that saving without
                 // reopening a picker keeps the original categories.
                 if (row != null) {
-                    edt_content.setText(row.content)
+                    edt_content.setText(row.CCCCCCCCCCC)
                     jobCategory = row.jobCategory
                     work_type.text = row.jobCategoryText
                     work_type.setTextColor(context.getColor(R.color.color_1F2329))
@@ -1099,7 +1099,7 @@ private fun shareContent(
     } else if (platform == WechatMoments.NAME) {
         val shareView = ShareView(activity)
         shareView.setTitleInfo(bean.title)
-        shareView.setpostName(bean.desc)
+        shareView.setpostName(bean.postName)
         shareView.setSalaryRange(bean.salaryMin, bean.salaryMax)
         // The same block is passed to both the preview image and the QR code observers. It
         // captures the share view as a bitmap and shows the share sheet.
@@ -1111,7 +1111,7 @@ private fun shareContent(
             oks.setImageData(bmp1)
             oks.show(activity)
         }
-        shareView.observePreviewData(activity, bean.imgUrl, model, execute)
+        shareView.observePreviewData(activity, bean.picStr, model, execute)
         // The recommend text is set between the two observers, from the title built by the caller.
         shareView.setRecommendInfo(title)
         shareView.observeQrCode(activity, fromPage, postId, model, execute)

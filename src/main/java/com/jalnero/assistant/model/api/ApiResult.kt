@@ -7,21 +7,22 @@ data class ApiResult<T>(
     val code: Int = 0,
     val message: String? = null,
     val data: T? = null
-)
+) {
+    /**
+     * The payload of a successful response; any other code throws ApiException with the server's
+     * message, which the view model's error branch receives. A member, so the repositories call it
+     * without an import.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun apiData(): T {
+        if (code == 0) {
+            return data as T
+        }
+        throw ApiException(code, message)
+    }
+}
 
 /**
  * Thrown by apiData() when the server answers with a code other than 0.
  */
 class ApiException(val code: Int, message: String?) : RuntimeException(message)
-
-/**
- * The payload of a successful response; any other code throws ApiException with the server's
- * message, which the view model's error branch receives.
- */
-@Suppress("UNCHECKED_CAST")
-fun <T> ApiResult<T>.apiData(): T {
-    if (code == 0) {
-        return data as T
-    }
-    throw ApiException(code, message)
-}

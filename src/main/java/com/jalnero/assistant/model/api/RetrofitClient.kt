@@ -28,7 +28,7 @@ object RetrofitClient {
      */
     private val retrofit by lazy {
         Retrofit.Builder()
-            .baseUrl("https://backend.example/employee/")
+            .baseUrl(System.getProperty("backend.url") ?: "https://backend.example/employee/")
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())  // 使用 GsonConverterFactory
             .build()

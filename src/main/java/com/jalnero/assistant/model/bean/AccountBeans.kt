@@ -53,12 +53,14 @@ data class SignUserInfoData(
     val empName: String? = null,
     val deptName: String? = null,
     val empPhoto: String? = null,
-    val empType: Int? = null,
+    val empType: Int = 0,
     val workNo: String? = null,
     val cardNo: String? = null,
     val mobile: String? = null,
     val email: String? = null,
-    val gender: Int? = null
+    val gender: Int? = null,
+    val corpName: String? = null,
+    val postName: String? = null
 )
 
 /** 定位结果, kept for the attendance screens */

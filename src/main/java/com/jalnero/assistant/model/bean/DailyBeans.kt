@@ -29,7 +29,7 @@ data class AllDictData(
 data class WorkTypeData(
     val dictId: String? = null,
     val dictName: String? = null,
-    val children: List<WorkTypeChild>? = null
+    val child: List<WorkTypeChild>? = null
 )
 
 /** 二级工种 / 汇报类别 */
@@ -65,9 +65,9 @@ data class ProListData(
 
 /** 项目 */
 data class ProListRecord(
-    val projectId: String? = null,
-    val projectName: String? = null,
-    val businessType: String? = null
+    val projectId: String = "",
+    val projectName: String = "",
+    val businessType: String = ""
 )
 
 /** 项目形象分页 */
@@ -78,23 +78,40 @@ data class ProjectDetailData(
     val total: Int = 0
 )
 
-/** 项目形象 */
+/** 项目形象: the project's saved report fields */
 data class ProjectDetailRecord(
-    val projectId: String? = null,
-    val projectName: String? = null,
-    val businessType: String? = null
+    val projectId: String = "",
+    val projectName: String = "",
+    val businessType: String = "",
+    val customerComplaint: String? = null,
+    val empEntryNum: String? = null,
+    val empJobNum: String? = null,
+    val empQuitNum: String? = null,
+    val jobIntroduction: String? = null,
+    val leaderComment: String? = null,
+    val operationQuality: String? = null,
+    val operationQualityName: String? = null,
+    val other: String? = null,
+    val productEfficiency: String? = null,
+    val productEfficiencyName: String? = null,
+    val safetyProblem: String? = null,
+    val zpActualNum: String? = null,
+    val zpChannelNum: String? = null,
+    val zpMediumNum: String? = null,
+    val zpRequireNum: String? = null,
+    val zpSupplierNum: String? = null
 )
 
-/** 项目过滤条件 */
+/** 项目过滤条件, e.g. ("projectName", "lk", keyword) */
 data class FilterBean(
-    val key: String? = null,
-    val value: String? = null,
-    val type: String? = null
+    val fieldName: String? = null,
+    val operator: String? = null,
+    val value: String? = null
 )
 
 /** 日报草稿: rows per time slot, plus the two free texts */
 data class Row(
-    var rows: List<RowX>? = null,
+    var rows: List<RowX> = emptyList(),
     var needToCoordinate: String? = null,
     var unfinished: String? = null
 )

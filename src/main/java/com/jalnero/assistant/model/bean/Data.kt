@@ -22,7 +22,7 @@ data class CompanyEmpVO(
     val empId: String? = null,
     val empName: String? = null,
     val employeeStatus: Int? = null,
-    val showTkType: Int? = null,
+    val showTkType: Int = 0,
     val sysTermId: Int? = null
 )
 
@@ -30,8 +30,8 @@ data class CompanyEmpVO(
  * 微信授权信息, kept until the phone is bound.
  */
 data class WeixinMsg(
-    val openId: String? = null,
-    val unionId: String? = null,
+    val unionid: String = "",
+    val openid: String? = null,
     val nickname: String? = null,
-    val avatarUrl: String? = null
+    val headimgurl: String? = null
 )

@@ -36,7 +36,7 @@ data class LockData(
 
 /** 我锁定的会议室: an empty orderId means none */
 data class LockListData(
-    val orderId: String? = null,
+    val orderId: String = "",
     val roomName: String? = null,
     val meetingTime: String? = null
 )
@@ -142,7 +142,7 @@ data class VisitorListData(
 
 /** 某天的邀约与访问数 */
 data class VisitCountData(
-    val day: String? = null,
+    val day: String = "",
     val count: Int = 0
 )
 

@@ -74,8 +74,8 @@ data class CityData(
 
 /** 社保公积金方案 */
 data class ShData(
-    val id: String? = null,
-    val benenfitspackageName: String? = null
+    val id: String = "",
+    val benenfitspackageName: String = ""
 )
 
 /** 社保公积金计算结果 */

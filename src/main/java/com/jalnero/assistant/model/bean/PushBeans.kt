@@ -26,7 +26,7 @@ data class PostRecord(
     val rewardUnit: Int? = null,
     val rewardVal: Double? = null,
     val isUrgent: Int? = null,
-    val updateTime: Long? = null
+    val updateTime: Long = 0
 )
 
 /** 岗位详情 */
@@ -72,7 +72,7 @@ data class NumData(
 
 /** 内推首页配置 */
 data class PreViewData(
-    val listBgPicUrl: String? = null,
+    val listBgPicUrl: String = "",
     val detailBgPicUrl: String? = null
 )
 

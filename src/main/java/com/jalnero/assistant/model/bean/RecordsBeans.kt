@@ -97,7 +97,7 @@ data class FileData(
 /** 入职资料项: urlStr may join several images with commas */
 data class PreEmpFileVO(
     val fileTypeName: String? = null,
-    val urlStr: String? = null
+    val urlStr: String = ""
 )
 
 /** 在职 / 收入证明 */
@@ -114,14 +114,14 @@ data class ResignListData(
     val status: Int? = null,
     val checkStatus: Int? = null,
     val resignType: Int? = null,
-    val resignTime: Long? = null,
+    val resignTime: Any? = null,
     val approvalTime: Long = 0,
     val checkRemark: String? = null,
     val resignReason: String? = null,
     val resignReasonLabelIdText: String? = null,
-    val activeType: Int? = null,
-    val passiveType: Int? = null,
-    val negotiationType: Int? = null
+    val activeType: Int = 0,
+    val passiveType: Int = 0,
+    val negotiationType: Int = 0
 )
 
 /** 离职详情 */
@@ -143,7 +143,7 @@ data class ReSignDetailData(
     val faultType: Int = 0,
     val noFaultType: Int = 0,
     val neglectWork: Int? = null,
-    val resignTime: Long? = null,
+    val resignTime: Any? = null,
     val createTime: Long = 0,
     val resignReason: String? = null,
     val resignReasonLabelIdText: String? = null,
@@ -151,7 +151,8 @@ data class ReSignDetailData(
     val needUnemploymentBenefits: Int? = null,
     val contractFile: String? = null,
     val returnWorkFile: String? = null,
-    val resignProveFile: String? = null
+    val resignProveFile: String? = null,
+    val type: Int = 0
 )
 
 /** 交接人 */

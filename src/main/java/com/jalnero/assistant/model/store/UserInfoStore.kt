@@ -32,7 +32,7 @@ object UserInfoStore {
     val companyInfo: CompanyEmpVO? @JvmName("companyInfoValue") get() = getCompanyInfo()
     val baseInfo: CompanyEmpVO? @JvmName("baseInfoValue") get() = getBaseInfo()
     val weixinMsg: WeixinMsg? @JvmName("weixinMsgValue") get() = getWeixinMsg()
-    val jobLevelData: JobLevelData? @JvmName("jobLevelDataValue") get() = getJobLevelData()
+    var jobLevelData: JobLevelData? @JvmName("jobLevelDataValue") get() = getJobLevelData() @JvmName("jobLevelDataSet") set(value) { value?.let { setJobLevelData(it) } }
     val operational: List<AllDictData>? @JvmName("operationalValue") get() = getOperational()
     val productivity: List<AllDictData>? @JvmName("productivityValue") get() = getProductivity()
     val buildId: Int @JvmName("buildIdValue") get() = getBuildId()

@@ -97,13 +97,13 @@ class BindActivity : BaseVmActivity<LoginViewModel>() {
             // milliseconds as a query value.
             var intentBean = if (map.hasPrivacyUrl) {
                 IntentBean(
-                    agreementName = map?.agreementName,
-                    url = map?.privacyUrl
+                    title = map?.agreementName,
+                    link = map?.privacyUrl
                 )
             } else {
                 IntentBean(
-                    agreementName = "隐私协议",
-                    url = String.format(
+                    title = "隐私协议",
+                    link = String.format(
                         "https://agreements.example/MYT_EMP_APP_AGREEMENT.html?t=%s", Calendar.getInstance().timeInMillis
                     )
                 )
@@ -117,13 +117,13 @@ class BindActivity : BaseVmActivity<LoginViewModel>() {
             // the stored name.
             var intentBean = if (map.hasUserUrl) {
                 IntentBean(
-                    agreementName = "用户协议",
-                    url = map?.userUrl
+                    title = "用户协议",
+                    link = map?.userUrl
                 )
             } else {
                 IntentBean(
-                    agreementName = "用户协议",
-                    url = String.format(
+                    title = "用户协议",
+                    link = String.format(
                         "https://agreements.example/MYT_EMP_APP_USER.html?t=%s",
                         Calendar.getInstance().timeInMillis
                     )

@@ -155,7 +155,7 @@ class DetailActivity : BaseVmActivity<DetailViewModel>(), BookRepository {
             val link = it.link
             if (link != null) {
                 if (link.endsWith("pdf", true)) {
-                    val intentBean = IntentBean(title = it.title, link = it.link)
+                    val intentBean = IntentBean(titlename = it.title, content = it.link)
                     ActivityStack.startTopActivity(PDFActivity::class.java, mapOf("param_pdf" to intentBean))
                     finish()
                 }

@@ -73,7 +73,7 @@ class LeaveApprovalDetailActivity : BaseVmActivity<LeaveApprovalDetailViewModel>
             if (url.endsWith("pdf", true)) {
                 ActivityStack.startTopActivity(
                     PDFActivity::class.java,
-                    mapOf("param_pdf" to IntentBean(title = title, url = url))
+                    mapOf("param_pdf" to IntentBean(titlename = title, content = url))
                 )
                 finish()
             }
@@ -239,12 +239,12 @@ class LeaveApprovalDetailActivity : BaseVmActivity<LeaveApprovalDetailViewModel>
                     "leaveCreateRequest", LeaveCreateRequest(
                         beginTime = leaveDetail?.beginTime,
                         endTime = leaveDetail?.endTime,
-                        total = leaveDetail?.total?.value,
+                        duration = leaveDetail?.total?.value,
                         empId = leaveDetail?.empId,
                         fileUrl = leaveDetail?.fileUrl,
                         leaveReason = leaveDetail?.leaveReason,
                         leaveTypeId = leaveDetail?.leaveTypeId,
-                        leaveTitle = "${leaveDetail?.empName}的${leaveDetail?.leaveTypeName}申请",
+                        taskTitle = "${leaveDetail?.empName}的${leaveDetail?.leaveTypeName}申请",
                         unit = leaveDetail?.total?.unit,
                         status = "IN_APPROVAL"
                     )

@@ -56,8 +56,8 @@ class MyPrivacyPolicyActivity : BaseVmActivity<MyPrivacyPolicyViewModel>() {
                     val map = if (item.getHasAgreementUrl()) {
                         mapOf(
                             "param_article" to IntentBean(
-                                articleTitle = item.agreementName,
-                                articleUrl = item.agreementUrl
+                                title = item.agreementName,
+                                link = item.agreementUrl
                             )
                         )
                     } else {

@@ -84,7 +84,7 @@ class PolicyDetailActivity :
         findViewById<NormalTitleBar>(R.id.normalApd).setTitleText("政策详情")
         // Without the parcelable extra the screen keeps its title bar but no content is filled in.
         detail = intent?.getParcelableExtra(PARAM_POLICY) ?: return
-        detail.title?.let { mViewModel.updateRead(it) }
+        detail.recordId?.let { mViewModel.updateRead(it) }
         findViewById<TextView>(R.id.txt_policy_name).text = detail.policyName
         findViewById<TextView>(R.id.txt_policy_date).text = "${CommonUtil.formatDate(detail.createTime)} ${detail.createTime?.let { TimeFormatUtils.formatTime(it) }}"
         findViewById<TextView>(R.id.txt_policy_from).text = "来自${detail.policyFrom}"

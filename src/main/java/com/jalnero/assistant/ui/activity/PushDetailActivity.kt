@@ -65,7 +65,7 @@ class PushDetailActivity : BaseVmActivity<PushDetailModel>() {
                     tv_desc.setOnClickListener { _ ->
                         ActivityStack.startTopActivity(
                             DetailActivity::class.java,
-                            mapOf("param_article" to IntentBean(resumeUrl = it.resumeUrl, title = "简历"))
+                            mapOf("param_article" to IntentBean(link = it.resumeUrl, title = "简历"))
                         )
                     }
                 }else{

@@ -52,7 +52,7 @@ class ResignActivity : BaseVmActivity<SignModel>() {
         // comes from the new list.
         adapter.setOnItemClickListener { _, _, i ->
             val info = IntentBean(
-                empResignId = adapter.data[i].empResignId
+                link = adapter.data[i].empResignId
             )
             ActivityStack.startTopActivity(
                 ResignDetailActivity::class.java, params =

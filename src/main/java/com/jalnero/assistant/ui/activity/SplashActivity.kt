@@ -116,7 +116,7 @@ class SplashActivity : BaseVmActivity<SplashViewModel>() {
                                             } else {
                                                 "隐私协议"
                                             },
-                                            url = if (privacyPolicyData.getHasPrivacyUrl()) {
+                                            link = if (privacyPolicyData.getHasPrivacyUrl()) {
                                                 privacyPolicyData?.privacyUrl
                                             } else {
                                                 String.format(
@@ -138,7 +138,7 @@ class SplashActivity : BaseVmActivity<SplashViewModel>() {
                                     "param_article",
                                     IntentBean(
                                         title = "用户协议",
-                                        url = if (privacyPolicyData.getHasUserUrl()) {
+                                        link = if (privacyPolicyData.getHasUserUrl()) {
                                             privacyPolicyData?.userUrl
                                         } else {
                                             String.format(

@@ -66,7 +66,7 @@ class VisitorActivity : BaseVmActivity<VisitorModel>() {
             setOnItemClickListener { adapter, view, pos ->
                 val id = (mAdapter.data[pos] as VisitorListData).inviteId
                 val type = (mAdapter.data[pos] as VisitorListData).type
-                val bean = IntentBean(inviteId = id, type = type)
+                val bean = IntentBean(inviteId = id, type = type.toString())
                 ActivityStack.startTopActivity(
                     LaunchDetailActivity::class.java,
                     mapOf("param_article" to bean)

@@ -226,11 +226,11 @@ class AddTwoDaysReportFragment : BaseVmFragment<PaperModel>() {
         // A draft with no text and no rows is deleted rather than stored, so an empty form never
         // leaves behind a stale draft to restore.
         if (TextUtils.isEmpty(cacheRow.needToCoordinate) && TextUtils.isEmpty(cacheRow.unfinished) && cacheRow.rows.isEmpty()) {
-            UserInfoStore.removeUnCommitDaily(type = formType)
+            UserInfoStore.removeUnCommitDaily(formType = formType)
             return
         }
 
-        UserInfoStore.saveUnCommitDaily(cacheRow, type = formType)
+        UserInfoStore.saveUnCommitDaily(cacheRow, formType = formType)
 
     }
 
@@ -270,12 +270,12 @@ class AddTwoDaysReportFragment : BaseVmFragment<PaperModel>() {
         super.initData()
         // With no stored draft nothing is shown. Otherwise the user chooses between restoring the
         // draft and discarding it.
-        val unCommitDailyRows = UserInfoStore.getUnCommitDaily(type = formType) ?: return
+        val unCommitDailyRows = UserInfoStore.getUnCommitDaily(formType = formType) ?: return
         showNotSaveDialog(activity!!.supportFragmentManager, listener = {
             val data = mGson.fromJson(mGson.toJson(unCommitDailyRows), JsonObject::class.java)
             renderData(data)
         }, cancelListener = {
-            UserInfoStore.removeUnCommitDaily(type = formType)
+            UserInfoStore.removeUnCommitDaily(formType = formType)
         })
 
     }
@@ -481,7 +481,7 @@ class AddTwoDaysReportFragment : BaseVmFragment<PaperModel>() {
             // When the code is 0, the stored draft is cleared, the daily list is told to refresh,
             // and the host activity is closed. Any other code only shows the message.
             if (it.code == 0) {
-                UserInfoStore.removeUnCommitDaily(type = formType)
+                UserInfoStore.removeUnCommitDaily(formType = formType)
                 b_2.c("refresh_daily_list", Boolean::class.javaObjectType).j(true)
                 activity!!.finish()
             }
@@ -494,7 +494,7 @@ class AddTwoDaysReportFragment : BaseVmFragment<PaperModel>() {
 
             ToastUtils.showToast(activity!!, it.message)
             if (it.code == 0) {
-                UserInfoStore.removeUnCommitDaily(type = formType)
+                UserInfoStore.removeUnCommitDaily(formType = formType)
                 b_2.c("refresh_daily_list", Boolean::class.javaObjectType).j(true)
                 activity!!.finish()
             }

@@ -320,7 +320,7 @@ class AddTwoHoursReportFragment : BaseVmFragment<PaperModel>() {
         }
         else {
             UserInfoStore.saveUnCommitDaily(
-                cacheData = cacheRow,
+                baseInfoVO = cacheRow,
                 formType = formType
             )
         }

@@ -62,7 +62,7 @@ class InitiaedFragment : BaseVmFragment<ApprovalModel>(), TopScrollable {
             setOnItemClickListener { _, _, posion ->
                 val data = mAdapter.data[posion] as InitialRecord
                 val bean = IntentBean(
-                    url = data.getMsg_url(),
+                    link = data.msg_url,
                     title = "审批详情"
                 )
                 ActivityLauncher.start(DetailActivity::class.java, mapOf("param_article" to bean))

@@ -68,7 +68,7 @@ class PendFragment : BaseVmFragment<ApprovalModel>(), TopScrollable {
 
             setOnItemClickListener { adapter, _, i ->
                 val item = adapter.data[i] as TodoRecord
-                val mBean = IntentBean(msgUrl = item.msg_url, toolbarTitle = "\u5ba1\u6279\u8be6\u60c5")
+                val mBean = IntentBean(link = item.msg_url, title = "\u5ba1\u6279\u8be6\u60c5")
                 ActivityStack.startTopActivity(DetailActivity::class.java, mapOf("param_article" to mBean))
             }
         }

@@ -68,12 +68,12 @@ class PolicyitemFragment : BaseVmFragment<PolicyModel>() {
             val attachmentFileUrl = mAdapter.data[position].attachmentFileUrl
             val intentBean = IntentBean(
                 recordId = recordId,
-                title = name,
-                logoUrl = logoUrl,
-                date = date,
-                content = content,
-                picUrl = picUrl,
-                attachmentFileUrl = attachmentFileUrl
+                policyName = name,
+                policyFrom = logoUrl,
+                createTime = date,
+                policyHtml = content,
+                policyPic = picUrl,
+                policyAttachUrl = attachmentFileUrl
             )
             ActivityStack.startTopActivity(
                 PolicyDetailActivity::class.java,

@@ -74,7 +74,7 @@ class ProcessedFragment : BaseVmFragment<ApprovalModel>(),TopScrollable {
             }, recyclerViewFp)
             setOnItemClickListener { adapter, view, position ->
                 val msg_url = (mAdapter.data[position] as ProcessRecord).msg_url
-                val param = IntentBean(msgurl = msg_url, isnoeedtitle = "审批详情")
+                val param = IntentBean(link = msg_url, title = "审批详情")
                 ActivityStack.startTopActivity(
                     DetailActivity::class.java,
                     mapOf("param_article" to param)

@@ -409,7 +409,7 @@ class ProjectFragment : BaseVmFragment<PaperModel>() {
                         zpMediumNum = nullToDefault(it1.zpMediumNum, ""),
                         zpRequireNum = nullToDefault(it1.zpRequireNum, ""),
                         zpSupplierNum = nullToDefault(it1.zpSupplierNum, ""),
-                        cover = isEdited(it1)
+                        isCover = isEdited(it1)
                     )
                 )
             }
@@ -481,8 +481,8 @@ class ProjectFragment : BaseVmFragment<PaperModel>() {
                     it1.customerComplaint = lastReportInfo.customerComplaint
                     it1.jobIntroduction = lastReportInfo.jobIntroduction
                     it1.other = lastReportInfo.other
-                    it1.cover = isEdited(lastReportInfo)
-                    it1.cover =
+                    it1.isCover = isEdited(lastReportInfo)
+                    it1.isCover =
                         !(TextUtils.isEmpty(lastReportInfo.customerComplaint) &&
                                 TextUtils.isEmpty(lastReportInfo.empEntryNum) &&
                                 TextUtils.isEmpty(lastReportInfo.empJobNum) &&
@@ -555,7 +555,7 @@ class ProjectFragment : BaseVmFragment<PaperModel>() {
 
         // This must run after every field above is assigned, because cover is derived from those
         // values.
-        projectDetailReport.cover = isEdited(projectDetailReport)
+        projectDetailReport.isCover = isEdited(projectDetailReport)
     }
 
     private fun onRefresh() {

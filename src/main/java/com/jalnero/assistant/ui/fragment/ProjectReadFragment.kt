@@ -77,7 +77,7 @@ class ProjectReadFragment:BaseVmFragment<PaperModel>() {
                         zpSupplierNum = record.zpSupplierNum.nullToDefault(""),
                         projectId = record.projectId,
                         projectName = record.projectName,
-                        useExcel = !TextUtils.isEmpty(record.customerComplaint) || !TextUtils.isEmpty(record.empEntryNum) || !TextUtils.isEmpty(record.empJobNum) || !TextUtils.isEmpty(
+                        isCover = !TextUtils.isEmpty(record.customerComplaint) || !TextUtils.isEmpty(record.empEntryNum) || !TextUtils.isEmpty(record.empJobNum) || !TextUtils.isEmpty(
                             record.empQuitNum) || !TextUtils.isEmpty(record.jobIntroduction)
                                 || !TextUtils.isEmpty(record.leaderComment) || !TextUtils.isEmpty(record.operationQuality) || !TextUtils.isEmpty(record.operationQualityName) || !TextUtils.isEmpty(
                             record.productEfficiency) || !TextUtils.isEmpty(record.productEfficiencyName) ||

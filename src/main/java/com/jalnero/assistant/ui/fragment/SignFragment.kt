@@ -799,7 +799,7 @@ class SignFragment : BaseVmFragment<SignViewModel>() {
             SignCreateReq(
                 dayTime = dayTime,
                 isAutoSign = false,
-                checkType = signType.toString,
+                signType = signType.toString,
                 officeName = officeName,
                 signWay = signWay.toString,
                 lat = officeAddress?.lat?.toDouble(),

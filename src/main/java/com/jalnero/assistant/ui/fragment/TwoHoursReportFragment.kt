@@ -550,7 +550,7 @@ class TwoHoursReportFragment : BaseVmFragment<PaperModel>() {
              if (baseResp.code == 0) {
                  // Clears both the draft stored without a date and the one under reportDate, then
                  // refreshes the list and closes the screen.
-                 UserInfoStore.removeUnCommitDaily(null, formType)
+                 UserInfoStore.removeUnCommitDaily(formType = formType)
                  UserInfoStore.removeUnCommitDaily(reportDate, formType)
                  LiveEventBus.get("refresh_daily_list", Boolean::class.javaObjectType).post(true)
                  requireActivity().finish()
@@ -559,7 +559,7 @@ class TwoHoursReportFragment : BaseVmFragment<PaperModel>() {
          mViewModel.saveSuccess.observe(this) { baseResp ->
              ToastUtils.showToast(requireActivity(), baseResp.message)
              if (baseResp.code == 0) {
-                 UserInfoStore.removeUnCommitDaily(null, formType)
+                 UserInfoStore.removeUnCommitDaily(formType = formType)
                  UserInfoStore.removeUnCommitDaily(reportDate, formType)
                  LiveEventBus.get("refresh_daily_list", Boolean::class.javaObjectType).post(true)
                  requireActivity().finish()

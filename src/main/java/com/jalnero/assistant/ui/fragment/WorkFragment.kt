@@ -90,7 +90,7 @@ class WorkFragment : BaseVmFragment<MainModel>() {
 
 
                 val ib = IntentBean(
-                    url = url
+                    link = url
                 )
                 ActivityStack.startTopActivity(
                     DetailActivity::class.java,

@@ -393,8 +393,8 @@ class VcodeActivity : BaseVmActivity<LoginViewModel>() {
                         DetailActivity::class.java,
                         mapOf(
                             "param_article" to IntentBean(
-                                cuLink = url,
-                                articleTitle = netWorkName + "认证服务条款"
+                                link = url,
+                                title = netWorkName + "认证服务条款"
                             )
                         )
                     )
@@ -406,11 +406,11 @@ class VcodeActivity : BaseVmActivity<LoginViewModel>() {
                 val urlBean = UserInfoStore.privacyPolicyData
                 // The stored policy URL is used when present. Otherwise a fixed page is opened.
                 val intentUrl = if (getHasPrivacyUrl(urlBean)) {
-                    IntentBean(cuLink = urlBean?.privacyUrl, articleTitle = urlBean?.agreementName)
+                    IntentBean(link = urlBean?.privacyUrl, title = urlBean?.agreementName)
                 } else {
                     val url =
                         "https://agreements.example/MYT_EMP_APP_AGREEMENT.html?t=" + Calendar.getInstance().timeInMillis
-                    IntentBean(cuLink = url, articleTitle = "隐私协议")
+                    IntentBean(link = url, title = "隐私协议")
                 }
                 ActivityStack.startTopActivity(
                     DetailActivity::class.java,
@@ -423,11 +423,11 @@ class VcodeActivity : BaseVmActivity<LoginViewModel>() {
             .setClickSpan(Color.parseColor("#0090ff"), false) {
                 val urlBean = UserInfoStore.privacyPolicyData
                 val intentUrl = if (getHasUserUrl(urlBean)) {
-                    IntentBean(cuLink = urlBean?.userUrl, articleTitle = "用户协议")
+                    IntentBean(link = urlBean?.userUrl, title = "用户协议")
                 } else {
                     val url =
                         "https://agreements.example/MYT_EMP_APP_USER.html?t=" + Calendar.getInstance().timeInMillis
-                    IntentBean(cuLink = url, articleTitle = "用户协议")
+                    IntentBean(link = url, title = "用户协议")
                 }
                 ActivityStack.startTopActivity(
                     DetailActivity::class.java,

@@ -1,7 +1,7 @@
 package com.jalnero.assistant.ui.usecase
 
 import com.jalnero.assistant.model.store.UserInfoStore
-import com.jalnero.assistant.model.store.isLogin
+import com.jalnero.assistant.model.store.UserInfoStore.isLogin
 import com.jalnero.assistant.ui.respository.PrivacyPolicyRepository
 
 class AgreePrivacyPolicyUseCase : UseCase<Unit, Unit>() {

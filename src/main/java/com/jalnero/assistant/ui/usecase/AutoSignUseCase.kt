@@ -70,18 +70,18 @@ class AutoSignUseCase : UseCase<AutoSignUseCase.Params,
                         && hasShift && home.isWorkDay()) {
                         val signReq = SignCreateReq(
                             dayTime = home.dayTime,
-                            isCheckIn = true,
+                            isAutoSign = true,
                             signType = SignType.CheckIn.getToString(),
-                            address = when (address?.signWay) {
+                            placeName = when (address?.signWay) {
                                 SignWay.Gps -> address.officeAddress?.officeName
                                 SignWay.Wifi -> address.officeAddress?.wifiSsid
                                 else -> null
                             },
-                            signDeviceType = address?.signWay.getToString(),
-                            longitude = address?.officeAddress?.lng?.toDouble(),
-                            latitude = address?.officeAddress?.lat?.toDouble(),
-                            ssId = address?.officeAddress?.wifiSsid,
-                            bssId = address?.officeAddress?.wifiBssid,
+                            signWay = address?.signWay.getToString(),
+                            lng = address?.officeAddress?.lng?.toDouble(),
+                            lat = address?.officeAddress?.lat?.toDouble(),
+                            wifiSsid = address?.officeAddress?.wifiSsid,
+                            wifiBssid = address?.officeAddress?.wifiBssid,
                         )
 
                         return@run signUseCase.execute(
@@ -110,18 +110,18 @@ class AutoSignUseCase : UseCase<AutoSignUseCase.Params,
                         && home.isWorkDay()) {
                         val signReq = SignCreateReq(
                             dayTime = home.dayTime,
-                            isCheckIn = true,
+                            isAutoSign = true,
                             signType = SignType.CheckOut.getToString(),
-                            address = when (address?.signWay) {
+                            placeName = when (address?.signWay) {
                                 SignWay.Gps -> address.officeAddress?.officeName
                                 SignWay.Wifi -> address.officeAddress?.wifiSsid
                                 else -> null
                             },
-                            signDeviceType = address?.signWay.getToString(),
-                            longitude = address?.officeAddress?.lng?.toDouble(),
-                            latitude = address?.officeAddress?.lat?.toDouble(),
-                            ssId = address?.officeAddress?.wifiSsid,
-                            bssId = address?.officeAddress?.wifiBssid,
+                            signWay = address?.signWay.getToString(),
+                            lng = address?.officeAddress?.lng?.toDouble(),
+                            lat = address?.officeAddress?.lat?.toDouble(),
+                            wifiSsid = address?.officeAddress?.wifiSsid,
+                            wifiBssid = address?.officeAddress?.wifiBssid,
                         )
 
                         return@run signUseCase.execute(
