@@ -1,30 +1,16 @@
 package com.jalnero.assistant.model.bean
 
 /** 协议链接 */
-data class AgreeData(
-    val privacyUrl: String? = null,
-    val userUrl: String? = null
-)
+class AgreeData
 
 /** 选择企业的结果 */
-data class ChoiceData(
-    val custCorpId: String? = null,
-    val custCorpName: String? = null
-)
+class ChoiceData
 
 /** 企业 */
-data class CompanyData(
-    val custCorpId: String? = null,
-    val custCorpName: String? = null
-)
+class CompanyData
 
 /** 当前企业的员工信息 */
-data class CurrentPersonData(
-    val custCorpId: String? = null,
-    val custCorpName: String? = null,
-    val empId: String? = null,
-    val empName: String? = null
-)
+class CurrentPersonData
 
 /** 版本更新: newVersion is a dotted number such as "1.2.6" */
 data class UpdateData(
@@ -41,11 +27,7 @@ data class AuthInfoData(
 )
 
 /** 员工基础信息 */
-data class UserData(
-    val empId: String? = null,
-    val empName: String? = null,
-    val mobile: String? = null
-)
+class UserData
 
 /** 离职 / 个人中心的员工信息 */
 data class SignUserInfoData(

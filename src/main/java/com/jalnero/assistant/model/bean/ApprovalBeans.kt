@@ -17,11 +17,7 @@ data class TodoData(
 
 /** 待办; msg_url is the approval page */
 data class TodoRecord(
-    val msg_url: String? = null,
-    val title: String? = null,
-    val func_name: String? = null,
-    val start_user: String? = null,
-    val create_time: Long? = null
+    val msg_url: String? = null
 )
 
 /** 我处理的流程分页 */
@@ -34,11 +30,7 @@ data class ProcessData(
 
 /** 我处理的流程 */
 data class ProcessRecord(
-    val msg_url: String? = null,
-    val title: String? = null,
-    val func_name: String? = null,
-    val status: String? = null,
-    val create_time: Long? = null
+    val msg_url: String? = null
 )
 
 /** 我发起的流程分页 */
@@ -51,11 +43,7 @@ data class InitialData(
 
 /** 我发起的流程 */
 data class InitialRecord(
-    val msg_url: String? = null,
-    val title: String? = null,
-    val func_name: String? = null,
-    val status: String? = null,
-    val create_time: Long? = null
+    val msg_url: String? = null
 )
 
 /** 流程类型 */

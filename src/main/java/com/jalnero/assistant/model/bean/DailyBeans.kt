@@ -48,12 +48,7 @@ data class PageTransData(
 )
 
 /** 待转交日报 */
-data class PageTransRecord(
-    val dailyInfoId: String? = null,
-    val dailyDate: String? = null,
-    val empName: String? = null,
-    val status: String? = null
-)
+class PageTransRecord
 
 /** 项目分页 */
 data class ProListData(

@@ -15,7 +15,6 @@ data class PolicyData(
 
 /** 字典, with its children */
 data class DictData(
-    val dictId: String? = null,
     val dictName: String = "",
     val child: List<DictData> = emptyList()
 )

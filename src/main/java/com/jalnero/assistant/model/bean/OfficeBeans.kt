@@ -23,10 +23,7 @@ data class MeetData(
 }
 
 /** 已预约的时段 */
-data class TimeInfo(
-    val startTime: String? = null,
-    val endTime: String? = null
-)
+class TimeInfo
 
 /** 锁定会议室的结果; orderFormatTime is the slot text the screen attaches */
 data class LockData(
@@ -60,19 +57,11 @@ data class MeetingData(
 
 /** 会议详情 */
 data class BookDetailData(
-    val orderId: String? = null,
-    val roomName: String? = null,
-    val meetingTheme: String? = null,
-    val meetingTime: String? = null,
-    var orderFormatTime: String? = null,
-    val participantInfoList: List<ParticipantInfo>? = null
+    val orderFormatTime: String? = null
 )
 
 /** 添加参会人的结果 */
-data class MeetContractData(
-    val orderId: String? = null,
-    val participantInfoList: List<ParticipantInfo>? = null
-)
+class MeetContractData
 
 /** 参会人; arrived 0 means not yet arrived */
 data class ParticipantInfo(
@@ -88,7 +77,6 @@ data class ParticipantInfo(
 data class ParticipantData(
     val participantId: Int? = null,
     val participantName: String? = null,
-    val participantPhone: String? = null,
     val position: String? = null
 )
 
@@ -148,11 +136,6 @@ data class VisitCountData(
 
 /** 邀约详情: the visitors and the copied staff */
 data class VisidetailData(
-    val inviteId: Int? = null,
-    val invitePurpose: String? = null,
-    val visitStartTime: String? = null,
-    val buildingName: String? = null,
-    val floorName: String? = null,
     val staffs: List<Staff>? = null,
     val copyList: List<Copy>? = null
 )
@@ -188,23 +171,13 @@ data class PurposeData(
 )
 
 /** 发起邀约的结果 */
-data class LaunchData(
-    val inviteId: Int? = null,
-    val inviteH5Id: String? = null
-)
+class LaunchData
 
-/** 有通行权限的楼栋, with its floors */
-data class BuildData(
-    val buildingId: String? = null,
-    val buildingName: String? = null,
-    val projectId: String? = null,
-    val projectName: String? = null,
-    val fkList: List<FkListBean>? = null
-)
+/** 有通行权限的楼栋 */
+class BuildData
 
 /** 楼层 */
 data class FkListBean(
-    val floorId: String? = null,
     val floorname: String? = null,
     val custCorpId: String? = null
 )
@@ -224,8 +197,5 @@ data class CountBean(
     val custCorpId: String? = null
 )
 
-/** 列表项 placeholder of the screens that list no data yet */
-data class CourseData(
-    val id: String? = null,
-    val name: String? = null
-)
+/** 列表项 of the screens that list no data yet */
+class CourseData

@@ -2,7 +2,6 @@ package com.jalnero.assistant.model.bean
 
 /** 工资条: month in epoch seconds */
 data class WagesData(
-    val payStubId: String? = null,
     val empName: String? = null,
     val customerName: String? = null,
     val month: Long = 0,
@@ -80,8 +79,6 @@ data class ShData(
 
 /** 社保公积金计算结果 */
 data class CalculatorData(
-    val individualTotal: Double? = null,
-    val corporateTotal: Double? = null,
     val individual: List<Individual>? = null,
     val corporate: List<Corporate>? = null
 )

@@ -31,7 +31,6 @@ data class PostRecord(
 
 /** 岗位详情 */
 data class PostDetailData(
-    val postId: String? = null,
     val postName: String? = null,
     val showCompanyName: String? = null,
     val jobContent: String? = null,
@@ -103,7 +102,6 @@ data class RecordData(
 
 /** 推荐记录; createTime in epoch seconds, sex 0 女 */
 data class Record(
-    val signId: String? = null,
     val accountName: String? = null,
     val postName: String? = null,
     val status: Int = 0,

@@ -101,12 +101,7 @@ data class PreEmpFileVO(
 )
 
 /** 在职 / 收入证明 */
-data class ProveData(
-    val proveId: String? = null,
-    val proveName: String? = null,
-    val proveUrl: String? = null,
-    val createTime: Long? = null
-)
+class ProveData
 
 /** 离职申请 */
 data class ResignListData(
@@ -158,7 +153,5 @@ data class ReSignDetailData(
 /** 交接人 */
 data class HandoverData(
     val empId: String? = null,
-    val empName: String? = null,
-    val deptName: String? = null,
-    val postName: String? = null
+    val empName: String? = null
 )

@@ -22,7 +22,6 @@ data class SignHome(
  */
 data class SignShift(
     val shiftBeginTime: Int? = null,
-    val shiftEndTime: Int? = null,
     val shiftBeginText: String? = null,
     val shiftEndText: String? = null
 )
@@ -74,7 +73,6 @@ data class SignStatus(
  * 打卡详情, for a repair application; times are epoch seconds.
  */
 data class SignDetail(
-    val signId: String? = null,
     val dayTime: Int? = null,
     val signType: String? = null,
     val shouldSignTime: Int? = null,
@@ -94,13 +92,7 @@ data class SignDetailReq(
 /**
  * 补卡申请
  */
-data class SignRepairApplyReq(
-    val dayTime: Int? = null,
-    val signId: String? = null,
-    val signType: String? = null,
-    val reason: String? = null,
-    val fileUrl: String? = null
-)
+class SignRepairApplyReq
 
 /**
  * 打卡前的检查: time is the moment of the punch, in epoch seconds.
