@@ -65,7 +65,7 @@ private fun agreementById(id: String): JsonObject {
 /** Info of the logged-in employee (SignUserInfoData / UserData). */
 fun empInfo(e: JsonObject): JsonObject =
     pick(e, "empId", "empName", "deptName", "postName", "empType", "workNo", "cardNo", "mobile", "email", "gender")
-        .apply { addProperty("empPhoto", e.str("photo")?.let { st.fileUrl(it) }) }
+        .apply { addProperty("empPhoto", e.str("photo")?.let { st.fileUrl(it) }); addProperty("corpName", st.company(e.str("custCorpId"))?.str("custCorpName")) }
 
 fun Router.accountRoutes() {
     post("token/app/verification", open = true) { r ->

@@ -119,22 +119,23 @@ fun officesOf(emp: JsonObject): List<JsonObject> {
     return st.seed.arr("offices").objs().filter { it.str("officeId") in ids }
 }
 
-/** Checks the punch place against the employee's offices: GPS within gpsRange, Wi-Fi by BSSID (or SSID). */
+/**
+ * Finds the office of the punch among the employee's offices that allow its way: GPS within gpsRange of the sent
+ * position (and named by officeName / placeName when given), Wi-Fi by the sent BSSID (or SSID when no BSSID).
+ */
 private fun checkPlace(emp: JsonObject, r: Req, macKey: String): JsonObject {
     val way = r.need("signWay").uppercase()
-    val office = officesOf(emp).firstOrNull { it.str("officeName") == r.opt("officeName") }
-        ?: throw ApiError(Codes.FAIL, "未进入考勤范围")
-    if (!office.str("clockInType")!!.uppercase().contains(way)) throw ApiError(Codes.FAIL, "该地点不支持${if (way == "WIFI") "Wi-Fi" else "定位"}打卡")
+    val offices = officesOf(emp).filter { it.str("clockInType")!!.uppercase().contains(way) }
     if (way == "GPS") {
         val lat = r.opt("lat")?.toDoubleOrNull(); val lng = r.opt("lng")?.toDoubleOrNull()
         if (lat == null || lng == null) throw ApiError(Codes.BAD_REQUEST, "缺少定位")
-        if (haversine(lat, lng, office.dbl("lat")!!, office.dbl("lng")!!) > office.int("gpsRange")!!) throw ApiError(Codes.FAIL, "不在考勤范围内")
-    } else {
-        val mac = r.opt(macKey); val ssid = r.opt("wifiSsid")
-        val ok = if (mac != null) mac.equals(office.str("wifiBssid"), true) else ssid == office.str("wifiSsid")
-        if (!ok) throw ApiError(Codes.FAIL, "未连接考勤Wi-Fi")
+        val name = r.opt("officeName") ?: r.opt("placeName")
+        return offices.filter { name == null || it.str("officeName") == name }
+            .firstOrNull { haversine(lat, lng, it.dbl("lat")!!, it.dbl("lng")!!) <= it.int("gpsRange")!! } ?: throw ApiError(Codes.FAIL, "不在考勤范围内")
     }
-    return office
+    val mac = r.opt(macKey); val ssid = r.opt("wifiSsid")
+    return offices.firstOrNull { if (mac != null) mac.equals(it.str("wifiBssid"), true) else ssid != null && ssid == it.str("wifiSsid") }
+        ?: throw ApiError(Codes.FAIL, "未连接考勤Wi-Fi")
 }
 
 private fun result(p: JsonObject, update: Boolean) = obj("signTime" to p.str("time")!!.toLong(), "signType" to p.str("signType"),

@@ -107,6 +107,8 @@ class Router {
                 }
             } catch (e: ApiError) {
                 envelope(e.code, e.message ?: "error", null)
+            } catch (e: RuntimeException) {
+                envelope(Codes.BAD_REQUEST, "参数错误: ${e.message}", null)
             }
         }
         return envelope(Codes.NOT_FOUND, "接口不存在: $method $path", null)

@@ -11,8 +11,11 @@ private val st get() = Backend.state
 private fun company(r: Req) = r.emp.str("custCorpId")
 private fun projects(r: Req) = st.seed.arr("projects").objs().filter { it.str("custCorpId") == company(r) }
 
-/** The filters of FilterParams/ProjectParams: each {key, value} must match the project's field. */
-private fun matches(p: JsonObject, filters: List<JsonObject>) = filters.all { f -> f.str("value").isNullOrEmpty() || p.str(f.str("key") ?: "") == f.str("value") }
+/** The filters of FilterParams/ProjectParams: {fieldName, operator ("lk" contains, else equals), value}; an empty value matches all. */
+private fun matches(p: JsonObject, filters: List<JsonObject>) = filters.all { f ->
+    val v = f.str("value"); val have = p.str(f.str("fieldName") ?: "") ?: ""
+    v.isNullOrEmpty() || if (f.str("operator") == "lk") have.contains(v) else have == v
+}
 
 /** Submitted reports for [date] sent to the current employee. */
 private fun received(r: Req, date: String) = st.dailies.filter { it.str("reportingEmpId") == r.empId && it.str("status") == "2" && it.str("dailyDate") == date }
@@ -63,7 +66,7 @@ fun Router.dailyRoutes() {
     post("daily/pageProjectDetails") { r ->
         val d = st.dailies.firstOrNull { it.str("dailyInfoId") == r.need("dailyInfoId") } ?: throw ApiError(Codes.NOT_FOUND, "日报不存在")
         val f = r.body.arr("filterList").objs()
-        page(d.arr("project").objs().filter { matches(it, f) }.map { pick(it, "projectId", "projectName", "businessType") }, r.int("pageIndex", 1), r.int("pageSize", 10))
+        page(d.arr("project").objs().filter { matches(it, f) }, r.int("pageIndex", 1), r.int("pageSize", 10))
     }
     post("daily/getAllReports") { r ->
         val out = JsonObject()

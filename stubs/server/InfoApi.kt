@@ -23,10 +23,10 @@ fun multipart(bytes: ByteArray, contentType: String?): List<Triple<String, Strin
     }
 }
 
-/** A dictionary node as DictData {dictId, dictName, child} or, for the daily categories, WorkTypeData {dictId, dictName, children{pid}}. */
-private fun dictNode(n: JsonObject, workType: Boolean, pid: String?): JsonObject = pick(n, "dictId", "dictName").apply {
+/** A dictionary node as DictData / WorkTypeData: {dictId, dictName, pid, child[...]}. */
+private fun dictNode(n: JsonObject, pid: String?): JsonObject = pick(n, "dictId", "dictName").apply {
     if (pid != null) addProperty("pid", pid)
-    add(if (workType) "children" else "child", jsonList(n.arr("children").objs().map { dictNode(it, workType, n.str("dictId")) }))
+    add("child", jsonList(n.arr("children").objs().map { dictNode(it, n.str("dictId")) }))
 }
 
 private fun policiesOf(r: Req) = st.seed.arr("policies").objs().filter { it.str("custCorpId") == r.emp.str("custCorpId") }
@@ -34,9 +34,7 @@ private fun policiesOf(r: Req) = st.seed.arr("policies").objs().filter { it.str(
 fun Router.infoRoutes() {
     get("dict/dict/all") { r -> st.seed.obj("dicts")!!.arr(r.need("dictTypeCode")).objs().map { pick(it, "dictId", "dictName") } }
     get("dict-parameter/{typeCode}") { r ->
-        val code = r.path("typeCode")
-        val tree = st.seed.obj("dictTrees")!!.arr(code)
-        tree.objs().map { dictNode(it, code == "job_category" || code == "report_category", null) }
+        st.seed.obj("dictTrees")!!.arr(r.path("typeCode")).objs().map { dictNode(it, null) }
     }
     get("api/v1/policy/notice/list/{policyType}") { r ->
         val type = r.path("policyType")

@@ -82,7 +82,9 @@ fun Router.recordsRoutes() {
         val rec = obj("empResignId" to st.nextId("R"), "empId" to r.empId, "status" to 0, "checkStatus" to 0, "resignType" to 1, "activeType" to 1,
             "resignTime" to time, "createTime" to nowSec(), "resignReason" to r.opt("resignReason"), "resignReasonLabelId" to label.str("dictId"),
             "resignReasonLabelIdText" to label.str("dictName"), "handOverId" to handOver?.str("empId"),
-            "needUnemploymentBenefits" to r.int("needUnemploymentBenefits", 0))
+            "needUnemploymentBenefits" to r.int("needUnemploymentBenefits", 0), "type" to 1)
+        // the application document (type 1: 个人离职申请书), shown as the detail's contract file
+        rec.addProperty("contractFile", st.storeFile("resign-apply.pdf", "application/pdf", minimalPdf("Resignation Application ${r.emp.str("workNo")}"), r.empId))
         st.resigns.add(rec)
         startFlow(r.emp, "RESIGN", "${r.emp.str("empName")}的离职申请", rec.str("empResignId")!!)
         Reply(null, "提交成功")
@@ -95,7 +97,6 @@ fun Router.recordsRoutes() {
             addProperty("empPhoto", e.str("photo")?.let { st.fileUrl(it) })
             addProperty("corpName", st.company(e.str("custCorpId"))?.str("custCorpName"))
             addProperty("handOverName", st.employeeById(rec.str("handOverId"))?.str("empName"))
-            addProperty("contractFile", contractsOf(r.empId).firstOrNull()?.let { st.fileUrl(it.str("file")!!) })
         }
     }
     post("resign/signUrl") { r ->
