@@ -58,12 +58,12 @@ import com.jalnero.assistant.model.bean.ShareWechatBean
 import com.jalnero.assistant.model.bean.SignRepairRemindResp
 import com.jalnero.assistant.model.bean.SignResultResp
 import com.jalnero.assistant.model.bean.WagesDetailBean
-import com.jalnero.assistant.model.bean.getMonthExceptionSignTimes
-import com.jalnero.assistant.model.bean.getShiftTimeInMillis
-import com.jalnero.assistant.model.bean.getSignTimeInMillis
-import com.jalnero.assistant.model.bean.getToCheckExceptionType
-import com.jalnero.assistant.model.bean.getToExceptionText
-import com.jalnero.assistant.model.bean.getToSignType
+import com.jalnero.assistant.model.bean.monthExceptionSignTimes
+import com.jalnero.assistant.model.bean.shiftTimeInMillis
+import com.jalnero.assistant.model.bean.signTimeInMillis
+import com.jalnero.assistant.model.bean.toCheckExceptionType
+import com.jalnero.assistant.model.bean.toExceptionText
+import com.jalnero.assistant.model.bean.toSignType
 import com.jalnero.assistant.model.store.UserInfoStore
 import com.jalnero.assistant.ui.activity.FaceProtocolActivity
 import com.jalnero.assistant.ui.activity.SignActivity
@@ -1447,14 +1447,14 @@ fun showSignRepairDialog(
                 val lookRepairView = holder.containerView.findViewById<AppCompatTextView>(R.id.lookRepairView)
                 // The date and time of the shift are followed by the type and exception text. An
                 // unknown sign type leaves only the date.
-                dayTimeView.text = "${DateUtils.formatDateTime(repairRemind.getShiftTimeInMillis())}${
-                    when (repairRemind.getToSignType()) {
-                        SignType.CheckIn -> "上班${repairRemind.getToExceptionText()}"
-                        SignType.CheckOut -> "下班${repairRemind.getToExceptionText()}"
+                dayTimeView.text = "${DateUtils.formatDateTime(repairRemind.shiftTimeInMillis)}${
+                    when (repairRemind.toSignType) {
+                        SignType.CheckIn -> "上班${repairRemind.toExceptionText}"
+                        SignType.CheckOut -> "下班${repairRemind.toExceptionText}"
                         else -> ""
                     }
                 }"
-                lackTimesView.text = "本月${repairRemind.getToExceptionText()}累计${repairRemind.getMonthExceptionSignTimes()}次"
+                lackTimesView.text = "本月${repairRemind.toExceptionText}累计${repairRemind.monthExceptionSignTimes}次"
                 cancelView.setOnClickListener {
                     dialog.dismissAllowingStateLoss()
                 }
@@ -1507,10 +1507,10 @@ fun showSignResultDialog(
                     signImageView.setBackgroundResource(R.mipmap.ic_sign_fail)
                     signTimeView.setTextColor(holder.containerView.context.resources.getColor(R.color.color_F54A45))
                 }
-                var timeText = DateUtils.formatTimeOfDay(signResult.getSignTimeInMillis())
+                var timeText = DateUtils.formatTimeOfDay(signResult.signTimeInMillis)
                 // A known exception type wins. Otherwise the label falls back to "异常" or "成功"
                 // depending on isException.
-                val typeText = when (signResult.getToCheckExceptionType()) {
+                val typeText = when (signResult.toCheckExceptionType) {
                     CheckExceptionType.Late -> "迟到"
                     CheckExceptionType.Early -> "早退"
                     CheckExceptionType.Lack -> "缺卡"
@@ -1524,7 +1524,7 @@ fun showSignResultDialog(
                     timeText = "打卡时间更新·成功"
                 } else if (isAutoSign != true) {
                     // A sign type that is neither CheckIn nor CheckOut leaves the time line blank.
-                    timeText = when (signResult.getToSignType()) {
+                    timeText = when (signResult.toSignType) {
                         SignType.CheckOut -> "下班打卡$typeText $timeText"
                         SignType.CheckIn -> "上班打卡$typeText $timeText"
                         else -> ""
@@ -1534,13 +1534,13 @@ fun showSignResultDialog(
                 // For an exception, manual sign shows no second line. Only auto sign reports the
                 // type, for example "上班自动打卡·迟到".
                 val textViewStr = if (signResult.isException == true) {
-                    when (signResult.getToSignType()) {
+                    when (signResult.toSignType) {
                         SignType.CheckOut -> if (isAutoSign) "下班自动打卡·$typeText" else ""
                         SignType.CheckIn -> if (isAutoSign) "上班自动打卡·$typeText" else ""
                         else -> ""
                     }
                 } else {
-                    when (signResult.getToSignType()) {
+                    when (signResult.toSignType) {
                         SignType.CheckOut -> if (isAutoSign) "下班自动打卡·正常" else "工作辛苦了，感谢你一天的努力"
                         SignType.CheckIn -> if (isAutoSign) "上班自动打卡·正常" else "让我们开始元气满满的一天"
                         else -> ""

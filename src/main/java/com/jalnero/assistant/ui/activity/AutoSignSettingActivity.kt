@@ -59,14 +59,14 @@ class AutoSignSettingActivity : BaseVmActivity<SignViewModel>() {
      */
     fun updateView(resp: SignSettingResp) {
         findViewById<SwitchCompat>(R.id.autoCheckInSwitch).setOnCheckedChangeListener(null)
-        findViewById<SwitchCompat>(R.id.autoCheckInSwitch).isChecked = resp.isAutoCheckInOpen()
+        findViewById<SwitchCompat>(R.id.autoCheckInSwitch).isChecked = resp.isAutoCheckInOpen
         // A request carries only the toggled flag, so the other flag is left out of that request.
         findViewById<SwitchCompat>(R.id.autoCheckInSwitch).setOnCheckedChangeListener { _, isChecked ->
             mViewModel.createSignSetting(SignSettingReq(autoCheckInFlag = if (isChecked) "ON" else "OFF"))
         }
 
         findViewById<SwitchCompat>(R.id.autoCheckOutSwitch).setOnCheckedChangeListener(null)
-        findViewById<SwitchCompat>(R.id.autoCheckOutSwitch).isChecked = resp.isAutoCheckOutOpen()
+        findViewById<SwitchCompat>(R.id.autoCheckOutSwitch).isChecked = resp.isAutoCheckOutOpen
         findViewById<SwitchCompat>(R.id.autoCheckOutSwitch).setOnCheckedChangeListener { _, isChecked ->
             mViewModel.createSignSetting(SignSettingReq(autoCheckOutFlag = if (isChecked) "ON" else "OFF"))
         }

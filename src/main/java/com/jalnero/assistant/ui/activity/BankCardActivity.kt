@@ -9,7 +9,7 @@ import com.jalnero.assistant.adapter.BankCardAdapter
 import com.jalnero.assistant.base.BaseVmActivity
 import com.jalnero.assistant.ui.viewmodel.BankCardModel
 import com.jalnero.assistant.ui.widget.NormalTitleBar
-import status.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 class BankCardActivity : BaseVmActivity<BankCardModel>() {
 

@@ -16,8 +16,8 @@ import com.jalnero.assistant.ui.viewmodel.CustomModel
 import com.jalnero.assistant.ui.widget.NormalTitleBar
 import com.jalnero.assistant.util.VisitorCacheUtil
 import com.jeremyliao.liveeventbus.LiveEventBus
-import n2.CustomLoadMoreView
-import n2.LoadMoreStatus
+import com.veldavia.future.common.loadmore.CommonLoadMoreView as CustomLoadMoreView
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 /**
  * Screen for choosing copy recipients. It lists staff in pages of 20, with name search and

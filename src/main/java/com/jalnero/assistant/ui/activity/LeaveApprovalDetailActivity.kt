@@ -34,7 +34,7 @@ import com.jalnero.assistant.model.ApprovalStatus
 import com.jalnero.assistant.model.bean.IntentBean
 import com.jalnero.assistant.model.bean.leave.LeaveApprovalDetailResponse
 import com.jalnero.assistant.model.bean.leave.LeaveCreateRequest
-import com.jalnero.assistant.model.bean.leave.getToApprovalStatus
+import com.jalnero.assistant.model.bean.leave.toApprovalStatus
 import com.jalnero.assistant.model.bean.leave.isCanceledStatus
 import com.jalnero.assistant.model.bean.leave.isFailStatus
 import com.jalnero.assistant.model.store.SettingsStore
@@ -342,7 +342,7 @@ class LeaveApprovalDetailActivity : BaseVmActivity<LeaveApprovalDetailViewModel>
     private fun updateViews(response: LeaveApprovalDetailResponse) {
         url = response.url
         leaveDetail = response
-        response.getToApprovalStatus().let { approvalStatus ->
+        response.toApprovalStatus.let { approvalStatus ->
             when (approvalStatus) {
                 ApprovalStatus.IN_APPROVAL -> {
                     findViewById<ConstraintLayout>(R.id.approval_status_layout).visibility = View.VISIBLE
@@ -368,7 +368,7 @@ class LeaveApprovalDetailActivity : BaseVmActivity<LeaveApprovalDetailViewModel>
             showApprovalCancelConfirmDialog(response.leaveRecordId)
         }
         findViewById<TextView>(R.id.approval_resubmit_text_view).clicks {
-            if (response.isCanceledStatus() || response.isFailStatus()) {
+            if (response.isCanceledStatus || response.isFailStatus) {
                 navigateToLeaveActivity()
             } else {
                 showResubmitConfirmDialog()

@@ -13,7 +13,7 @@ import com.jalnero.assistant.util.CommonUtil
 import com.jalnero.assistant.util.getFormatTimeYYY
 import com.jalnero.assistant.util.showBarcodeDialog
 import kotlinx.android.synthetic.main.activity_my_meeting_list.*
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 import app.assistant.ActivityStack
 import java.util.Date
 

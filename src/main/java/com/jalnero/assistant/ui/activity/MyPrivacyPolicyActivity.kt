@@ -10,7 +10,7 @@ import com.jalnero.assistant.R
 import com.jalnero.assistant.base.BaseVmActivity
 import com.jalnero.assistant.model.bean.IntentBean
 import com.jalnero.assistant.model.bean.PrivacyPolicyData
-import com.jalnero.assistant.model.bean.getHasAgreementUrl
+import com.jalnero.assistant.model.bean.hasAgreementUrl
 import com.jalnero.assistant.ui.viewmodel.MyPrivacyPolicyViewModel
 import kotlinx.android.synthetic.main.activity_my_privacy_policy.*
 import app.assistant.ActivityStack
@@ -53,7 +53,7 @@ class MyPrivacyPolicyActivity : BaseVmActivity<MyPrivacyPolicyViewModel>() {
                 helper.itemView.findViewById<TextView>(R.id.tvAgree).setOnClickListener {
                     // Agreements with a URL open as an article; the others are passed by id and
                     // title, falling back to "隐私政策" and an empty id.
-                    val map = if (item.getHasAgreementUrl()) {
+                    val map = if (item.hasAgreementUrl) {
                         mapOf(
                             "param_article" to IntentBean(
                                 title = item.agreementName,

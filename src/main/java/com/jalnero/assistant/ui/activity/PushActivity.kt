@@ -27,8 +27,8 @@ import com.jalnero.assistant.util.AppSelectionCache
 import com.jalnero.assistant.util.showScreendialog
 import com.jalnero.assistant.util.showShareDialog
 import com.jeremyliao.liveeventbus.LiveEventBus
-import loadmore.CustomLoadMoreView
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.CommonLoadMoreView as CustomLoadMoreView
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 /**
  * Lists an entity's posts with search, a filter dialog and paged loading; every list request

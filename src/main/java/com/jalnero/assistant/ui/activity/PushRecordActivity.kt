@@ -11,7 +11,7 @@ import com.jalnero.assistant.util.showPushRewardDialog
 import app.assistant.ActivityStack
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.activity_push_record.*
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 class PushRecordActivity : BaseVmActivity<PushRecordModel>() {
 

@@ -9,7 +9,7 @@ import com.jalnero.assistant.base.BaseVmActivity
 import com.jalnero.assistant.model.bean.IntentBean
 import com.jalnero.assistant.ui.viewmodel.SignModel
 import kotlinx.android.synthetic.main.activity_resign.*
-import status.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 class ResignActivity : BaseVmActivity<SignModel>() {
     private lateinit var mAdapter: ReSignAdapter

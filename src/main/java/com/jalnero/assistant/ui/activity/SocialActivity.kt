@@ -10,7 +10,7 @@ import com.jalnero.assistant.ui.viewmodel.SocialModel
 import com.jalnero.assistant.ui.wheel.WheelPickerDialog
 import com.jalnero.assistant.util.AssistantUtils
 import kotlinx.android.synthetic.main.activity_social.*
-import status.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 import java.util.Calendar
 
 class SocialActivity : BaseVmActivity<SocialModel>(){

@@ -9,8 +9,8 @@ import com.jalnero.assistant.ext.setClickableSpans
 import com.jalnero.assistant.ext.setStatusBar
 import com.jalnero.assistant.model.bean.IntentBean
 import com.jalnero.assistant.model.bean.PrivacyPolicyData
-import com.jalnero.assistant.model.bean.getHasPrivacyUrl
-import com.jalnero.assistant.model.bean.getHasUserUrl
+import com.jalnero.assistant.model.bean.hasPrivacyUrl
+import com.jalnero.assistant.model.bean.hasUserUrl
 import com.jalnero.assistant.model.store.UserInfoStore
 import com.jalnero.assistant.ui.MainActivity
 import com.jalnero.assistant.ui.dialog.BaseNiceDialog
@@ -111,12 +111,12 @@ class SplashActivity : BaseVmActivity<SplashViewModel>() {
                                     Pair(
                                         "param_article",
                                         IntentBean(
-                                            title = if (privacyPolicyData.getHasPrivacyUrl()) {
+                                            title = if (privacyPolicyData.hasPrivacyUrl) {
                                                 privacyPolicyData?.agreementName
                                             } else {
                                                 "隐私协议"
                                             },
-                                            link = if (privacyPolicyData.getHasPrivacyUrl()) {
+                                            link = if (privacyPolicyData.hasPrivacyUrl) {
                                                 privacyPolicyData?.privacyUrl
                                             } else {
                                                 String.format(
@@ -138,7 +138,7 @@ class SplashActivity : BaseVmActivity<SplashViewModel>() {
                                     "param_article",
                                     IntentBean(
                                         title = "用户协议",
-                                        link = if (privacyPolicyData.getHasUserUrl()) {
+                                        link = if (privacyPolicyData.hasUserUrl) {
                                             privacyPolicyData?.userUrl
                                         } else {
                                             String.format(

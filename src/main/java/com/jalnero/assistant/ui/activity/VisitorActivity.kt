@@ -20,7 +20,7 @@ import com.jalnero.assistant.util.CommonUtil
 import com.jalnero.assistant.util.getFormatTimeYYY
 import com.jalnero.assistant.util.showBarcodeDialog
 import com.jalnero.assistant.model.bean.VisitorListData
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 import app.assistant.ActivityStack
 import com.jeremyliao.liveeventbus.LiveEventBus as MessageBus
 import java.util.Date

@@ -10,7 +10,7 @@ import com.jalnero.assistant.ui.viewmodel.WalletModel
 
 import kotlinx.android.synthetic.main.activity_wallet.*
 
-import paging.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 class WalletActivity : BaseVmActivity<WalletModel>() {
 

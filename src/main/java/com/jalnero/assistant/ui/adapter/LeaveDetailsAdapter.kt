@@ -10,8 +10,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalnero.assistant.R
 import com.jalnero.assistant.model.bean.leave.LeaveDetailsItem
-import com.jalnero.assistant.model.bean.leave.getAmountShowText
-import com.jalnero.assistant.model.bean.leave.getToDayType
+import com.jalnero.assistant.model.bean.leave.amountShowText
+import com.jalnero.assistant.model.bean.leave.toDayType
 import com.jalnero.assistant.model.bean.leave.isWorkday
 import com.jalnero.assistant.util.DateUtils
 
@@ -27,7 +27,7 @@ class LeaveDetailsAdapter :
      */
     public override fun convert(helper: BaseViewHolder, item: LeaveDetailsItem) {
         helper.itemView.findViewById<TextView>(R.id.leave_amount_text_view).text =
-            "${item.getToDayType().description}·休假 ${item.amount.getAmountShowText()}"
+            "${item.toDayType.description}·休假 ${item.amount.amountShowText}"
         helper.itemView.findViewById<TextView>(R.id.leave_date_text_view).text =
             DateUtils.formatDayWithWeekday(item.date?.times(1000L))
         // Hides the divider only under the last row, comparing the holder position with data.size
@@ -39,25 +39,25 @@ class LeaveDetailsAdapter :
         // a reused view never keeps the previous style.
         helper.itemView.findViewById<TextView>(R.id.leave_amount_text_view).setTypeface(
             null,
-            if (item.isWorkday()) Typeface.BOLD else Typeface.NORMAL
+            if (item.isWorkday) Typeface.BOLD else Typeface.NORMAL
         )
         helper.itemView.findViewById<TextView>(R.id.leave_amount_text_view).setTextColor(
             ContextCompat.getColor(
                 helper.itemView.context,
-                if (item.isWorkday()) R.color.color_3370ff else R.color.color_8f959e
+                if (item.isWorkday) R.color.color_3370ff else R.color.color_8f959e
             )
         )
         helper.itemView.findViewById<TextView>(R.id.leave_date_text_view).setTextColor(
             ContextCompat.getColor(
                 helper.itemView.context,
-                if (item.isWorkday()) R.color.color_1f2329 else R.color.color_8f959e
+                if (item.isWorkday) R.color.color_1f2329 else R.color.color_8f959e
             )
         )
         // The circle marker follows the same workday rule as the text colours.
         ViewCompat.setBackground(
             helper.itemView.findViewById<ImageView>(R.id.circle_image_view),
             ContextCompat.getDrawable(
-                helper.itemView.context, if (item.isWorkday()) {
+                helper.itemView.context, if (item.isWorkday) {
                     R.drawable.shape_circle_3370ff_4
                 } else {
                     R.drawable.shape_circle_c0c4cc_4

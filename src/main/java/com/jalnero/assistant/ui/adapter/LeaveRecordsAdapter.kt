@@ -8,9 +8,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalnero.assistant.R
 import com.jalnero.assistant.model.bean.leave.LeavesRecordDetails
-import com.jalnero.assistant.model.bean.leave.getAmountShowText
-import com.jalnero.assistant.model.bean.leave.getHalfDayTypeText
-import com.jalnero.assistant.model.bean.leave.getToApprovalStatus
+import com.jalnero.assistant.model.bean.leave.amountShowText
+import com.jalnero.assistant.model.bean.leave.halfDayTypeText
+import com.jalnero.assistant.model.bean.leave.toApprovalStatus
 import com.jalnero.assistant.model.bean.leave.isDayUnit
 import com.jalnero.assistant.util.DateUtils
 import com.jalnero.assistant.util.SpanUtils
@@ -29,7 +29,7 @@ class LeaveRecordsAdapter :
         // value.
         SpanUtils.with(helper.itemView.findViewById(R.id.leave_type_text_view))
             .append("休假时长：").setForegroundColor(Color.parseColor("#8f959e"))
-            .append(item.leaveAmount.getAmountShowText() ?: "").setForegroundColor(Color.parseColor("#1f2329"))
+            .append(item.leaveAmount.amountShowText ?: "").setForegroundColor(Color.parseColor("#1f2329"))
             .create()
         SpanUtils.with(helper.itemView.findViewById(R.id.start_time_text_view))
             .append("开始时间：").setForegroundColor(Color.parseColor("#8f959e"))
@@ -37,8 +37,8 @@ class LeaveRecordsAdapter :
                 item.beginTime?.let {
                     // Day-unit times show the date plus the half-day text; other units show the
                     // full date and time. Times are seconds, scaled by 1000 to milliseconds.
-                    if (it.isDayUnit()) {
-                        "${DateUtils.formatDay(it.time?.times(1000L))} ${it.getHalfDayTypeText()}"
+                    if (it.isDayUnit) {
+                        "${DateUtils.formatDay(it.time?.times(1000L))} ${it.halfDayTypeText}"
                     } else {
                         DateUtils.formatDateTime(it.time?.times(1000L))
                     }
@@ -49,8 +49,8 @@ class LeaveRecordsAdapter :
             .append("结束时间：").setForegroundColor(Color.parseColor("#8f959e"))
             .append(
                 item.endTime?.let {
-                    if (it.isDayUnit()) {
-                        "${DateUtils.formatDay(it.time?.times(1000L))} ${it.getHalfDayTypeText()}"
+                    if (it.isDayUnit) {
+                        "${DateUtils.formatDay(it.time?.times(1000L))} ${it.halfDayTypeText}"
                     } else {
                         DateUtils.formatDateTime(it.time?.times(1000L))
                     }
@@ -59,15 +59,15 @@ class LeaveRecordsAdapter :
             .create()
         // Creation time is also in seconds and is followed by the approval status's submit text.
         helper.itemView.findViewById<TextView>(R.id.create_time_text_view).text =
-            "${DateUtils.formatCreateTime(item.createTime?.times(1000L))} ${item.getToApprovalStatus().submitText}"
+            "${DateUtils.formatCreateTime(item.createTime?.times(1000L))} ${item.toApprovalStatus.submitText}"
 
         // The badge background is tinted from the status colour string, which Color.parseColor
         // must be able to read or it throws.
         ViewCompat.setBackgroundTintList(
             helper.itemView.findViewById<TextView>(R.id.approval_status_text_view),
-            ColorStateList.valueOf(Color.parseColor(item.getToApprovalStatus().color))
+            ColorStateList.valueOf(Color.parseColor(item.toApprovalStatus.color))
         )
         helper.itemView.findViewById<TextView>(R.id.approval_status_text_view).text =
-            item.getToApprovalStatus().description
+            item.toApprovalStatus.description
     }
 }

@@ -8,9 +8,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalnero.assistant.R
 import com.jalnero.assistant.model.bean.leave.LeavesRecordDetails
-import com.jalnero.assistant.model.bean.leave.getAmountShowText
-import com.jalnero.assistant.model.bean.leave.getHalfDayTypeText
-import com.jalnero.assistant.model.bean.leave.getToApprovalStatus
+import com.jalnero.assistant.model.bean.leave.amountShowText
+import com.jalnero.assistant.model.bean.leave.halfDayTypeText
+import com.jalnero.assistant.model.bean.leave.toApprovalStatus
 import com.jalnero.assistant.model.bean.leave.isDayUnit
 import com.jalnero.assistant.util.DateUtils
 import com.jalnero.assistant.util.ViewClickUtils
@@ -23,29 +23,29 @@ class LeaveStatisticsDetailsAdapter(private val onItemClickListener: ((item: Lea
      */
     public override fun convert(helper: BaseViewHolder, item: LeavesRecordDetails) {
         helper.itemView.findViewById<TextView>(R.id.leave_title_textview).text =
-            "${item.leaveTypeShortName} ${item.leaveAmount.getAmountShowText()}"
+            "${item.leaveTypeShortName} ${item.leaveAmount.amountShowText}"
 
         // The status colour string is parsed at bind time; an unparsable value throws
         // IllegalArgumentException.
         ViewCompat.setBackgroundTintList(
             helper.itemView.findViewById<TextView>(R.id.approval_status_textview),
-            ColorStateList.valueOf(Color.parseColor(item.getToApprovalStatus().color))
+            ColorStateList.valueOf(Color.parseColor(item.toApprovalStatus.color))
         )
         helper.itemView.findViewById<TextView>(R.id.approval_status_textview).text =
-            item.getToApprovalStatus().description
+            item.toApprovalStatus.description
 
         // Same formatting rule as the records list: day units get date plus half-day text, others
         // get date and time, seconds scaled to milliseconds.
         val beginTime = item.beginTime?.let {
-            if (it.isDayUnit()) {
-                "${DateUtils.formatDay(it.time?.times(1000L))} ${it.getHalfDayTypeText()}"
+            if (it.isDayUnit) {
+                "${DateUtils.formatDay(it.time?.times(1000L))} ${it.halfDayTypeText}"
             } else {
                 DateUtils.formatDateTime(it.time?.times(1000L))
             }
         } ?: ""
         val endTime = item.endTime?.let {
-            if (it.isDayUnit()) {
-                "${DateUtils.formatDay(it.time?.times(1000L))} ${it.getHalfDayTypeText()}"
+            if (it.isDayUnit) {
+                "${DateUtils.formatDay(it.time?.times(1000L))} ${it.halfDayTypeText}"
             } else {
                 DateUtils.formatDateTime(it.time?.times(1000L))
             }

@@ -11,8 +11,8 @@ import com.jalnero.assistant.adapter.ContactsAdapter
 import com.jalnero.assistant.base.BaseVmFragment
 import com.jalnero.assistant.ui.viewmodel.ContactsModel
 import kotlinx.android.synthetic.main.fragment_contact.*
-import loadmore.CustomLoadMoreView
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.CommonLoadMoreView as CustomLoadMoreView
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 class ContactsFragment : BaseVmFragment<ContactsModel>() {
     override fun layoutRes() = R.layout.fragment_contact

@@ -17,8 +17,8 @@ import com.jalnero.assistant.ui.viewmodel.ApprovalModel
 import com.jalnero.assistant.ui.widget.InitiaCreatePopup
 import com.jalnero.assistant.ui.widget.TypeFilterPopup
 import kotlinx.android.synthetic.main.fragment_initia.*
-import loadmore.CustomLoadMoreView
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.CommonLoadMoreView as CustomLoadMoreView
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 import navigation.ActivityLauncher
 import app.ui.model.TopScrollable
 import java.util.Date

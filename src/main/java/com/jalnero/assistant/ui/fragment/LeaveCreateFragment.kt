@@ -23,9 +23,9 @@ import com.jalnero.assistant.model.bean.leave.LeaveDetailsResponse
 import com.jalnero.assistant.model.bean.leave.LeaveRange
 import com.jalnero.assistant.model.bean.leave.LeaveTime
 import com.jalnero.assistant.model.bean.leave.balanceShowText
-import com.jalnero.assistant.model.bean.leave.getAmountUnit
-import com.jalnero.assistant.model.bean.leave.getAmountValue
-import com.jalnero.assistant.model.bean.leave.getHalfDayTypeText
+import com.jalnero.assistant.model.bean.leave.amountUnit
+import com.jalnero.assistant.model.bean.leave.amountValue
+import com.jalnero.assistant.model.bean.leave.halfDayTypeText
 import com.jalnero.assistant.model.bean.leave.isAnteMeridiem
 import com.jalnero.assistant.model.bean.leave.isDayUnit
 import com.jalnero.assistant.ui.activity.LeaveApprovalDetailActivity
@@ -163,9 +163,9 @@ class LeaveCreateFragment : BaseVmFragment<LeaveCreateViewModel>() {
             val timeInMills = time?.run { this * 1000L }
             // The balance unit of the leave type picks the picker. Day units choose a date plus AM
             // or PM, and other units choose a date and hour with no meridiem.
-            if (isDayUnit(balance)) {
+            if (balance.isDayUnit) {
                 var selectTime = if (isStart) startTime else endTime
-                showChooseDayDialog(fieldName, timeInMills, isAnteMeridiem(selectTime)) { timeInMillis, isAnteMeridiem ->
+                showChooseDayDialog(fieldName, timeInMills, selectTime.isAnteMeridiem) { timeInMillis, isAnteMeridiem ->
                     val meridiem = if (isAnteMeridiem) "AM" else "PM"
                     val timeSeconds = DateUtils.toTimeSeconds(timeInMillis)
                     if (isStart) {
@@ -229,16 +229,16 @@ class LeaveCreateFragment : BaseVmFragment<LeaveCreateViewModel>() {
     private fun updateLeaveTimeView() {
         // Each end is formatted on its own. A day-unit time shows its date plus a morning or
         // afternoon label, and any other time shows its date or time.
-        if (isDayUnit(startTime)) {
+        if (startTime.isDayUnit) {
             val timeText = DateUtils.formatDayLabel(startTime?.time?.let { it * 1000L })
-            requireView().findViewById<CommonMenuItemView>(R.id.start_time_item_view).setSubtitle("$timeText ${getHalfDayTypeText(startTime)}")
+            requireView().findViewById<CommonMenuItemView>(R.id.start_time_item_view).setSubtitle("$timeText ${startTime.halfDayTypeText}")
         } else {
             val timeText = DateUtils.formatDateOrTime(startTime?.time?.let { it * 1000L })
             requireView().findViewById<CommonMenuItemView>(R.id.start_time_item_view).setSubtitle(timeText)
         }
-        if (isDayUnit(endTime)) {
+        if (endTime.isDayUnit) {
             val timeText = DateUtils.formatDayLabel(endTime?.time?.let { it * 1000L })
-            requireView().findViewById<CommonMenuItemView>(R.id.end_time_item_view).setSubtitle("$timeText  ${getHalfDayTypeText(endTime)}")
+            requireView().findViewById<CommonMenuItemView>(R.id.end_time_item_view).setSubtitle("$timeText  ${endTime.halfDayTypeText}")
         } else {
             val timeText = DateUtils.formatDateOrTime(endTime?.time?.let { it * 1000L })
             requireView().findViewById<CommonMenuItemView>(R.id.end_time_item_view).setSubtitle(timeText)
@@ -252,7 +252,7 @@ class LeaveCreateFragment : BaseVmFragment<LeaveCreateViewModel>() {
             if ((endTime?.time ?: 0).toInt() < (startTime?.time ?: 0).toInt() ||
                 ((endTime?.time ?: 0).toInt() == (startTime?.time ?: 0).toInt() && !isAnteMeridiem(
                     startTime
-                ) && isAnteMeridiem(endTime))
+                ) && endTime.isAnteMeridiem)
             ) {
                 // Called with no arguments, this clears the stored total, so a previous valid
                 // duration can't be submitted with a reversed range.
@@ -283,10 +283,10 @@ class LeaveCreateFragment : BaseVmFragment<LeaveCreateViewModel>() {
         // duration to empty.
         total = newTotal
 
-        val value = getAmountValue(total)
+        val value = total.amountValue
         // The unit comes first from the computed total, then from the leave type's balance, and
         // finally falls back to days.
-        val unit = getAmountUnit(total) ?: getAmountUnit(leaveType?.balance) ?: "天"
+        val unit = total.amountUnit ?: getAmountUnit(leaveType?.balance) ?: "天"
 
         requireView().findViewById<CommonMenuItemView>(R.id.leave_duration_item_view).run {
             // The description and its separator are mutually exclusive. The description shows only
@@ -398,7 +398,7 @@ class LeaveCreateFragment : BaseVmFragment<LeaveCreateViewModel>() {
             endTime == null -> "请选择结束时间"
             leaveType?.reasonRequired == true && requireView().findViewById<CommonEditLayout>(R.id.leave_reason_layout)?.inputText.isNullOrEmpty() -> "请输入休假原因"
             leaveType?.attachmentRequired == true && requireView().findViewById<UploadImageLayout>(R.id.upload_image_layout)?.fileUrl.isNullOrEmpty() -> "请上传附件"
-            getAmountValue(total) == null -> ""
+            total.amountValue == null -> ""
             else -> null
         }
 

@@ -32,8 +32,8 @@ import app.assistant.ActivityStack
 import app.ui.model.TopScrollable
 import app.ui.model.UiEvent
 
-import loadmore.CustomLoadMoreView
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.CommonLoadMoreView as CustomLoadMoreView
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 import com.jalnero.assistant.common.bus.Bus as AnalyticsTracker
 import com.jeremyliao.liveeventbus.LiveEventBus
 

@@ -18,8 +18,8 @@ import com.jalnero.assistant.ui.widget.TypePopup
 import com.jalnero.assistant.ui.widget.TypePopupHelper
 import app.ui.model.TopScrollable
 import kotlinx.android.synthetic.main.fragment_pend.*
-import loadmore.CustomLoadMoreView
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.CommonLoadMoreView as CustomLoadMoreView
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 import app.assistant.ActivityStack
 
 /**

@@ -20,8 +20,8 @@ import com.jalnero.assistant.ui.widget.ProcessTypePopup2
 import com.jalnero.assistant.util.FunTypeCacheUtil
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.fragment_process.*
-import loadmore.CustomLoadMoreView
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.CommonLoadMoreView as CustomLoadMoreView
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 import java.util.Date
 
 class ProcessedFragment : BaseVmFragment<ApprovalModel>(),TopScrollable {

@@ -76,7 +76,7 @@ class SignSettingFragment : BaseVmFragment<SignViewModel>() {
         view!!.findViewById<SwitchCompat>(R.id.repairReminderSwitch)
             .setOnCheckedChangeListener(null)
         view!!.findViewById<SwitchCompat>(R.id.repairReminderSwitch)
-            .isChecked = resp.isRepairRemindOpen()
+            .isChecked = resp.isRepairRemindOpen
         view!!.findViewById<SwitchCompat>(R.id.repairReminderSwitch)
             .setOnCheckedChangeListener { buttonView, isChecked ->
                 mViewModel.createSignSetting(

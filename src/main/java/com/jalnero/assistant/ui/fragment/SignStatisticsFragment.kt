@@ -28,23 +28,23 @@ import com.jalnero.assistant.model.DayType
 import com.jalnero.assistant.model.RepairType
 import com.jalnero.assistant.model.SignType
 import com.jalnero.assistant.model.SignWay
-import com.jalnero.assistant.model.getToString
+import com.jalnero.assistant.model.toString
 import com.jalnero.assistant.model.bean.DaySignInfo
 import com.jalnero.assistant.model.bean.SignStatus
-import com.jalnero.assistant.model.bean.getCheckInTimeInMillis
-import com.jalnero.assistant.model.bean.getCheckOutTimeInMillis
-import com.jalnero.assistant.model.bean.getDoneCheckIn
-import com.jalnero.assistant.model.bean.getDoneCheckOut
-import com.jalnero.assistant.model.bean.getHasCheckInExceptionApply
-import com.jalnero.assistant.model.bean.getHasCheckOutExceptionApply
-import com.jalnero.assistant.model.bean.getToCheckInExceptionRepairType
-import com.jalnero.assistant.model.bean.getToCheckInExceptionType
-import com.jalnero.assistant.model.bean.getToCheckInSignWay
-import com.jalnero.assistant.model.bean.getToCheckOutExceptionRepairType
-import com.jalnero.assistant.model.bean.getToCheckOutExceptionType
-import com.jalnero.assistant.model.bean.getToCheckOutSignWay
-import com.jalnero.assistant.model.bean.getToStatus
-import com.jalnero.assistant.model.bean.getToDayType
+import com.jalnero.assistant.model.bean.checkInTimeInMillis
+import com.jalnero.assistant.model.bean.checkOutTimeInMillis
+import com.jalnero.assistant.model.bean.doneCheckIn
+import com.jalnero.assistant.model.bean.doneCheckOut
+import com.jalnero.assistant.model.bean.hasCheckInExceptionApply
+import com.jalnero.assistant.model.bean.hasCheckOutExceptionApply
+import com.jalnero.assistant.model.bean.toCheckInExceptionRepairType
+import com.jalnero.assistant.model.bean.toCheckInExceptionType
+import com.jalnero.assistant.model.bean.toCheckInSignWay
+import com.jalnero.assistant.model.bean.toCheckOutExceptionRepairType
+import com.jalnero.assistant.model.bean.toCheckOutExceptionType
+import com.jalnero.assistant.model.bean.toCheckOutSignWay
+import com.jalnero.assistant.model.bean.toStatus
+import com.jalnero.assistant.model.bean.toDayType
 import com.jalnero.assistant.model.bean.isNullSignData
 import com.jalnero.assistant.ui.activity.LeaveActivity
 import com.jalnero.assistant.ui.activity.LeaveApprovalDetailActivity
@@ -183,7 +183,7 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
         val map1 = HashMap<String, Calendar>()
         map?.forEach { (key, info) ->
             info.signStatus?.let { signStatus ->
-                val color: Number = when (signStatus.getToStatus()) {
+                val color: Number = when (signStatus.toStatus) {
                     CheckStatus.NORMAL -> {
                         0xff3370ff
                     }
@@ -297,7 +297,7 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
             startSignRepairActivity(
                 SignRecord(
                     calendarBeginTime = DateUtils.toDaySeconds(getSelectedCalendar().timeInMillis),
-                    type = SignType.CheckIn.getToString(),
+                    type = SignType.CheckIn.toString,
                     isFillCard = true,
                 )
             )
@@ -322,7 +322,7 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
             requireView().findViewById<AppCompatTextView>(R.id.checkin_officename_textview)
                 .setTextWithIcon(
                     it,
-                    when (status.getToCheckInSignWay()) {
+                    when (status.toCheckInSignWay) {
                         SignWay.Wifi -> {
                             R.mipmap.ic_wifi_gray
                         }
@@ -352,9 +352,9 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
                         if (it == 0) {
                             startSignRepairActivity(
                                 SignRecord(
-                                    calendarBeginTime = DateUtils.toDaySeconds(status.getCheckInTimeInMillis() ?: getSelectedCalendar().timeInMillis),
+                                    calendarBeginTime = DateUtils.toDaySeconds(status.checkInTimeInMillis ?: getSelectedCalendar().timeInMillis),
                                     signTime = status?.checkInSignId,
-                                    type = SignType.CheckIn.getToString(),
+                                    type = SignType.CheckIn.toString,
                                 )
                             )
                         } else {
@@ -369,7 +369,7 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
         // button, so no second request can be started from it.
         if (status?.isCheckInExceptionHasRepair == true && status?.isCheckInExceptionRepaired == false) {
             requireView().findViewById<AppCompatTextView>(R.id.checkin_processing_textview).text =
-                when (status?.getToCheckInExceptionRepairType()) {
+                when (status?.toCheckInExceptionRepairType) {
                     RepairType.REPAIR -> {
                         "已提交补卡申请"
                     }
@@ -388,13 +388,13 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
             requireView().findViewById<AppCompatTextView>(R.id.checkin_processing_textview).text =
                 "处理异常"
             requireView().findViewById<AppCompatTextView>(R.id.checkin_processing_textview).visibility =
-                if (status.getHasCheckInExceptionApply()) View.VISIBLE else View.GONE
+                if (status.hasCheckInExceptionApply) View.VISIBLE else View.GONE
             requireView().findViewById<AppCompatTextView>(R.id.checkin_processing_textview).isEnabled = true
         }
 
         // formatTimeOfDay returns an empty string when there is no time, which leaves only the
         // label without a time.
-        status.getCheckInTimeInMillis().let {
+        status.checkInTimeInMillis.let {
             DateUtils.formatTimeOfDay(it)
         }.let { checkInTime ->
             requireView().findViewById<AppCompatTextView>(R.id.checkin_shift_time_textview).apply {
@@ -408,13 +408,13 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
         // once approved and no exception remains.
         if (status?.isCheckInException == true) {
             // Missing a punch replaces the time line, since there is no time to show.
-            if (status?.getToCheckInExceptionType() == CheckExceptionType.Lack) {
+            if (status?.toCheckInExceptionType == CheckExceptionType.Lack) {
                 requireView().findViewById<AppCompatTextView>(R.id.checkin_shift_time_textview).apply {
                     text = "上班未打卡"
                 }
 
                 setCheckInStateTextView("缺卡", R.color.color_ffffff, R.drawable.shape_solid_f54a45_4)
-            } else if (status?.getToCheckInExceptionType() == CheckExceptionType.Late) {
+            } else if (status?.toCheckInExceptionType == CheckExceptionType.Late) {
                 setCheckInStateTextView("迟到", R.color.color_ffffff, R.drawable.shape_solid_fca704_4)
             } else {
                 requireView().findViewById<AppCompatTextView>(R.id.checkin_shift_time_textview).apply {
@@ -424,7 +424,7 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
             }
         } else {
             if (status?.isCheckInExceptionHasRepair == true && status?.isCheckInExceptionRepaired == true) {
-                when (status?.getToCheckInExceptionRepairType()) {
+                when (status?.toCheckInExceptionRepairType) {
                     RepairType.REPAIR -> {
                         setCheckInStateTextView("补卡", R.color.color_ffffff, R.drawable.shape_solid_3370ff_4)
                     }
@@ -443,7 +443,7 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
                 }
                 // On a rest day with an approved repair but no actual check-in, the time line
                 // drops the empty-time label.
-                if (dayType == DayType.REST && !status.getDoneCheckIn()) {
+                if (dayType == DayType.REST && !status.doneCheckIn) {
                     requireView().findViewById<AppCompatTextView>(R.id.checkin_shift_time_textview)
                         .apply {
                             text = "上班"
@@ -454,7 +454,7 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
                     DayType.REST -> {
                         // On a rest day without a check-in the badge shows that no punch is
                         // required instead of leaving it blank.
-                        if (status.getDoneCheckIn()) {
+                        if (status.doneCheckIn) {
                             setCheckInStateTextView(
                                 if (status?.isCheckInAutoSign == true) "快捷打卡" else "",
                                 R.color.color_3370ff,
@@ -488,7 +488,7 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
     private fun updateCheckOutStatusCardView(status: SignStatus?, dayType: DayType) {
         status?.checkOutOfficeName.let {
             requireView().findViewById<AppCompatTextView>(R.id.checkout_officename_textview)
-                .setTextWithIcon(it, when (status.getToCheckOutSignWay()) {
+                .setTextWithIcon(it, when (status.toCheckOutSignWay) {
                     SignWay.Wifi -> {
                         R.mipmap.ic_wifi_gray
                     }
@@ -516,9 +516,9 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
                     if (it == 0) {
                         startSignRepairActivity(
                             SignRecord(
-                                calendarBeginTime = DateUtils.toDaySeconds(status.getCheckOutTimeInMillis() ?: getSelectedCalendar().timeInMillis),
+                                calendarBeginTime = DateUtils.toDaySeconds(status.checkOutTimeInMillis ?: getSelectedCalendar().timeInMillis),
                                 signTime = status?.checkOutSignId,
-                                type = SignType.CheckOut.getToString(),
+                                type = SignType.CheckOut.toString,
                             )
                         )
                     } else {
@@ -533,7 +533,7 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
         // submitted.
         if (status?.isCheckOutExceptionHasRepair == true && status?.isCheckOutExceptionRepaired == false) {
             requireView().findViewById<AppCompatTextView>(R.id.checkout_processing_textview).text =
-                when (status?.getToCheckOutExceptionRepairType()) {
+                when (status?.toCheckOutExceptionRepairType) {
                     RepairType.REPAIR -> {
                         "已提交补卡申请"
                     }
@@ -553,11 +553,11 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
             requireView().findViewById<AppCompatTextView>(R.id.checkout_processing_textview).text =
                 "处理异常"
             requireView().findViewById<AppCompatTextView>(R.id.checkout_processing_textview).visibility =
-                if (status.getHasCheckOutExceptionApply()) View.VISIBLE else View.GONE
+                if (status.hasCheckOutExceptionApply) View.VISIBLE else View.GONE
             requireView().findViewById<AppCompatTextView>(R.id.checkout_processing_textview).isEnabled = true
         }
 
-        status.getCheckOutTimeInMillis().let {
+        status.checkOutTimeInMillis.let {
             DateUtils.formatTimeOfDay(it)
         }.let { checkOutTime ->
             requireView().findViewById<AppCompatTextView>(R.id.checkout_shift_time_textview).apply {
@@ -568,12 +568,12 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
         }
 
         if (status?.isCheckOutException == true) {
-            if (status?.getToCheckOutExceptionType() == CheckExceptionType.Lack) {
+            if (status?.toCheckOutExceptionType == CheckExceptionType.Lack) {
                 requireView().findViewById<AppCompatTextView>(R.id.checkout_shift_time_textview).apply {
                     text = "下班未打卡"
                 }
                 setCheckOutStateTextView("缺卡", R.color.color_ffffff, R.drawable.shape_solid_f54a45_4)
-            } else if (status?.getToCheckOutExceptionType() == CheckExceptionType.Early) {
+            } else if (status?.toCheckOutExceptionType == CheckExceptionType.Early) {
                 setCheckOutStateTextView("早退", R.color.color_ffffff, R.drawable.shape_solid_ff884c_4)
             } else {
                 requireView().findViewById<AppCompatTextView>(R.id.checkout_shift_time_textview).apply {
@@ -583,7 +583,7 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
             }
         } else {
             if (status?.isCheckOutExceptionHasRepair == true && status?.isCheckOutExceptionRepaired == true) {
-                when (status?.getToCheckOutExceptionRepairType()) {
+                when (status?.toCheckOutExceptionRepairType) {
                     RepairType.REPAIR -> {
                         setCheckOutStateTextView("补卡", R.color.color_ffffff, R.drawable.shape_solid_3370ff_4)
                     }
@@ -602,7 +602,7 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
                 }
                 // On a rest day with an approved repair but no check-out, the time line drops the
                 // empty-time label.
-                if (!status.getDoneCheckOut() && dayType == DayType.REST) {
+                if (!status.doneCheckOut && dayType == DayType.REST) {
                     requireView().findViewById<AppCompatTextView>(R.id.checkout_shift_time_textview)
                         .apply {
                             text = "下班"
@@ -611,7 +611,7 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
             } else {
                 when (dayType) {
                     DayType.REST -> {
-                        if (status.getDoneCheckOut()) {
+                        if (status.doneCheckOut) {
                             setCheckOutStateTextView(if (status?.isCheckOutAutoSign == true) "快捷打卡" else "", R.color.color_3370ff, R.drawable.shape_3370ff_4)
                         } else {
                             requireView().findViewById<AppCompatTextView>(R.id.checkout_shift_time_textview)
@@ -675,7 +675,7 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
         }
 
         // Any day type other than work, including a null info, renders the rest-day line.
-        when (info.getToDayType()) {
+        when (info.toDayType) {
             DayType.WORK -> {
                 SpanUtils.with(requireView().findViewById(R.id.sign_shift_textview)).let {
                     it.append(
@@ -751,7 +751,7 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
             // Sign details show for any day before today, or for today only once it holds sign
             // data; future days and an empty today fall through to the no-data text. The && binds
             // tighter than ||, so the today check never applies to past days.
-            val showSignInfo = currentCalendarDaySeconds < todayDaySeconds || getSelectedCalendar().isCurrentDay && info.isNullSignData().not()
+            val showSignInfo = currentCalendarDaySeconds < todayDaySeconds || getSelectedCalendar().isCurrentDay && info.isNullSignData.not()
             requireView().findViewById<AppCompatTextView>(R.id.no_data_textview).apply {
                 this.visibility = if (showSignInfo.not()) View.VISIBLE else View.GONE
             }
@@ -763,8 +763,8 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
             }
 
             updateSignRuleShiftTimeCardView(info)
-            updateCheckInStatusCardView(status = info.signStatus, dayType = info.getToDayType())
-            updateCheckOutStatusCardView(status = info.signStatus, dayType = info.getToDayType())
+            updateCheckInStatusCardView(status = info.signStatus, dayType = info.toDayType)
+            updateCheckOutStatusCardView(status = info.signStatus, dayType = info.toDayType)
 
             requireView().findViewById<AppCompatTextView>(R.id.repair_apply_textview).apply {
                 // Past days always offer a repair apply and rest days today always do, whatever
@@ -773,7 +773,7 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
                     View.VISIBLE
                 } else {
                     if (getSelectedCalendar().isCurrentDay) {
-                        when (info.getToDayType()) {
+                        when (info.toDayType) {
                             DayType.WORK -> {
                                 // On a work day today, the repair entry appears only once the
                                 // current epoch seconds pass the rule's checkOutRangeEndTime; a

@@ -8,8 +8,8 @@ import com.jalnero.assistant.adapter.TobeissueAdapter
 import com.jalnero.assistant.base.BaseVmFragment
 import com.jalnero.assistant.ui.viewmodel.PushModel
 import kotlinx.android.synthetic.main.fragment_tobe_issued.view.*
-import loadmore.CustomLoadMoreView
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.CommonLoadMoreView as CustomLoadMoreView
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 /**
  * Lists rewards of type 2 in pages of pageSize, with pull-to-refresh and load-more driven by

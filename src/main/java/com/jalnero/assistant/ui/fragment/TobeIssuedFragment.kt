@@ -8,8 +8,8 @@ import com.jalnero.assistant.adapter.TobeissuedAdapter
 import com.jalnero.assistant.base.BaseVmFragment
 import com.jalnero.assistant.ui.viewmodel.PushModel
 import kotlinx.android.synthetic.main.fragment_tobe_issued.view.*
-import loadmore.CustomLoadMoreView
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.CommonLoadMoreView as CustomLoadMoreView
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 /**
  * Lists rewards of type 4 and posts the delivered item count on "refreshtobed" whenever a page is

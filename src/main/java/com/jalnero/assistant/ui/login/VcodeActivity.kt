@@ -23,8 +23,8 @@ import com.jalnero.assistant.ext.setTransparentStatusBar
 import com.jalnero.assistant.model.bean.Data
 import com.jalnero.assistant.model.bean.IntentBean
 import com.jalnero.assistant.model.bean.WeixinMsg
-import com.jalnero.assistant.model.bean.getHasPrivacyUrl
-import com.jalnero.assistant.model.bean.getHasUserUrl
+import com.jalnero.assistant.model.bean.hasPrivacyUrl
+import com.jalnero.assistant.model.bean.hasUserUrl
 import com.jalnero.assistant.model.store.UserInfoStore
 import com.jalnero.assistant.ui.MainActivity
 import com.jalnero.assistant.ui.activity.BindActivity
@@ -405,7 +405,7 @@ class VcodeActivity : BaseVmActivity<LoginViewModel>() {
             .setClickSpan(Color.parseColor("#0090ff"), false) {
                 val urlBean = UserInfoStore.privacyPolicyData
                 // The stored policy URL is used when present. Otherwise a fixed page is opened.
-                val intentUrl = if (getHasPrivacyUrl(urlBean)) {
+                val intentUrl = if (urlBean.hasPrivacyUrl) {
                     IntentBean(link = urlBean?.privacyUrl, title = urlBean?.agreementName)
                 } else {
                     val url =
@@ -422,7 +422,7 @@ class VcodeActivity : BaseVmActivity<LoginViewModel>() {
             .append("《用户协议》")
             .setClickSpan(Color.parseColor("#0090ff"), false) {
                 val urlBean = UserInfoStore.privacyPolicyData
-                val intentUrl = if (getHasUserUrl(urlBean)) {
+                val intentUrl = if (urlBean.hasUserUrl) {
                     IntentBean(link = urlBean?.userUrl, title = "用户协议")
                 } else {
                     val url =

@@ -9,7 +9,7 @@ import com.jalnero.assistant.model.bean.SignResultResp
 import com.jalnero.assistant.model.bean.checkInCardState
 import com.jalnero.assistant.model.bean.checkOutCardState
 import com.jalnero.assistant.model.bean.isWorkDay
-import com.jalnero.assistant.model.getToString
+import com.jalnero.assistant.model.toString
 import com.jalnero.assistant.ui.respository.SignManagerRepository
 import com.jalnero.assistant.util.DateUtils
 import com.jalnero.assistant.util.launcher.OpenGpsLauncher
@@ -67,17 +67,17 @@ class AutoSignUseCase : UseCase<AutoSignUseCase.Params,
                 is SignCardState.Wait -> {
                     if (params.activity != null
                         && params.isAutoCheckInOpen
-                        && hasShift && home.isWorkDay()) {
+                        && hasShift && home.isWorkDay) {
                         val signReq = SignCreateReq(
                             dayTime = home.dayTime,
                             isAutoSign = true,
-                            signType = SignType.CheckIn.getToString(),
+                            signType = SignType.CheckIn.toString,
                             placeName = when (address?.signWay) {
                                 SignWay.Gps -> address.officeAddress?.officeName
                                 SignWay.Wifi -> address.officeAddress?.wifiSsid
                                 else -> null
                             },
-                            signWay = address?.signWay.getToString(),
+                            signWay = address?.signWay.toString,
                             lng = address?.officeAddress?.lng?.toDouble(),
                             lat = address?.officeAddress?.lat?.toDouble(),
                             wifiSsid = address?.officeAddress?.wifiSsid,
@@ -107,17 +107,17 @@ class AutoSignUseCase : UseCase<AutoSignUseCase.Params,
                     if (params.activity != null
                         && params.isAutoCheckOutOpen
                         && hasShift
-                        && home.isWorkDay()) {
+                        && home.isWorkDay) {
                         val signReq = SignCreateReq(
                             dayTime = home.dayTime,
                             isAutoSign = true,
-                            signType = SignType.CheckOut.getToString(),
+                            signType = SignType.CheckOut.toString,
                             placeName = when (address?.signWay) {
                                 SignWay.Gps -> address.officeAddress?.officeName
                                 SignWay.Wifi -> address.officeAddress?.wifiSsid
                                 else -> null
                             },
-                            signWay = address?.signWay.getToString(),
+                            signWay = address?.signWay.toString,
                             lng = address?.officeAddress?.lng?.toDouble(),
                             lat = address?.officeAddress?.lat?.toDouble(),
                             wifiSsid = address?.officeAddress?.wifiSsid,

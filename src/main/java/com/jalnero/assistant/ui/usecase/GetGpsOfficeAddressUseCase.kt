@@ -5,8 +5,8 @@ import com.amap.api.location.DPoint
 import com.jalnero.assistant.model.SignWay
 import com.jalnero.assistant.model.bean.OfficeAddress
 import com.jalnero.assistant.model.bean.containsSignWay
-import com.jalnero.assistant.model.bean.getLatitude
-import com.jalnero.assistant.model.bean.getLongitude
+import com.jalnero.assistant.model.bean.latitude
+import com.jalnero.assistant.model.bean.longitude
 
 /**
  * 获取匹配的GPS办公地址
@@ -23,7 +23,7 @@ class GetGpsOfficeAddressUseCase : UseCase<GetGpsOfficeAddressUseCase.Params, Of
         val gpsOfficeAddressList = params.officeAddressList?.filter {
             // Addresses with a non-positive latitude or longitude are dropped, so positions in the
             // southern or western hemispheres never match.
-            it.containsSignWay(SignWay.Gps) && it.getLatitude() > 0 && it.getLongitude() > 0
+            it.containsSignWay(SignWay.Gps) && it.latitude > 0 && it.longitude > 0
         } ?: return null
         if (gpsOfficeAddressList.isEmpty()) return null
         // Location is requested only after filtering, so an empty candidate list never triggers a
@@ -32,7 +32,7 @@ class GetGpsOfficeAddressUseCase : UseCase<GetGpsOfficeAddressUseCase.Params, Of
         for (officeAddress in gpsOfficeAddressList) {
             // 计算距离
             val distance = geo.DistanceUtils.calculateLineDistance(
-                DPoint(officeAddress.getLatitude(), officeAddress.getLongitude()),
+                DPoint(officeAddress.latitude, officeAddress.longitude),
                 DPoint(rsp.latitude ?: 0.0, rsp.longitude ?: 0.0)
             )
             // Strict comparison: a null or zero gpsRange never matches, and a distance equal to

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.jalnero.assistant.model.SignWay
 import com.jalnero.assistant.model.bean.OfficeAddress
 import com.jalnero.assistant.model.bean.containsSignWay
-import com.jalnero.assistant.model.bean.getToWifiConfig
+import com.jalnero.assistant.model.bean.toWifiConfig
 import com.jalnero.assistant.util.showCommonConfirmDialog
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -21,7 +21,7 @@ class GetWifiOfficeAddressUseCase : UseCase<GetWifiOfficeAddressUseCase.Params, 
         }
         // Every eligible address is handed to the connect step at once; a null list is passed
         // through unchanged.
-        val wifiConfigList = wifiOfficeAddressList?.map { it.getToWifiConfig() }
+        val wifiConfigList = wifiOfficeAddressList?.map { it.toWifiConfig }
         val rsp = wifiProvider.execute(WifiConnectUseCase.Params(params.activity, wifiConfigList))
         // 匹配Wifi
         return wifiOfficeAddressList?.firstOrNull {

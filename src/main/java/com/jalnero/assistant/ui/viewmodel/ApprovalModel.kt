@@ -13,7 +13,7 @@ import com.jalnero.assistant.model.bean.StartUserData
 import com.jalnero.assistant.model.bean.TodoParams
 import com.jalnero.assistant.model.bean.TodoRecord
 import com.jalnero.assistant.ui.respository.ApprovalRepository
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 class ApprovalModel: BaseViewModel() {
 

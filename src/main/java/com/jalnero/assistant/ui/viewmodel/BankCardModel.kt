@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.jalnero.assistant.base.BaseViewModel
 import com.jalnero.assistant.model.bean.BankCardData
 import com.jalnero.assistant.ui.respository.BankCardRepository
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 class BankCardModel : BaseViewModel()  {
 

@@ -17,7 +17,7 @@ import com.jalnero.assistant.model.bean.MeetData
 import com.jalnero.assistant.model.bean.ParticipantInfo
 import com.jalnero.assistant.ui.respository.BookRepository
 
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 /**
  * Holds one LiveData per booking request, so each screen observes only the result and the busy

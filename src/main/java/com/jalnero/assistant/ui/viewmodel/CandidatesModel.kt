@@ -9,7 +9,7 @@ import com.jalnero.assistant.model.bean.PostDetailData
 import com.jalnero.assistant.ui.activity.CandidatesActivity
 import com.jalnero.assistant.ui.respository.CandidatesRepository
 import java.io.File
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody

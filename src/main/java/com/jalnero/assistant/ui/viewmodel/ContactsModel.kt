@@ -6,7 +6,7 @@ import com.jalnero.assistant.model.bean.ParticipantData
 import com.jalnero.assistant.model.bean.StaffData
 import com.jalnero.assistant.model.bean.StaffRecord
 import com.jalnero.assistant.ui.respository.ContactsRepository
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 class ContactsModel : BaseViewModel() {
 

@@ -5,7 +5,7 @@ import com.jalnero.assistant.base.BaseViewModel
 import com.jalnero.assistant.model.bean.Common
 import com.jalnero.assistant.model.bean.ContractData
 import com.jalnero.assistant.ui.respository.ContractRepository
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 class ContractModel : BaseViewModel() {
 

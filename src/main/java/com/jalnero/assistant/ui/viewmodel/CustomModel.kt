@@ -6,7 +6,7 @@ import com.jalnero.assistant.base.BaseViewModel
 import com.jalnero.assistant.model.bean.StaffRecord
 import com.jalnero.assistant.ui.respository.CustomRepository
 
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 /**
  * Holds the staff list for one customer name; a refresh replaces the list, while load-more appends

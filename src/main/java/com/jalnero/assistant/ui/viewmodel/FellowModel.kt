@@ -6,7 +6,7 @@ import com.jalnero.assistant.base.BaseViewModel
 import com.jalnero.assistant.model.bean.CourseData
 import com.jalnero.assistant.ui.respository.PlaceholderRepository
 
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 /**
  * Exposes list and status holders only; no method here fills them.

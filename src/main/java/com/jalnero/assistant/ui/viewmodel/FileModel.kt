@@ -7,7 +7,7 @@ import com.jalnero.assistant.model.bean.ChoiceData
 import com.jalnero.assistant.model.bean.PreEmpFileVO
 import com.jalnero.assistant.ui.respository.FileRepository
 
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 /**
  * Loads the pre-employment file list in one request, with no paging.

@@ -5,7 +5,7 @@ import com.jalnero.assistant.base.BaseViewModel
 import com.jalnero.assistant.model.bean.StaffRecord
 import com.jalnero.assistant.model.bean.VisitorRecord
 import com.jalnero.assistant.ui.respository.HistoryVisitorRepository
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 /**
  * History Visitor ViewModel

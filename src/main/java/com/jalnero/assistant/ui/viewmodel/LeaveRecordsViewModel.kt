@@ -8,12 +8,12 @@ import com.jalnero.assistant.ext.mutate
 import com.jalnero.assistant.ext.toLiveData
 import com.jalnero.assistant.model.bean.leave.LeaveTypesResponse
 import com.jalnero.assistant.model.bean.leave.LeavesRecordDetails
-import com.jalnero.assistant.model.bean.leave.getHasMoreData
+import com.jalnero.assistant.model.bean.leave.hasMoreData
 import com.jalnero.assistant.model.bean.leave.LeavesRecordsRequest
 import com.jalnero.assistant.ui.respository.LeaveRepository
 import com.jalnero.assistant.util.MyMutableLiveData
 import com.jalnero.assistant.util.MySingleLiveEvent
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 import paging.RecordsPage
 import app.ui.model.UiEvent
 
@@ -51,7 +51,7 @@ class LeaveRecordsViewModel : BaseViewModel() {
         launch(block = {
             val result = leaveRepository.queryLeavesRecords(req)
             val oldRecords = recordsState.value?.records
-            val hasMoreData = result.getHasMoreData()
+            val hasMoreData = result.hasMoreData
             val records = result.records
             val newRecords = mutableListOf<LeavesRecordDetails>()
             if (isRefresh) {

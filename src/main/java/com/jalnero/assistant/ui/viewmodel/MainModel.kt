@@ -69,7 +69,7 @@ class MainModel : BaseViewModel() {
     fun autoSign(activity: FragmentActivity? = null, signSetting: SignSettingResp, openGpsLauncher: OpenGpsLauncher? = null) {
         launch(block = {
             signResult.value = autoSignUseCase.execute(
-                AutoSignUseCase.AutoSignParams(activity, signSetting.isAutoCheckInOpen(), signSetting.isAutoCheckOutOpen(), openGpsLauncher)
+                AutoSignUseCase.AutoSignParams(activity, signSetting.isAutoCheckInOpen, signSetting.isAutoCheckOutOpen, openGpsLauncher)
             )
         }, error = {
             // 主界面请求，可以忽略错误
@@ -155,7 +155,7 @@ class MainModel : BaseViewModel() {
         // querySignSetting produced; calling this first passes the flag computed from a null
         // setting.
         launch(block = {
-            repairRemind.value = signRepairRemindUseCase.execute(SignRepairRemindUseCase.Params(context, signSetting.value.isRepairRemindOpen()))
+            repairRemind.value = signRepairRemindUseCase.execute(SignRepairRemindUseCase.Params(context, signSetting.value.isRepairRemindOpen))
         }, isShowErrorToast = false)
     }
 

@@ -13,7 +13,7 @@ import com.jalnero.assistant.model.bean.ProjectDetailRecord
 import com.jalnero.assistant.model.bean.ProjectReport
 import com.jalnero.assistant.model.bean.WorkTypeData
 import com.jalnero.assistant.ui.respository.PaperRepository
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 /**
  * Holds the LiveData for the daily report pages. Several requests share empty, so its last value

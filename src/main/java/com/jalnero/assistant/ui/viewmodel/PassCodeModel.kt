@@ -11,7 +11,7 @@ import com.jalnero.assistant.model.bean.CourseData
 import com.jalnero.assistant.model.bean.PQRSData
 import com.jalnero.assistant.ui.respository.PassCodeRepository
 import java.io.File
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody

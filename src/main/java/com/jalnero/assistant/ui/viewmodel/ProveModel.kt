@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.jalnero.assistant.base.BaseViewModel
 import com.jalnero.assistant.model.bean.ProveData
 import com.jalnero.assistant.ui.respository.ProveRepository
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 class ProveModel : BaseViewModel() {
     val proveData = MutableLiveData<List<ProveData>>()

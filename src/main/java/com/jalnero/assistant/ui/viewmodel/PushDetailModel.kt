@@ -14,7 +14,7 @@ import com.jalnero.assistant.model.bean.PushDetailData
 import com.jalnero.assistant.model.bean.WxQrCodeSceneParams
 import com.jalnero.assistant.model.store.UserInfoStore
 import com.jalnero.assistant.ui.respository.PushDetailRepository
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 class PushDetailModel : BaseViewModel() {
 

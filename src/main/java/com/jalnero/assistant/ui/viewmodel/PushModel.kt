@@ -5,7 +5,7 @@ import com.jalnero.assistant.base.BaseViewModel
 import com.jalnero.assistant.model.bean.ArchivesData
 import com.jalnero.assistant.model.bean.Records
 import com.jalnero.assistant.ui.respository.PushRepository
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 class PushModel: BaseViewModel() {
 

@@ -7,7 +7,7 @@ import com.jalnero.assistant.model.bean.RecordData
 import com.jalnero.assistant.model.bean.RewardData
 import com.jalnero.assistant.model.bean.SearchPageParams
 import com.jalnero.assistant.ui.respository.PushRecordRepository
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 class PushRecordModel : BaseViewModel() {
 

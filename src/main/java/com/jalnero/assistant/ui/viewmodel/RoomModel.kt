@@ -6,7 +6,7 @@ import com.jalnero.assistant.base.BaseViewModel
 import com.jalnero.assistant.model.bean.Common
 import com.jalnero.assistant.model.bean.MeetingData
 import com.jalnero.assistant.ui.respository.RoomRepository
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 class RoomModel : BaseViewModel() {
 

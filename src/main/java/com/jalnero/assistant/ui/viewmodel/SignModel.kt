@@ -12,7 +12,7 @@ import com.jalnero.assistant.model.bean.ResignListData
 import com.jalnero.assistant.model.bean.SignUserInfoData
 import com.jalnero.assistant.ui.respository.SignRepository
 
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 /**
  * Each loader posts its result to one LiveData; the error branches only print the stack trace

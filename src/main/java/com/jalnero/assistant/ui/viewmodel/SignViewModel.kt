@@ -8,7 +8,7 @@ import com.jalnero.assistant.App
 import com.jalnero.assistant.base.BaseViewModel
 import com.jalnero.assistant.ext.ToastUtils
 import com.jalnero.assistant.model.SignWay
-import com.jalnero.assistant.model.getToString
+import com.jalnero.assistant.model.toString
 import com.jalnero.assistant.model.bean.DaySignInfo
 import com.jalnero.assistant.model.bean.SignDetail
 import com.jalnero.assistant.model.bean.SignDetailReq
@@ -260,7 +260,7 @@ class SignViewModel : BaseViewModel() {
                     deviceId = deviceId,
                     officeName = address.officeAddress?.officeName,
                     time = DateUtils.currentEpochSeconds(),
-                    signWay = address.signWay.getToString(),
+                    signWay = address.signWay.toString,
                     lng = address.officeAddress?.lat?.toDouble(),
                     lat = address.officeAddress?.lng?.toDouble(),
                     wifiSsid = address.officeAddress?.wifiSsid,

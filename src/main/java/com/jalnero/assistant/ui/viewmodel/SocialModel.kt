@@ -7,7 +7,7 @@ import com.jalnero.assistant.model.bean.SocialData
 import com.jalnero.assistant.model.bean.SocialDetailData
 import com.jalnero.assistant.ui.respository.SocialRepository
 
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 /**
  * Each request sets trendStatus true while loading and false on both success and failure, so a

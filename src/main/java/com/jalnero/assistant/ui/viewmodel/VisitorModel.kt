@@ -6,7 +6,7 @@ import com.jalnero.assistant.model.bean.Common
 import com.jalnero.assistant.model.bean.VisitCountData
 import com.jalnero.assistant.model.bean.VisitorListData
 import com.jalnero.assistant.ui.respository.VisitorRepository
-import loadmore.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 class VisitorModel : BaseViewModel() {
 

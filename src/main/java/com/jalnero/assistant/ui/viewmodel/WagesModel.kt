@@ -5,7 +5,7 @@ import com.jalnero.assistant.base.BaseViewModel
 import com.jalnero.assistant.model.bean.WagesData
 import com.jalnero.assistant.model.bean.WagesDetailBean
 import com.jalnero.assistant.ui.respository.WagesRepository
-import paging.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 class WagesModel : BaseViewModel() {
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.jalnero.assistant.base.BaseViewModel
 import com.jalnero.assistant.model.bean.SocialData
 import com.jalnero.assistant.ui.respository.WalletRepository
-import paging.LoadMoreStatus
+import com.veldavia.future.common.loadmore.LoadMoreStatus
 
 class WalletModel : BaseViewModel() {
 
