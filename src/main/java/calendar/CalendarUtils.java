@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnero.assistant.ui.widget.calendar.component.CalendarComponent;
 
-import model.CalendarDate;
+import com.jalnero.assistant.ui.widget.calendar.model.CalendarDate;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -134,8 +134,8 @@ public final class CalendarUtils {
         Calendar cal = Calendar.getInstance();
         String todayStr = seedDate.toString();
         Date today = null;
-        // The pattern expects CalendarDate.toString to give year/month/day without padding.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/M/d");
+        // CalendarDate.toString gives year-month-day.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-d");
         try {
             today = sdf.parse(todayStr);
         } catch (ParseException e) {
@@ -150,7 +150,7 @@ public final class CalendarUtils {
         Calendar cal = Calendar.getInstance();
         String todayStr = seedDate.toString();
         Date today = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/M/d");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-d");
         try {
             today = sdf.parse(todayStr);
         } catch (ParseException e) {

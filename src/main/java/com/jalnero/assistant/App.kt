@@ -48,6 +48,7 @@ class App : Application() {
          */
         lateinit var instance:App
         val holder: App get() = instance
+        fun getContext(): Context = instance
     }
 
     var visitDetail: VisidetailData? = null

@@ -101,7 +101,7 @@ class LeaveApprovalDetailActivity : BaseVmActivity<LeaveApprovalDetailViewModel>
         }
 
         approvalDetail.observe(this@LeaveApprovalDetailActivity) { response ->
-            updateViews(response)
+            updateViews(response ?: return@observe)
         }
 
         urgeApproval.observe(this@LeaveApprovalDetailActivity) { status ->
@@ -327,10 +327,10 @@ class LeaveApprovalDetailActivity : BaseVmActivity<LeaveApprovalDetailViewModel>
         }.show()
 
     fun showResubmitConfirmDialog() {
-        supportFragmentManager.showCommonConfirmDialog(
+        showCommonConfirmDialog(supportFragmentManager,
             "提示", "重新提交后，当前审批单将自动 撤销，确定继续？"
         ) { b ->
-            if (b) mViewModel.cancelLeaveApproval(leaveRecordId, resubmit = true)
+            if (b) mViewModel.cancelLeaveApproval(leaveRecordId, isResubmit = true)
         }
     }
 

@@ -116,7 +116,7 @@ class SignActivity : BaseVmActivity<SignViewModel>() {
     // Reuses a fragment already held by the fragment manager, otherwise creates a new one.
     private fun createFragment(clazz: Class<out Fragment>): Fragment {
         return supportFragmentManager.fragments.firstOrNull { it::class.java == clazz } ?: when (clazz) {
-            SignFragment::class.java -> SignFragment.newInstance()
+            SignFragment::class.java -> SignFragment.createFragment()
             SignStatisticsFragment::class.java -> {
                 SignStatisticsFragment.newInstance()
             }

@@ -59,7 +59,7 @@ class LeaveRecordsAdapter :
             .create()
         // Creation time is also in seconds and is followed by the approval status's submit text.
         helper.itemView.findViewById<TextView>(R.id.create_time_text_view).text =
-            "${DateUtils.formatCreateTime(item.createTime?.times(1000L))} ${item.toApprovalStatus.submitText}"
+            "${DateUtils.formatDateTime(item.createTime?.times(1000L))} ${item.toApprovalStatus.submitText}"
 
         // The badge background is tinted from the status colour string, which Color.parseColor
         // must be able to read or it throws.

@@ -54,7 +54,7 @@ class LeaveTypesDialog(activity: Activity, private val onSelectedClickCallback: 
     override fun onOk(): Boolean {
         // selectedItem may be null when nothing is selected or setData was never called. The
         // callback receives that null.
-        onSelectedClickCallback?.invoke(mAdapter?.selectedItem)
+        onSelectedClickCallback?.invoke(mAdapter?.getSelectedItem())
         return false
     }
 

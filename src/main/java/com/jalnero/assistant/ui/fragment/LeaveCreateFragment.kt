@@ -138,7 +138,7 @@ class LeaveCreateFragment : BaseVmFragment<LeaveCreateViewModel>() {
     }
 
     fun showChooseLeaveTypesDialog(list: List<BalancesRulesResp>? = null) {
-        LeaveTypesDialog(requireActivity(), onLeaveTypeSelected = { bean ->
+        LeaveTypesDialog(requireActivity(), onSelectedClickCallback = { bean ->
             if (leaveType?.leaveTypeId != bean?.leaveTypeId) {
                 leaveType = bean
                 startTime = null
@@ -167,7 +167,7 @@ class LeaveCreateFragment : BaseVmFragment<LeaveCreateViewModel>() {
                 var selectTime = if (isStart) startTime else endTime
                 showChooseDayDialog(fieldName, timeInMills, selectTime.isAnteMeridiem) { timeInMillis, isAnteMeridiem ->
                     val meridiem = if (isAnteMeridiem) "AM" else "PM"
-                    val timeSeconds = DateUtils.toTimeSeconds(timeInMillis)
+                    val timeSeconds = DateUtils.toEpochSeconds(timeInMillis)
                     if (isStart) {
                         startTime = LeaveTime(meridiem, timeSeconds)
                     } else {
@@ -178,7 +178,7 @@ class LeaveCreateFragment : BaseVmFragment<LeaveCreateViewModel>() {
                 }
             } else {
                 showChooseHourDialog(fieldName, timeInMills) { timeInMillis ->
-                    val timeSeconds = DateUtils.toTimeSeconds(timeInMillis)
+                    val timeSeconds = DateUtils.toEpochSeconds(timeInMillis)
                     if (isStart) {
                         startTime = LeaveTime(time = timeSeconds)
                     } else {
@@ -202,11 +202,11 @@ class LeaveCreateFragment : BaseVmFragment<LeaveCreateViewModel>() {
         requireView().findViewById<CommonMenuItemView>(R.id.leave_type_item_view).run {
             // An empty balance text drops the bracketed balance from the subtitle and the balance
             // sentence from the description. The "view balance" link always stays.
-            val balanceText = balanceShowText(leaveType, "")
+            val balanceText = leaveType.balanceShowText("")
             val leaveTypeText = leaveType?.run {
                 "${leaveTypeShortName}${if (balanceText.isNullOrEmpty()) "" else " ($balanceText)"}"
             }
-            setSubtitle(leaveTypeText)
+            subtitle = leaveTypeText
 
             val descriptionView = findViewById<TextView>(R.id.text_description_view)
             val balanceTextBuilder = SpanUtils.with(descriptionView)
@@ -230,18 +230,18 @@ class LeaveCreateFragment : BaseVmFragment<LeaveCreateViewModel>() {
         // Each end is formatted on its own. A day-unit time shows its date plus a morning or
         // afternoon label, and any other time shows its date or time.
         if (startTime.isDayUnit) {
-            val timeText = DateUtils.formatDayLabel(startTime?.time?.let { it * 1000L })
-            requireView().findViewById<CommonMenuItemView>(R.id.start_time_item_view).setSubtitle("$timeText ${startTime.halfDayTypeText}")
+            val timeText = DateUtils.formatDay(startTime?.time?.let { it * 1000L })
+            requireView().findViewById<CommonMenuItemView>(R.id.start_time_item_view).subtitle = "$timeText ${startTime.halfDayTypeText}"
         } else {
-            val timeText = DateUtils.formatDateOrTime(startTime?.time?.let { it * 1000L })
-            requireView().findViewById<CommonMenuItemView>(R.id.start_time_item_view).setSubtitle(timeText)
+            val timeText = DateUtils.formatDateTime(startTime?.time?.let { it * 1000L })
+            requireView().findViewById<CommonMenuItemView>(R.id.start_time_item_view).subtitle = timeText
         }
         if (endTime.isDayUnit) {
-            val timeText = DateUtils.formatDayLabel(endTime?.time?.let { it * 1000L })
-            requireView().findViewById<CommonMenuItemView>(R.id.end_time_item_view).setSubtitle("$timeText  ${endTime.halfDayTypeText}")
+            val timeText = DateUtils.formatDay(endTime?.time?.let { it * 1000L })
+            requireView().findViewById<CommonMenuItemView>(R.id.end_time_item_view).subtitle = "$timeText  ${endTime.halfDayTypeText}"
         } else {
-            val timeText = DateUtils.formatDateOrTime(endTime?.time?.let { it * 1000L })
-            requireView().findViewById<CommonMenuItemView>(R.id.end_time_item_view).setSubtitle(timeText)
+            val timeText = DateUtils.formatDateTime(endTime?.time?.let { it * 1000L })
+            requireView().findViewById<CommonMenuItemView>(R.id.end_time_item_view).subtitle = timeText
         }
     }
 
@@ -250,9 +250,7 @@ class LeaveCreateFragment : BaseVmFragment<LeaveCreateViewModel>() {
             // Times are compared as whole seconds. Equal times are rejected only when the start is
             // afternoon and the end is morning, so a same-day AM to PM or AM to AM range passes.
             if ((endTime?.time ?: 0).toInt() < (startTime?.time ?: 0).toInt() ||
-                ((endTime?.time ?: 0).toInt() == (startTime?.time ?: 0).toInt() && !isAnteMeridiem(
-                    startTime
-                ) && endTime.isAnteMeridiem)
+                ((endTime?.time ?: 0).toInt() == (startTime?.time ?: 0).toInt() && !startTime.isAnteMeridiem && endTime.isAnteMeridiem)
             ) {
                 // Called with no arguments, this clears the stored total, so a previous valid
                 // duration can't be submitted with a reversed range.
@@ -286,13 +284,13 @@ class LeaveCreateFragment : BaseVmFragment<LeaveCreateViewModel>() {
         val value = total.amountValue
         // The unit comes first from the computed total, then from the leave type's balance, and
         // finally falls back to days.
-        val unit = total.amountUnit ?: getAmountUnit(leaveType?.balance) ?: "天"
+        val unit = total.amountUnit ?: leaveType?.balance.amountUnit ?: "天"
 
         requireView().findViewById<CommonMenuItemView>(R.id.leave_duration_item_view).run {
             // The description and its separator are mutually exclusive. The description shows only
             // when a duration value exists.
-            setShowDescription(value.isNullOrEmpty().not())
-            setShowSeparate(value.isNullOrEmpty())
+            showDescription = value.isNullOrEmpty().not()
+            showSeparate = value.isNullOrEmpty()
 
             findViewById<AppCompatEditText>(R.id.text_subtitle_view).run {
                 val builder = SpanUtils.with(this).append(value ?: "")
@@ -334,7 +332,7 @@ class LeaveCreateFragment : BaseVmFragment<LeaveCreateViewModel>() {
                 // The restored total is shown without details, because no calculation response
                 // exists yet.
                 updateLeaveDurationView(null, total)
-                requireView().findViewById<CommonEditLayout>(R.id.leave_reason_layout).setInputText(leaveReason)
+                requireView().findViewById<CommonEditLayout>(R.id.leave_reason_layout).inputText = leaveReason
                 requireView().findViewById<UploadImageLayout>(R.id.upload_image_layout).setFileUrl(fileUrl)
             }, {
                 dismissProgressDialog()
@@ -346,7 +344,7 @@ class LeaveCreateFragment : BaseVmFragment<LeaveCreateViewModel>() {
     }
 
     private fun setupListeners() {
-        requireView().findViewById<CommonMenuItemView>(R.id.leave_type_item_view).setOnChooseClickListener {
+        requireView().findViewById<CommonMenuItemView>(R.id.leave_type_item_view).onChooseClickListener = {
             // The rules are fetched every time before the type dialog opens.
             mViewModel.launch({
                 val balancesRules = mViewModel.getBalancesRules()
@@ -356,7 +354,7 @@ class LeaveCreateFragment : BaseVmFragment<LeaveCreateViewModel>() {
             })
         }
 
-        requireView().findViewById<CommonMenuItemView>(R.id.start_time_item_view).setOnChooseClickListener {
+        requireView().findViewById<CommonMenuItemView>(R.id.start_time_item_view).onChooseClickListener = {
             // After each start or end choice, the range is validated and, if valid, the duration
             // is recalculated.
             showChooseTimeDialog(true) {
@@ -364,13 +362,13 @@ class LeaveCreateFragment : BaseVmFragment<LeaveCreateViewModel>() {
             }
         }
 
-        requireView().findViewById<CommonMenuItemView>(R.id.end_time_item_view).setOnChooseClickListener {
+        requireView().findViewById<CommonMenuItemView>(R.id.end_time_item_view).onChooseClickListener = {
             showChooseTimeDialog(false) {
                 doTimeCheck()
             }
         }
 
-        requireView().findViewById<UploadImageLayout>(R.id.upload_image_layout).setOnChooseImageCallback {
+        requireView().findViewById<UploadImageLayout>(R.id.upload_image_layout).onChooseImageCallback = {
             mViewModel.chooseImage(activity)
         }
 
@@ -397,7 +395,7 @@ class LeaveCreateFragment : BaseVmFragment<LeaveCreateViewModel>() {
             startTime == null -> "请选择开始时间"
             endTime == null -> "请选择结束时间"
             leaveType?.reasonRequired == true && requireView().findViewById<CommonEditLayout>(R.id.leave_reason_layout)?.inputText.isNullOrEmpty() -> "请输入休假原因"
-            leaveType?.attachmentRequired == true && requireView().findViewById<UploadImageLayout>(R.id.upload_image_layout)?.fileUrl.isNullOrEmpty() -> "请上传附件"
+            leaveType?.attachmentRequired == true && requireView().findViewById<UploadImageLayout>(R.id.upload_image_layout)?.getFileUrl().isNullOrEmpty() -> "请上传附件"
             total.amountValue == null -> ""
             else -> null
         }
@@ -411,7 +409,7 @@ class LeaveCreateFragment : BaseVmFragment<LeaveCreateViewModel>() {
                     duration = total?.value,
                     empId = leaveRequest?.empId,
                     endTime = endTime,
-                    fileUrl = requireView().findViewById<UploadImageLayout>(R.id.upload_image_layout)?.fileUrl,
+                    fileUrl = requireView().findViewById<UploadImageLayout>(R.id.upload_image_layout)?.getFileUrl(),
                     leaveReason = requireView().findViewById<CommonEditLayout>(R.id.leave_reason_layout)?.inputText,
                     leaveTypeId = leaveType?.leaveTypeId,
                     unit = total?.unit,

@@ -80,13 +80,13 @@ class LeaveRecordsFragment : BaseVmFragment<LeaveRecordsViewModel>(), TopScrolla
         val filter = ArrayList<Any>()
         // An entry without an id (the "全部" choice) adds no criterion.
         selectedLeaveTypes?.let { item ->
-            if (!item.idValue.isNullOrEmpty()) {
-                filter.add(LeavesRecordsRequest.LeaveTypeItem(item.idValue))
+            if (!item.id.isNullOrEmpty()) {
+                filter.add(LeavesRecordsRequest.LeaveTypeItem(item.id))
             }
         }
         selectedApprovalStatus?.let { item ->
-            if (!item.idValue.isNullOrEmpty()) {
-                filter.add(LeavesRecordsRequest.ApprovalStatusItem(item.idValue))
+            if (!item.id.isNullOrEmpty()) {
+                filter.add(LeavesRecordsRequest.ApprovalStatusItem(item.id))
             }
         }
         val request = LeavesRecordsRequest(
@@ -172,7 +172,7 @@ class LeaveRecordsFragment : BaseVmFragment<LeaveRecordsViewModel>(), TopScrolla
     private fun showApprovalStatusPopupWindow() {
         val context = context ?: return
         val approvalTypes = listOf(
-            ListPopupData(textValue = "全部"),
+            ListPopupData(text = "全部"),
             ListPopupData("IN_APPROVAL", "审批中"),
             ListPopupData("PASS_APPROVAL", "审批通过"),
             ListPopupData("FAIL_APPROVAL", "不通过"),
@@ -182,7 +182,7 @@ class LeaveRecordsFragment : BaseVmFragment<LeaveRecordsViewModel>(), TopScrolla
         // Same matching as the leave type popup. Entries are rebuilt on every show, so the mark
         // comes only from selectedApprovalStatus.
         approvalTypes.forEach { item ->
-            item.isSelected = item.idValue == selectedApprovalStatus?.idValue
+            item.isSelected = item.id == selectedApprovalStatus?.id
         }
 
         val popupWindow = ListPopup(context, object : ListPopup.ListPopupCallback {
@@ -195,16 +195,16 @@ class LeaveRecordsFragment : BaseVmFragment<LeaveRecordsViewModel>(), TopScrolla
             override fun onItemSelected(item: ListPopupData) {
                 // Keeps the instance from this popup's own list, matched by idValue, rather than
                 // the callback's item.
-                selectedApprovalStatus = approvalTypes.find { it.idValue == item.idValue }
+                selectedApprovalStatus = approvalTypes.find { it.id == item.id }
                 requireView().findViewById<TextView>(R.id.approval_status_text_view).text =
-                    if (item.idValue.isNullOrEmpty()) "审批状态" else item.textValue
+                    if (item.id.isNullOrEmpty()) "审批状态" else item.text
                 doRefresh()
             }
 
             override fun onDismiss() {
                 requireView().findViewById<LinearLayout>(R.id.approval_status_layout).isSelected = false
                 requireView().findViewById<TextView>(R.id.approval_status_text_view).isSelected =
-                    !selectedApprovalStatus?.idValue.isNullOrEmpty()
+                    !selectedApprovalStatus?.id.isNullOrEmpty()
                 requireView().findViewById<ImageView>(R.id.img_approval_status).isSelected = false
             }
         })
@@ -222,11 +222,11 @@ class LeaveRecordsFragment : BaseVmFragment<LeaveRecordsViewModel>(), TopScrolla
             ListPopupData(it.id, it.text, false)
         }.toMutableList()
         // 设置"全部"选项作为默认值
-        leaveTypes[0] = ListPopupData(textValue = "全部")
+        leaveTypes[0] = ListPopupData(text = "全部")
         // The selection mark is matched by idValue against the current choice. With nothing
         // chosen, the comparison is against null.
         leaveTypes.forEach { item ->
-            item.isSelected = item.idValue == selectedLeaveTypes?.idValue
+            item.isSelected = item.id == selectedLeaveTypes?.id
         }
 
         val popupWindow = ListPopup(context, object : ListPopup.ListPopupCallback {
@@ -239,16 +239,16 @@ class LeaveRecordsFragment : BaseVmFragment<LeaveRecordsViewModel>(), TopScrolla
             override fun onItemSelected(item: ListPopupData) {
                 // Keeps the instance from leaveTypes, matched by idValue, so later popups compare
                 // against the same id.
-                selectedLeaveTypes = leaveTypes.find { it.idValue == item.idValue }
+                selectedLeaveTypes = leaveTypes.find { it.id == item.id }
                 requireView().findViewById<TextView>(R.id.leave_type_text_view).text =
-                    if (item.idValue.isNullOrEmpty()) "休假类型" else item.textValue
+                    if (item.id.isNullOrEmpty()) "休假类型" else item.text
                 doRefresh()
             }
 
             override fun onDismiss() {
                 requireView().findViewById<LinearLayout>(R.id.leave_type_layout).isSelected = false
                 requireView().findViewById<TextView>(R.id.leave_type_text_view).isSelected =
-                    !selectedLeaveTypes?.idValue.isNullOrEmpty()
+                    !selectedLeaveTypes?.id.isNullOrEmpty()
                 requireView().findViewById<ImageView>(R.id.img_leave_type).isSelected = false
             }
         })

@@ -30,7 +30,7 @@ import com.jalnero.assistant.model.bean.*
 import com.jalnero.assistant.model.toString
 import com.jalnero.assistant.ui.activity.LeaveActivity
 import com.jalnero.assistant.ui.activity.SignActivity
-import com.jalnero.assistant.ui.activity.SignRecord
+import com.jalnero.assistant.ui.activity.RepairApply
 import com.jalnero.assistant.ui.activity.SignRepairActivity
 import com.jalnero.assistant.ui.activity.SignRuleActivity
 import com.jalnero.assistant.ui.viewmodel.OfficeAddressUiState
@@ -137,7 +137,7 @@ class SignFragment : BaseVmFragment<SignViewModel>() {
             .isVisible = signHome != null
         // 时间日期显示
         val dateWeek = if (signHome?.dayTimeText.isNullOrEmpty()) {
-            CommonUtil.getWeekdayName(DateUtils.formatDate(Calendar.getInstance().timeInMillis))
+            CommonUtil.getWeekdayName(DateUtils.formatDay(Calendar.getInstance().timeInMillis))
         } else {
             signHome?.dayTimeText + " " + signHome?.weekText
         }
@@ -145,7 +145,7 @@ class SignFragment : BaseVmFragment<SignViewModel>() {
         // 班次时间显示
         updateSignRuleShiftTimeCardView(signHome)
         // 上班打卡
-        val checkInCardState = checkInCardState(signHome)
+        val checkInCardState = signHome.checkInCardState()
         // Each state shows one of the done, wait or undone card variants and hides the other two,
         // so for every SignType exactly one variant is visible after this step.
         if (checkInCardState is SignCardState.Done) {
@@ -156,7 +156,7 @@ class SignFragment : BaseVmFragment<SignViewModel>() {
             waitCheckCardViewUpdate(SignType.CheckIn, checkInCardState, signHome)
         }
         // 下班打卡
-        val checkOutCardState = checkOutCardState(signHome)
+        val checkOutCardState = signHome.checkOutCardState()
         if (checkOutCardState is SignCardState.Done) {
             doneCheckOutViewUpdate(signHome?.signStatus, checkOutCardState)
         } else if (checkOutCardState is SignCardState.Undone) {
@@ -335,13 +335,13 @@ class SignFragment : BaseVmFragment<SignViewModel>() {
                                 // time, the current device time gives the day passed to the repair
                                 // screen.
                                 0 -> startSignRepairActivity(
-                                    SignRecord(
+                                    RepairApply(
                                         DateUtils.toDaySeconds(
                                             signStatus.checkInTimeInMillis
                                                 ?: Calendar.getInstance().timeInMillis
                                         ),
                                         signId = signStatus?.checkInSignId,
-                                        checkType = SignType.CheckIn.toString,
+                                        signType = SignType.CheckIn.toString,
                                     )
                                 )
                                 1 -> ActivityStack.startTopActivity(LeaveActivity::class.java)
@@ -489,13 +489,13 @@ class SignFragment : BaseVmFragment<SignViewModel>() {
                         { position ->
                             when (position) {
                                 0 -> startSignRepairActivity(
-                                    SignRecord(
+                                    RepairApply(
                                         DateUtils.toDaySeconds(
                                         signStatus.checkOutTimeInMillis
                                             ?: Calendar.getInstance().timeInMillis
                                     ),
                                         signId = signStatus?.checkOutSignId,
-                                        checkType = SignType.CheckOut.toString,
+                                        signType = SignType.CheckOut.toString,
                                     )
                                 )
                                 1 -> ActivityStack.startTopActivity(LeaveActivity::class.java)
@@ -598,27 +598,27 @@ class SignFragment : BaseVmFragment<SignViewModel>() {
      */
     fun updateOfficeAddressView(uiState: OfficeAddressUiState) {
         // 已打卡的：不需要更新考勤地点显示
-        val checkInState = checkInCardState(uiState.signHomeInfo)
+        val checkInState = uiState.signHome.checkInCardState()
         if (checkInState is SignCardState.Wait) {
             waitCheckCardViewUpdate(
                 checkType = SignType.CheckIn,
                 waitCheck = checkInState,
-                signHome = uiState.signHomeInfo,
-                address = uiState.officeAddressDetails,
-                way = uiState.signWayValue,
-                isUpdated = uiState.isOfficeAddressUpdated,
+                signHome = uiState.signHome,
+                address = uiState.officeAddress,
+                way = uiState.signWay,
+                isUpdated = uiState.officeAddressUpdating,
             )
         }
 
-        val checkOutState = checkOutCardState(uiState.signHomeInfo)
+        val checkOutState = uiState.signHome.checkOutCardState()
         if (checkOutState is SignCardState.Wait) {
             waitCheckCardViewUpdate(
                 checkType = SignType.CheckOut,
                 waitCheck = checkOutState,
-                signHome = uiState.signHomeInfo,
-                address = uiState.officeAddressDetails,
-                way = uiState.signWayValue,
-                isUpdated = uiState.isOfficeAddressUpdated,
+                signHome = uiState.signHome,
+                address = uiState.officeAddress,
+                way = uiState.signWay,
+                isUpdated = uiState.officeAddressUpdating,
             )
         }
     }
@@ -850,7 +850,7 @@ class SignFragment : BaseVmFragment<SignViewModel>() {
     /**
      * The record is passed under "key_repair_apply"; the repair screen reads it with that key.
      */
-    fun startSignRepairActivity(signRecord: SignRecord) {
+    fun startSignRepairActivity(signRecord: RepairApply) {
         ActivityStack.startTopActivity(
             SignRepairActivity::class.java,
             mapOf("key_repair_apply" to signRecord)

@@ -49,7 +49,7 @@ import com.jalnero.assistant.model.bean.isNullSignData
 import com.jalnero.assistant.ui.activity.LeaveActivity
 import com.jalnero.assistant.ui.activity.LeaveApprovalDetailActivity
 import com.jalnero.assistant.ui.activity.SignActivity
-import com.jalnero.assistant.ui.activity.SignRecord
+import com.jalnero.assistant.ui.activity.RepairApply
 import com.jalnero.assistant.ui.activity.SignRepairActivity
 import com.jalnero.assistant.ui.activity.SignRuleActivity
 import com.jalnero.assistant.ui.adapter.LeaveStatisticsDetailsAdapter
@@ -295,16 +295,16 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
         // particular sign record.
         requireView().findViewById<AppCompatTextView>(R.id.repair_apply_textview)?.click {
             startSignRepairActivity(
-                SignRecord(
-                    calendarBeginTime = DateUtils.toDaySeconds(getSelectedCalendar().timeInMillis),
-                    type = SignType.CheckIn.toString,
-                    isFillCard = true,
+                RepairApply(
+                    dayTime = DateUtils.toDaySeconds(getSelectedCalendar().timeInMillis),
+                    signType = SignType.CheckIn.toString,
+                    isWorkOvertime = true,
                 )
             )
         }
     }
 
-    fun startSignRepairActivity(signRecord: SignRecord) {
+    fun startSignRepairActivity(signRecord: RepairApply) {
         ActivityStack.startActivityWithBundle(
             SignRepairActivity::class.java,
             mapOf(
@@ -351,10 +351,10 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
                     onSelected = {
                         if (it == 0) {
                             startSignRepairActivity(
-                                SignRecord(
-                                    calendarBeginTime = DateUtils.toDaySeconds(status.checkInTimeInMillis ?: getSelectedCalendar().timeInMillis),
-                                    signTime = status?.checkInSignId,
-                                    type = SignType.CheckIn.toString,
+                                RepairApply(
+                                    dayTime = DateUtils.toDaySeconds(status.checkInTimeInMillis ?: getSelectedCalendar().timeInMillis),
+                                    signId = status?.checkInSignId,
+                                    signType = SignType.CheckIn.toString,
                                 )
                             )
                         } else {
@@ -440,6 +440,7 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
                     RepairType.BUSINESS -> {
                         setCheckInStateTextView("公出", R.color.color_ffffff, R.drawable.shape_solid_3370ff_4)
                     }
+                    else -> {}
                 }
                 // On a rest day with an approved repair but no actual check-in, the time line
                 // drops the empty-time label.
@@ -515,10 +516,10 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
                 onSelected = {
                     if (it == 0) {
                         startSignRepairActivity(
-                            SignRecord(
-                                calendarBeginTime = DateUtils.toDaySeconds(status.checkOutTimeInMillis ?: getSelectedCalendar().timeInMillis),
-                                signTime = status?.checkOutSignId,
-                                type = SignType.CheckOut.toString,
+                            RepairApply(
+                                dayTime = DateUtils.toDaySeconds(status.checkOutTimeInMillis ?: getSelectedCalendar().timeInMillis),
+                                signId = status?.checkOutSignId,
+                                signType = SignType.CheckOut.toString,
                             )
                         )
                     } else {
@@ -599,6 +600,7 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
                     RepairType.BUSINESS -> {
                         setCheckOutStateTextView("公出", R.color.color_ffffff, R.drawable.shape_solid_3370ff_4)
                     }
+                    else -> {}
                 }
                 // On a rest day with an approved repair but no check-out, the time line drops the
                 // empty-time label.
@@ -732,16 +734,16 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
      */
     private fun updateViews(uiState: SignStatisticUiState? = null) {
         requireView().findViewById<AppCompatTextView>(R.id.attendance_times_textview).let {
-            it.text = (uiState?.attendance ?: 0).toString()
+            it.text = (uiState?.attendanceDays ?: 0).toString()
         }
         requireView().findViewById<AppCompatTextView>(R.id.late_times_textview).let {
-            it.text = (uiState?.lateCount ?: 0).toString()
+            it.text = (uiState?.lateDays ?: 0).toString()
         }
         requireView().findViewById<AppCompatTextView>(R.id.early_times_textview).let {
-            it.text = (uiState?.earlyCount ?: 0).toString()
+            it.text = (uiState?.earlyDays ?: 0).toString()
         }
         requireView().findViewById<AppCompatTextView>(R.id.lack_times_textview).let {
-            it.text = (uiState?.lackCount ?: 0).toString()
+            it.text = (uiState?.lackDays ?: 0).toString()
         }
         updateLeaveDetailsRecyclerview(uiState)
         val info = uiState?.getSignInfoByTime(getSelectedCalendar().timeInMillis)
@@ -815,7 +817,7 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
         }
         // Calendar marks are refreshed last, from the whole month's map, regardless of whether the
         // selected day has info.
-        setSchemeCalendar(uiState?.daySignInfoMap)
+        setSchemeCalendar(uiState?.daySignMap)
     }
 
     override fun initData() {
@@ -824,7 +826,7 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
         // computed as Long and cannot overflow Int.
         val dayTimeInSeconds = arguments?.getInt(KEY_DAY_TIME, -1)?.takeIf { it > 0 }
         val calendar = if (dayTimeInSeconds != null) {
-            DateUtils.formatDate(dayTimeInSeconds * 1000L).split("-").let {
+            DateUtils.formatDay(dayTimeInSeconds * 1000L).split("-").let {
                 Calendar().apply {
                     year = it[0].toInt()
                     month = it[1].toInt()
@@ -864,7 +866,7 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
         // The ui state map is keyed by formatted month, so only the entry for the month of the
         // selected day is rendered; a month not yet loaded passes null and shows zero counts and
         // the no-data view.
-        mViewModel.getSignStatisticUiState().observe(this) {
+        mViewModel.signStatisticUiState.observe(this) {
             val month = DateUtils.formatMonth(getSelectedCalendar().timeInMillis)
             updateViews(it[month])
         }

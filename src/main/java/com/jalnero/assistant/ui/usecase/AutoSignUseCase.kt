@@ -53,7 +53,7 @@ class AutoSignUseCase : UseCase<AutoSignUseCase.Params,
             )
         )
 
-        if (!address.hasOfficeAddress()) return null
+        if (!address.hasOfficeAddress) return null
 
         // The home query takes the current epoch seconds and supplies the day and the card states
         // used below.
@@ -87,7 +87,7 @@ class AutoSignUseCase : UseCase<AutoSignUseCase.Params,
                         return@run signUseCase.execute(
                             SignUseCase.Params(
                                 activity = params.activity,
-                                signReq = signReq,
+                                req = signReq,
                                 openGpsLauncher = params.openGpsLauncher
                             )
                         )
@@ -127,7 +127,7 @@ class AutoSignUseCase : UseCase<AutoSignUseCase.Params,
                         return@run signUseCase.execute(
                             SignUseCase.Params(
                                 activity = params.activity,
-                                signReq = signReq,
+                                req = signReq,
                                 openGpsLauncher = params.openGpsLauncher
                             )
                         )

@@ -1,6 +1,7 @@
 package com.jalnero.assistant.ui.usecase
 
 import androidx.fragment.app.FragmentActivity
+import com.amap.api.location.CoordinateConverter
 import com.amap.api.location.DPoint
 import com.jalnero.assistant.model.SignWay
 import com.jalnero.assistant.model.bean.OfficeAddress
@@ -11,7 +12,7 @@ import com.jalnero.assistant.model.bean.longitude
 /**
  * 获取匹配的GPS办公地址
  */
-class GetGpsOfficeAddressUseCase : UseCase<GetGpsOfficeAddressUseCase.Params, OfficeAddress>() {
+class GetGpsOfficeAddressUseCase : UseCase<GetGpsOfficeAddressUseCase.Params, OfficeAddress?>() {
 
     private val locationProvider by lazy { StartLocationUseCase() }
 
@@ -31,7 +32,7 @@ class GetGpsOfficeAddressUseCase : UseCase<GetGpsOfficeAddressUseCase.Params, Of
         val rsp = locationProvider.execute(StartLocationUseCase.Params(params.activity)) ?: return null
         for (officeAddress in gpsOfficeAddressList) {
             // 计算距离
-            val distance = geo.DistanceUtils.calculateLineDistance(
+            val distance = CoordinateConverter.calculateLineDistance(
                 DPoint(officeAddress.latitude, officeAddress.longitude),
                 DPoint(rsp.latitude ?: 0.0, rsp.longitude ?: 0.0)
             )

@@ -11,7 +11,7 @@ import com.jalnero.assistant.util.showCommonConfirmDialog
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-class GetWifiOfficeAddressUseCase : UseCase<GetWifiOfficeAddressUseCase.Params, OfficeAddress>() {
+class GetWifiOfficeAddressUseCase : UseCase<GetWifiOfficeAddressUseCase.Params, OfficeAddress?>() {
 
     private val wifiProvider by lazy { WifiConnectUseCase() }
 
@@ -39,9 +39,9 @@ class GetWifiOfficeAddressUseCase : UseCase<GetWifiOfficeAddressUseCase.Params, 
      */
     suspend fun promptWifiSwitch(activity: FragmentActivity?, ssid: String?) = suspendCancellableCoroutine { cont ->
         if (activity != null) {
-            activity.supportFragmentManager.showCommonConfirmDialog(
+            showCommonConfirmDialog(activity.supportFragmentManager,
                 title = "连接WIFI",
-                content = "需要切换到“${ssid}”打卡",
+                message = "需要切换到“${ssid}”打卡",
             ) {
                 activity.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
                 // Guarded so a repeated confirm or a cancelled caller does not resume twice.

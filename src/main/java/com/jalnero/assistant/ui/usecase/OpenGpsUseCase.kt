@@ -1,8 +1,8 @@
 package com.jalnero.assistant.ui.usecase
 
 import androidx.fragment.app.FragmentActivity
-import prefs.getPrefFrom
-import prefs.putPrefFrom
+import app.assistant.getPref
+import app.assistant.putPref
 import com.jalnero.assistant.util.launcher.GpsEnabledChecker
 import com.jalnero.assistant.util.launcher.OpenGpsLauncher
 import com.jalnero.assistant.util.showCommonConfirmDialog
@@ -29,13 +29,13 @@ class OpenGpsUseCase : UseCase<OpenGpsUseCase.Params, Boolean>() {
         }
         // Stop prompting once the stored prompt count reaches the allowed limit
         params.allowPromptCount?.let { limit ->
-            val count = getPrefFrom(context = activity, key = "gps_prompt_count", defaultValue = 0)
+            val count = getPref(context = activity, key = "gps_prompt_count", defaultVal = 0)
             if (count >= limit) {
                 return false
             } else {
                 // The count rises before the dialog opens, so a cancelled or declined prompt still
                 // uses up one of the allowed attempts.
-                putPrefFrom(context = activity, key = "gps_prompt_count", value = count + 1)
+                putPref(context = activity, key = "gps_prompt_count", value = count + 1)
             }
         }
         val show = requestGpsEnable(activity)
@@ -50,7 +50,7 @@ class OpenGpsUseCase : UseCase<OpenGpsUseCase.Params, Boolean>() {
 
     private suspend fun requestGpsEnable(activity: FragmentActivity): Boolean {
         return suspendCancellableCoroutine { continuation ->
-            activity.supportFragmentManager.showCommonConfirmDialog(
+            showCommonConfirmDialog(activity.supportFragmentManager,
                 "开启地理位置权限",
                 "开启手机定位服务才能打卡"
             ) { confirmed ->

@@ -21,7 +21,7 @@ class SignRepairRemindUseCase :
         SignManagerRepository()
     }
 
-    override suspend fun execute(parameters: Params): SignRepairRemindResp? {
+    override suspend fun doWork(parameters: Params): SignRepairRemindResp? {
         // A null context or a closed switch returns null and leaves the stored timestamp
         // unchanged.
         val context = parameters.context ?: return null
@@ -33,7 +33,7 @@ class SignRepairRemindUseCase :
         if (isNeedRequestRemind) {
             // The timestamp is stored before the query runs, so a failed or empty query is not
             // retried until the day changes.
-            putPref(context, LAST_REQUEST_TIMESTAMP_KEY, System.currentTimeMillis())
+            putPref(context = context, key = LAST_REQUEST_TIMESTAMP_KEY, value = System.currentTimeMillis())
             return repository.querySignRepairRemind()
         }
         return null
@@ -51,7 +51,7 @@ class SignRepairRemindUseCase :
     fun shouldRequestRemind(context: Context): Boolean {
         // A value of 0 means nothing has been stored yet, so the first call always requests.
         val lastRequestTimestamp =
-            getPref(context, LAST_REQUEST_TIMESTAMP_KEY, 0L)
+            getPref(context = context, key = LAST_REQUEST_TIMESTAMP_KEY, defaultVal = 0L)
         // 如果时间等于0，则说明是第一次请求
         if (lastRequestTimestamp == 0L) {
             return true

@@ -19,7 +19,7 @@ import com.jalnero.assistant.util.showSignPunchDialog
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
-class SignUseCase : UseCase<SignUseCase.Params, SignResultResp>() {
+class SignUseCase : UseCase<SignUseCase.Params, SignResultResp?>() {
     val repository by lazy { SignManagerRepository() }
     val gpsHelper by lazy { UpdateOfficeAddressUseCase() }
     suspend fun createSign(req: SignCreateReq): SignResultResp {
@@ -38,7 +38,7 @@ class SignUseCase : UseCase<SignUseCase.Params, SignResultResp>() {
         )
     }
 
-    override suspend fun execute(params: Params): SignResultResp? {
+    override suspend fun doWork(params: Params): SignResultResp? {
         val activity = params.activity ?: return null
         // A missing dayTime defaults to the current day so the pre-check always receives a day.
         val req = params.req.copy(
@@ -79,7 +79,7 @@ class SignUseCase : UseCase<SignUseCase.Params, SignResultResp>() {
         if (req.hasOfficeName) {
             return createSign(req)
         }
-        val result = gpsHelper.invoke(
+        val result = gpsHelper.execute(
             UpdateOfficeAddressUseCase.Params(
                 activity = activity,
                 openGpsLauncher = openGpsLauncher

@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
  * Resolves the office address by GPS first, then Wi-Fi; null means the activity was missing, GPS
  * stayed off or location permission was refused.
  */
-class UpdateOfficeAddressUseCase : UseCase<UpdateOfficeAddressUseCase.Params, UpdateOfficeAddress>() {
+class UpdateOfficeAddressUseCase : UseCase<UpdateOfficeAddressUseCase.Params, UpdateOfficeAddress?>() {
     data class Params(
         val activity: FragmentActivity? = null,
         val openGpsLauncher: OpenGpsLauncher? = null,
@@ -34,7 +34,7 @@ class UpdateOfficeAddressUseCase : UseCase<UpdateOfficeAddressUseCase.Params, Up
         val activity = params.activity ?: return null
         val isOpenGps =
             openGpsUseCase.execute(
-                OpenGpsUseCase.OpenGpsParams(
+                OpenGpsUseCase.Params(
                     activity,
                     params.openGpsLauncher,
                     params.allowRequestPermissionPromptCount
@@ -44,12 +44,12 @@ class UpdateOfficeAddressUseCase : UseCase<UpdateOfficeAddressUseCase.Params, Up
         // for permission.
         if (!isOpenGps) return null
         val hasLocationPermission = permissionUseCase.execute(
-            RequestPermissionUseCase.RequestPermissionParams(
+            RequestPermissionUseCase.Params(
                 activity = activity,
                 permissions = LOCATION_PERMISSIONS,
-                rationaleTitle = "设备位置权限使用说明",
-                rationaleMessage = "开启定位权限, 云帆办公为你更好地提供考勤服务, 是否允许？",
-                permanentlyDeniedMessage = "请在设置中，打开云帆办公位置权限开关",
+                introTitle = "设备位置权限使用说明",
+                introMessage = "开启定位权限, 云帆办公为你更好地提供考勤服务, 是否允许？",
+                settingMessage = "请在设置中，打开云帆办公位置权限开关",
                 allowRequestPermissionPromptCount = params.allowRequestPermissionPromptCount
             )
         )

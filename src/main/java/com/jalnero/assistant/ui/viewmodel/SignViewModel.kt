@@ -176,12 +176,12 @@ class SignViewModel : BaseViewModel() {
         val leaveDaysRecord = leaveDays.mapKeys { DateUtils.formatDay(it.key.toLong() * 1000) }
             .mapValues { GsonUtil.jsonToList2(it.value.toString(), LeavesRecordDetails::class.java) }
         val stateUi = SignStatisticUiState(
-            attendanceTimes = state.attendanceDays ?: 0,
-            earlyTimes = state.earlyTimes ?: 0,
-            lackTimes = state.lackTimes ?: 0,
-            lateTimes = state.lateTimes ?: 0,
-            daySignInfos = daySignInfo,
-            leaveDaysRecord = leaveDaysRecord
+            attendanceDays = state.attendanceDays ?: 0,
+            earlyDays = state.earlyTimes ?: 0,
+            lackDays = state.lackTimes ?: 0,
+            lateDays = state.lateTimes ?: 0,
+            daySignMap = daySignInfo,
+            leaveDetails = leaveDaysRecord
         )
         // The month map is reused and grows with every month queried. Reassigning it to the
         // LiveData is what notifies observers, because mutating it alone does not.
@@ -211,12 +211,12 @@ class SignViewModel : BaseViewModel() {
             // is cancelled in onCleared.
             updateOfficeAddressJob = launch({
                 val address = updateOfficeAddressUseCase.execute(
-                    UpdateOfficeAddressUseCase.Params(activity, openGpsLauncher, onStartTask = { current ->
+                    UpdateOfficeAddressUseCase.Params(activity, openGpsLauncher, block = { current ->
                         _updateOfficeAddressUiState.update {
                             it.copy(
                                 signHome = signHome.value,
                                 officeAddress = current.officeAddress,
-                                loading = true,
+                                officeAddressUpdating = true,
                                 signWay = current.signWay,
                             )
                         }
@@ -228,7 +228,7 @@ class SignViewModel : BaseViewModel() {
                         state.copy(
                             signHome = signHome.value,
                             officeAddress = it.officeAddress,
-                            loading = false,
+                            officeAddressUpdating = false,
                             signWay = it.signWay
                         )
                     }
@@ -261,8 +261,8 @@ class SignViewModel : BaseViewModel() {
                     officeName = address.officeAddress?.officeName,
                     time = DateUtils.currentEpochSeconds(),
                     signWay = address.signWay.toString,
-                    lng = address.officeAddress?.lat?.toDouble(),
-                    lat = address.officeAddress?.lng?.toDouble(),
+                    lng = address.officeAddress?.lng?.toDouble(),
+                    lat = address.officeAddress?.lat?.toDouble(),
                     wifiSsid = address.officeAddress?.wifiSsid,
                     wifiMac = address.officeAddress?.wifiBssid
                 )

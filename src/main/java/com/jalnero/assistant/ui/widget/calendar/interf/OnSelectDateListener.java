@@ -4,10 +4,10 @@ import com.jalnero.assistant.ui.widget.calendar.model.CalendarDate;
 
 public interface OnSelectDateListener {
 
-    void onSelectDate(CalendarDate date);
+    void onDateSelected(CalendarDate date);
     /**
      * Offset is the month shift from the shown month.
      */
-    void onSelectOtherMonth(int offset);
+    void onOtherMonthSelected(int offset);
 
 }

@@ -1,0 +1,46 @@
+package com.jalnero.assistant.ui.widget.calendar.view;
+
+import com.jalnero.assistant.ui.widget.calendar.model.CalendarDate;
+
+/**
+ * One cell of a calendar page: its date, its row and column, and whether it belongs to the shown
+ * month, a neighbouring month or is the selected day.
+ */
+public class Day {
+
+    public enum State {
+        CURRENT_MONTH, PAST_MONTH, NEXT_MONTH, SELECT
+    }
+
+    private State state;
+    private final CalendarDate date;
+    private final int posRow;
+    private final int posCol;
+
+    public Day(State state, CalendarDate date, int posRow, int posCol) {
+        this.state = state;
+        this.date = date;
+        this.posRow = posRow;
+        this.posCol = posCol;
+    }
+
+    public State getState() {
+        return state;
+    }
+
+    public void setState(State state) {
+        this.state = state;
+    }
+
+    public CalendarDate getDate() {
+        return date;
+    }
+
+    public int getPosRow() {
+        return posRow;
+    }
+
+    public int getPosCol() {
+        return posCol;
+    }
+}
