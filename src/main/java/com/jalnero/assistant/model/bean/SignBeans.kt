@@ -90,9 +90,15 @@ data class SignDetailReq(
 )
 
 /**
- * 补卡申请
+ * 补卡申请: dayTime in epoch seconds; fileUrl holds the uploaded images, comma-separated.
  */
-class SignRepairApplyReq
+data class SignRepairApplyReq(
+    val dayTime: Int? = null,
+    val signType: String? = null,
+    val signId: String? = null,
+    val reason: String? = null,
+    val fileUrl: String? = null
+)
 
 /**
  * 打卡前的检查: time is the moment of the punch, in epoch seconds.

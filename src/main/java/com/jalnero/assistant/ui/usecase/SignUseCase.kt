@@ -26,7 +26,7 @@ class SignUseCase : UseCase<SignUseCase.Params, SignResultResp?>() {
         // Device id and sign time are stamped here, overriding whatever the caller put in the
         // request, so the time reflects the moment of submission.
         var req = req.copy(
-            androidId = DeviceIdUtil.getAndroidId(),
+            androidId = DeviceIdUtil.androidId,
             signTime = DateUtils.currentEpochSeconds()
         )
         val resp = repository.createSign(req)

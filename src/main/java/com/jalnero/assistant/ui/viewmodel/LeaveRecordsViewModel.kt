@@ -50,7 +50,7 @@ class LeaveRecordsViewModel : BaseViewModel() {
         }
         launch(block = {
             val result = leaveRepository.queryLeavesRecords(req)
-            val oldRecords = recordsState.value?.records
+            val oldRecords = recordsState.value?.list
             val hasMoreData = result.hasMoreData
             val records = result.records
             val newRecords = mutableListOf<LeavesRecordDetails>()
