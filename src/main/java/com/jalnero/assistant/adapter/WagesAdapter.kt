@@ -37,7 +37,7 @@ class WagesAdapter() : BaseQuickAdapter<WagesData, BaseViewHolder>(R.layout.item
         helper.itemView.findViewById<TextView>(R.id.tv_customerName).text = item.customerName
 
         //几月的的工资
-        helper.itemView.findViewById<TextView>(R.id.month).text = formatYearMonth(item.month*1000)
+        helper.itemView.findViewById<TextView>(R.id.month).text = formatYearMonth(item.month*1000L)
 
         //工资金额
         //金钱数量

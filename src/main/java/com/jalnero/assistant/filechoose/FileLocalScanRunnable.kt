@@ -42,7 +42,7 @@ class FileLocalScanRunnable(file: List<File>, path: String, callback: FinishCall
         if (files != null) {
             for (f in files) {
                 if (!f.isDirectory) {
-                    val params: FileSelParams? = FileManager.getInstance().getParams()
+                    val params: FileSelParams? = FileManager.getInstance().params
                     // A name with no dot yields the whole name, since lastIndexOf returns -1 and
                     // substring starts at 0; "a.TXT" yields "txt".
                     val fileSuffix: String = f.name.substring(f.name.lastIndexOf(".") + 1).lowercase(Locale.getDefault())

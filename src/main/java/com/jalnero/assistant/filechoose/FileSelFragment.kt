@@ -133,7 +133,7 @@ class FileSelFragment : BaseFileSelFragment() {
      * Stops the refresh animation started by getData or a pull-down, then hands the list, possibly
      * null, to the adapter on the UI thread.
      */
-    override fun scanResult(result: List<BookRepository>?) {
+    override fun scanResult(result: List<FileInfo>?) {
         super.scanResult(result)
         activity?.runOnUiThread {
             view!!.findViewById<SwipeRefreshLayout>(R.id.fragment_file_sel_refresh).isRefreshing = false

@@ -119,6 +119,9 @@ object DateUtils {
 
     fun formatMonth(timeInMillis: Long): String = monthFormat.format(Date(timeInMillis))
 
+    fun formatTime(timeInMillis: Long, pattern: String): String =
+        SimpleDateFormat(pattern, Locale.getDefault()).format(Date(timeInMillis))
+
     fun formatTimeOfDay(timeInMillis: Long?): String {
         return timeInMillis?.let { timeFormat.format(Date(it)) } ?: ""
     }

@@ -730,7 +730,7 @@ fun showBuildList(
                 }
                 mAdapter.setNewData(listAddress)
                 tvConfirm.setOnClickListener {
-                    val selectItem = mAdapter.selectItem
+                    val selectItem = mAdapter.getSelectItem()
                     // Name and id are stored together only when a building is selected. Confirming
                     // with nothing selected leaves the previous building in place.
                     if (selectItem != null) {

@@ -2,6 +2,7 @@ package com.jalnero.assistant.model.bean
 
 /** 工资条: month in epoch seconds */
 data class WagesData(
+    val payStubId: String? = null,
     val empName: String? = null,
     val customerName: String? = null,
     val month: Long = 0,

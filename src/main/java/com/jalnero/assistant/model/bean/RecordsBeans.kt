@@ -101,7 +101,12 @@ data class PreEmpFileVO(
 )
 
 /** 在职 / 收入证明 */
-class ProveData
+data class ProveData(
+    val proveId: String? = null,
+    val proveName: String? = null,
+    val proveUrl: String? = null,
+    val createTime: Long? = null
+)
 
 /** 离职申请 */
 data class ResignListData(

@@ -14,7 +14,7 @@ import com.jalnero.assistant.ui.viewmodel.ArchivesModel
 import com.jalnero.assistant.util.AssistantUtils
 import kotlinx.android.synthetic.main.activity_archives.*
 import app.assistant.ActivityStack
-import date.DateUtils
+import com.jalnero.assistant.util.DateUtils
 
 /**
  * 员工个人详情信息与档案数据

@@ -90,7 +90,7 @@ class PolicyDetailActivity :
 
         // A single picture string without commas still yields a one-element list; an empty string
         // yields one empty entry.
-        var gudieStrs = detail.policyPic!!.split(",")
+        var gudieStrs = (detail.policyPic ?: "").split(",")
         mAdapter = PolicyimageAdapter().apply {
             bindToRecyclerView(findViewById<RecyclerView>(R.id.recyclerViewAs))
             setNewData(gudieStrs)

@@ -73,6 +73,7 @@ class ResignActivity : BaseVmActivity<SignModel>() {
                 LoadMoreStatus.COMPLETED -> mAdapter.loadMoreComplete()
                 LoadMoreStatus.ERROR -> mAdapter.loadMoreFail()
                 LoadMoreStatus.END -> mAdapter.loadMoreEnd()
+                else -> {}
             }
         }
 

@@ -226,7 +226,7 @@ class ResignApplyActivity : BaseVmActivity<SignModel>() {
             tv_empinfo.text = it.empName
             // Fed by the "handover" message, presumably from HandoverActivity, which tv_empinfo
             // opens.
-            handOverId = it.empId
+            handOverId = it.empId ?: ""
         }
 
     }

@@ -66,7 +66,7 @@ class PassCodeModel : BaseViewModel() {
         launch({
             val common = passCodeRepository.getliftQR(floorId)
             trendStatus.value = false
-            this.common.value = common
+            this@PassCodeModel.common.value = common
         }, {
             trendStatus.value = false
         })
@@ -82,7 +82,7 @@ class PassCodeModel : BaseViewModel() {
         launch({
             val pqrsData = passCodeRepository.getpassQRs()
             loadFloorDataStatus.value = false
-            this.pqrsData.value = pqrsData.toMutableList()
+            this@PassCodeModel.pqrsData.value = pqrsData.toMutableList()
         }, {
             loadFloorDataStatus.value = false
         })
@@ -133,7 +133,7 @@ class PassCodeModel : BaseViewModel() {
     internal fun uploadFace(faceUrl: String) {
         launch({
             val faceResult = passCodeRepository.uploadFace(faceUrl)
-            this.faceResult.value = faceResult
+            this@PassCodeModel.faceResult.value = faceResult
             uploadFaceLoadStatus.value = false
         }, {
             uploadFaceLoadStatus.value = false

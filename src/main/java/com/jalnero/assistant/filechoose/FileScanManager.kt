@@ -1,0 +1,18 @@
+package com.jalnero.assistant.filechoose
+
+import android.content.Context
+
+/**
+ * Holds the context the MediaStore scan queries with.
+ */
+class FileScanManager private constructor() {
+
+    var context: Context? = null
+
+    companion object {
+        private val instance by lazy { FileScanManager() }
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}
