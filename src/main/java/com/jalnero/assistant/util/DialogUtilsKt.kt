@@ -684,7 +684,7 @@ fun showfkAddressUtils(
                 }
                 // The selected position is set before the data so the initial highlight matches
                 // the caller's index.
-                mAdapter.setMPosition(mPosition)
+                mAdapter.mPosition = mPosition
                 mAdapter.setNewData(listAddress)
                 tvCancel.setOnClickListener {
                     dialog.dismiss()
