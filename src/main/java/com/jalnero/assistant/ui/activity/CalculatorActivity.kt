@@ -103,13 +103,13 @@ class CalculatorActivity : BaseVmActivity<CalculateModel>() {
             wheelAreaPickerBottomDialog.setSelectedCode(hukouDistrictCode)
             wheelAreaPickerBottomDialog.setTitle("选择城市")
             wheelAreaPickerBottomDialog.setOnAreaConfirmListener { selected ->
-                val temp = selected.province.text
-                hukouProvCode = selected.province.id
+                val temp = selected.province.text ?: ""
+                hukouProvCode = selected.province.id ?: ""
                 hukouProvName = temp
-                hukouCityCode = selected.city.id
-                hukouCityName = selected.city.text
-                hukouDistrictCode = selected.area.id
-                hukouDistrictName = selected.area.text
+                hukouCityCode = selected.city.id ?: ""
+                hukouCityName = selected.city.text ?: ""
+                hukouDistrictCode = selected.area.id ?: ""
+                hukouDistrictName = selected.area.text ?: ""
                 // The row shows the combined province, city and district text from the selection.
                 // The individual codes are kept above for later simplelist calls.
                 tv_city.text = selected.sSQ
