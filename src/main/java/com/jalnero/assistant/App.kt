@@ -66,8 +66,6 @@ class App : Application() {
     var funTypes: HashMap<String,FunTYpeData> = linkedMapOf()
     var startUsers: HashMap<String,StartUserData> = linkedMapOf()
     var phoneNumber:String = ""
-    var selectedFloor: String = ""//通行码当前楼层
-    var selectedBuildingName: String = ""//会议室当前大楼
 
     /**
      * str must be non-empty; an empty string throws on cs[0].
