@@ -684,7 +684,7 @@ fun showfkAddressUtils(
                 }
                 // The selected position is set before the data so the initial highlight matches
                 // the caller's index.
-                mAdapter.setMPosition(mPosition)
+                mAdapter.mPosition = mPosition
                 mAdapter.setNewData(listAddress)
                 tvCancel.setOnClickListener {
                     dialog.dismiss()
@@ -730,7 +730,7 @@ fun showBuildList(
                 }
                 mAdapter.setNewData(listAddress)
                 tvConfirm.setOnClickListener {
-                    val selectItem = mAdapter.selectItem
+                    val selectItem = mAdapter.getSelectItem()
                     // Name and id are stored together only when a building is selected. Confirming
                     // with nothing selected leaves the previous building in place.
                     if (selectItem != null) {
