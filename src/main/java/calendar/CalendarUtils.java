@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnero.assistant.ui.widget.calendar.component.CalendarComponent;
 
-import model.CalendarDate;
+import com.jalnero.assistant.ui.widget.calendar.model.CalendarDate;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

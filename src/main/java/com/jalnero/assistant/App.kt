@@ -48,6 +48,7 @@ class App : Application() {
          */
         lateinit var instance:App
         val holder: App get() = instance
+        fun getContext(): Context = instance
     }
 
     var visitDetail: VisidetailData? = null
@@ -66,6 +67,8 @@ class App : Application() {
     var funTypes: HashMap<String,FunTYpeData> = linkedMapOf()
     var startUsers: HashMap<String,StartUserData> = linkedMapOf()
     var phoneNumber:String = ""
+    var seleted_postname: String = "职位类别"
+    var selected: String = ""
 
     /**
      * str must be non-empty; an empty string throws on cs[0].

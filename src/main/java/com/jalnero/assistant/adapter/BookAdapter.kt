@@ -10,7 +10,7 @@ import com.jalnero.assistant.model.bean.LockParams
 import com.jalnero.assistant.model.bean.LockParamsWrapper
 import com.jalnero.assistant.model.bean.MeetData
 import com.jalnero.assistant.ui.activity.BookActivity
-import d4.CalendarDate
+import com.jalnero.assistant.ui.widget.calendar.model.CalendarDate
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.item_book.view.*
 import com.jalnero.assistant.common.bus.Bus as AnalyticsTracker

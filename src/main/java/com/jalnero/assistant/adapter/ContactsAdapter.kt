@@ -7,6 +7,10 @@ import com.jalnero.assistant.R
 import com.jalnero.assistant.ext.showToast
 import com.jalnero.assistant.model.bean.StaffRecord
 import com.jalnero.assistant.util.ParticipantCacheUtil
+import com.jalnero.assistant.util.ParticipantCacheUtil.cacheStaff
+import com.jalnero.assistant.util.ParticipantCacheUtil.getParticipantCount
+import com.jalnero.assistant.util.ParticipantCacheUtil.hasParticipant
+import com.jalnero.assistant.util.ParticipantCacheUtil.removeParticipant
 import kotlinx.android.synthetic.main.item_contacts.view.*
 import com.jalnero.assistant.common.bus.Bus as AnalyticsTracker
 
@@ -18,7 +22,7 @@ class ContactsAdapter :
      * showing it.
      */
     override fun convert(helper: BaseViewHolder, item: StaffRecord) {
-        with(ParticipantCacheUtil) {
+        run {
             if (hasParticipant(item.phone)) {
                 helper.setImageResource(R.id.imgSelect, R.mipmap.seletor_staff)
             } else {
@@ -27,7 +31,7 @@ class ContactsAdapter :
         }
         helper.itemView.tv_nameChild.text = item.name
         helper.itemView.ll_contract.setOnClickListener {
-            ParticipantCacheUtil.run {
+            run {
                 if (hasParticipant(item.phone)) {
                     removeParticipant(item.phone)
                     helper.setImageResource(R.id.imgSelect, R.mipmap.no_seletor_staff)

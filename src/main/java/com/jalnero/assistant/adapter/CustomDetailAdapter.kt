@@ -20,7 +20,7 @@ class CustomDetailAdapter :
             // as CustomAdapter.
             tv_callphone.text = item.areaCode +" "+ item.phone
             // Only the phone is dialled; the area code shown is not passed on.
-            tv_callphone.setOnClickListener { AssistantUtils.dialPhone(this.context, item.phone) }
+            tv_callphone.setOnClickListener { AssistantUtils.dialPhone(this.context, item.phone.orEmpty()) }
         }
     }
 }

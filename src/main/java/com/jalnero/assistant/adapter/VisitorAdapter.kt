@@ -46,7 +46,7 @@ class VisitorAdapter : BaseQuickAdapter<VisitorListData, BaseViewHolder>(R.layou
             val sfm = (helper.itemView.context as AppCompatActivity).supportFragmentManager
             // These labels must stay identical to the texts set above, or the click does nothing.
             if (helper.itemView.tv_send.text == "发送邀请") {
-                showConfirmDialog(sfm, "提示", "是否需要重新发送邀请消息？", "取消", "确定", onPositive = {
+                showConfirmDialog(sfm, "提示", "是否需要重新发送邀请消息？", "取消", "确定", onRight = {
                     LiveEventBus.get("sendvisitor", Int::class.javaObjectType).post(item.inviteId)
                 })
             }

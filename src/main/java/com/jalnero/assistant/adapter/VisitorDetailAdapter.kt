@@ -20,7 +20,7 @@ class VisitorDetailAdapter : BaseQuickAdapter<Staff, BaseViewHolder>(R.layout.it
         helper.itemView.tv_callphone.text=item.areaCode+" "+item.visitorPhone
         helper.itemView.tv_callphone.setOnClickListener {
 
-            AssistantUtils.dialPhone(helper.itemView.context,item.visitorPhone)
+            AssistantUtils.dialPhone(helper.itemView.context,item.visitorPhone.orEmpty())
         }
         // Only status 2 counts as arrived; every other value, including unknown ones, shows not
         // arrived.

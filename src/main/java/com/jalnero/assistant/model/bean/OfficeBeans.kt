@@ -22,8 +22,11 @@ data class MeetData(
     )
 }
 
-/** 已预约的时段 */
-class TimeInfo
+/** 已预约的时段: "yyyy-MM-dd HH:mm:ss" texts */
+data class TimeInfo(
+    val startTime: String? = null,
+    val endTime: String? = null
+)
 
 /** 锁定会议室的结果; orderFormatTime is the slot text the screen attaches */
 data class LockData(
@@ -57,7 +60,12 @@ data class MeetingData(
 
 /** 会议详情 */
 data class BookDetailData(
-    val orderFormatTime: String? = null
+    val orderFormatTime: String? = null,
+    val orderId: String? = null,
+    val roomName: String? = null,
+    val meetingTheme: String? = null,
+    val meetingTime: String? = null,
+    val participantInfoList: List<ParticipantInfo>? = null
 )
 
 /** 添加参会人的结果 */
@@ -77,7 +85,8 @@ data class ParticipantInfo(
 data class ParticipantData(
     val participantId: Int? = null,
     val participantName: String? = null,
-    val position: String? = null
+    val position: String? = null,
+    val participantPhone: String? = null
 )
 
 /** 员工分页 */
@@ -137,7 +146,12 @@ data class VisitCountData(
 /** 邀约详情: the visitors and the copied staff */
 data class VisidetailData(
     val staffs: List<Staff>? = null,
-    val copyList: List<Copy>? = null
+    val copyList: List<Copy>? = null,
+    val inviteId: Int? = null,
+    val invitePurpose: String? = null,
+    val visitStartTime: String? = null,
+    val buildingName: String? = null,
+    val floorName: String? = null
 )
 
 /** 被邀访客; inviteStatus 2 means arrived */
@@ -173,11 +187,18 @@ data class PurposeData(
 /** 发起邀约的结果 */
 class LaunchData
 
-/** 有通行权限的楼栋 */
-class BuildData
+/** 有通行权限的楼栋, with its floors */
+data class BuildData(
+    val buildingId: String? = null,
+    val buildingName: String? = null,
+    val projectId: String? = null,
+    val projectName: String? = null,
+    val fkList: List<FkListBean>? = null
+)
 
 /** 楼层 */
 data class FkListBean(
+    val floorId: String? = null,
     val floorname: String? = null,
     val custCorpId: String? = null
 )

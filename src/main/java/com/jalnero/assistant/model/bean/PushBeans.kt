@@ -43,7 +43,12 @@ data class PostDetailData(
     val conditionEducationName: String? = null,
     val postTagText: String? = null,
     val postTagAdd: MutableList<String>? = null,
-    val zpNtRewardRuleVO: RewardRule = RewardRule()
+    val zpNtRewardRuleVO: RewardRule = RewardRule(),
+    val salaryRangeName: String = "",
+    val isUrgent: Int? = null,
+    val refRewardRuleId: String? = null,
+    val address: String? = null,
+    val updateTime: Long = 0
 )
 
 /** 内推奖励规则; rewardUnit 1 积分, 2 元 */

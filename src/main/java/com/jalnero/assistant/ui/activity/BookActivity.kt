@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.assistant.ActivityStack
-import listener.OnSelectDateListener
+import com.jalnero.assistant.ui.widget.calendar.interf.OnSelectDateListener
 import calendar.CalendarUtils
 import com.jalnero.assistant.R
 import com.jalnero.assistant.adapter.BookAdapter
@@ -26,7 +26,7 @@ import com.jalnero.assistant.ui.widget.calendar.view.MonthPager
 import com.jalnero.assistant.util.getFormatTimeYYY
 import com.jalnero.assistant.util.showBuildList
 import com.jalnero.assistant.util.showConfirmDialog
-import model.CalendarDate
+import com.jalnero.assistant.ui.widget.calendar.model.CalendarDate
 import java.util.Date
 import com.jeremyliao.liveeventbus.LiveEventBus
 
@@ -81,11 +81,11 @@ class BookActivity : BaseVmActivity<BookModel>() {
 
     private fun initListener() {
         onSelectDateListener = object : OnSelectDateListener {
-            override fun onDateSelected(date: CalendarDate) {
+            override fun onSelectDate(date: CalendarDate) {
                 refreshClickDate(date)
             }
 
-            override fun onOtherMonthSelected(position: Int) {
+            override fun onSelectOtherMonth(position: Int) {
                 findViewById<MonthPager>(R.id.calendar_view).selectOtherMonth(position)
             }
         }

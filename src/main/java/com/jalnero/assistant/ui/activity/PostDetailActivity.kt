@@ -79,7 +79,7 @@ class PostDetailActivity : BaseVmActivity<PushDetailModel>() {
                 salaryMax = detailData?.salaryMax,
                 salaryMin = detailData?.salaryMin,
                 shortPostName = detailData?.postTagText,
-            ),supportFragmentManager = supportFragmentManager,targetPageUrl = "neiTuiMgt/pages/neituiDetail/neituiDetail", postId)
+            ),supportFragmentManager = supportFragmentManager,fromPage = "neiTuiMgt/pages/neituiDetail/neituiDetail", postId)
         }
         findViewById<TextView>(R.id.tv_tj).setOnClickListener {
             ActivityStack.startTopActivity(CandidatesActivity::class.java,
@@ -107,17 +107,17 @@ class PostDetailActivity : BaseVmActivity<PushDetailModel>() {
             }
         })
 
-        model.getShareSuccess().observe(this, Observer {
+        model.shareSuccess.observe(this, Observer {
             if (it.code == 0) {
                 ToastUtils.showToast(this, "分享" + it.message)
             }
         })
 
-        model.getPreViewData().observe(this, Observer {preData->
+        model.preViewData.observe(this, Observer {preData->
             imageUrl = preData.detailBgPicUrl
         })
 
-        model.getPostDetailData().observe(this, Observer {
+        model.postDetailData.observe(this, Observer {
 
             detailData = it
             findViewById<TextView>(R.id.postname).setText(it.postName)
@@ -236,7 +236,7 @@ class PostDetailActivity : BaseVmActivity<PushDetailModel>() {
                 val ktTags = postTagText.split(",").toMutableList()
                 findViewById<TagFlowLayout>(R.id.tagFlowLayout_post).setAdapter(
                     NavTagPushAdapter(
-                        ktTags as List<String>?
+                        ktTags
                     )
                 )
             } else if (postTagText != null && postTagText.length > 0 &&

@@ -96,7 +96,7 @@ class HistoryFragment : BaseVmFragment<ContactsModel>() {
         super.observe()
         // Observed with the fragment as lifecycle owner, so updates stop once the fragment is
         // destroyed.
-        mViewModel.getParticipantData().observe(this) {
+        mViewModel.participantData.observe(this) {
             mAdapterHistoryContacts.setNewData(it)
         }
         AnalyticsTracker.run {

@@ -60,7 +60,7 @@ class TobeIssueFragment : BaseVmFragment<PushModel>() {
                 page++
                 if (it.size > 0) {
                     MessageBus
-                        .channel("refreshtobe", Int::class.javaObjectType)
+                        .get("refreshtobe", Int::class.javaObjectType)
                         .post(it.size)
                 }
             })

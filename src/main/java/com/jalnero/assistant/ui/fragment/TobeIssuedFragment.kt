@@ -55,7 +55,7 @@ class TobeIssuedFragment : BaseVmFragment<PushModel>() {
                 mAdapter.setNewData(it)
                 if (it.size > 0) {
                     MessageBus
-                        .channel("refreshtobed", Int::class.javaObjectType)
+                        .get("refreshtobed", Int::class.javaObjectType)
                         .post(it.size)
                 }
                 // Advances after every delivery, including an empty one, so load-more always

@@ -94,7 +94,7 @@ class BookModel : BaseViewModel() {
                 ToastUtils.showToast(App.getContext(), "无操作权限")
                 noPermissionCallback?.invoke()
             } else {
-                buildList.value = apiResult.apiData()
+                buildList.value = apiResult.apiData().toMutableList()
             }
         }, {
         })
@@ -110,7 +110,7 @@ class BookModel : BaseViewModel() {
         loadDialogShowFlag.value = true
         launch({
             val result = bookRepository.getMeetingRoomList(buildingId, date)
-            meetData.value = result
+            meetData.value = result?.toMutableList()
             loadDialogShowFlag.value = false
         }, {
             loadDialogShowFlag.value = false
@@ -159,7 +159,7 @@ class BookModel : BaseViewModel() {
     fun getMyMeetingDateCount(date: String) {
         // As with the lock list, an error leaves myMeetingList unchanged.
         launch({
-            myMeetingList.value = bookRepository.getMyMeetingDateCount(date)
+            myMeetingList.value = bookRepository.getMyMeetingDateCount(date)?.toMutableList()
         }, {
 
         })

@@ -17,7 +17,7 @@ class CustomModel : BaseViewModel() {
     val empty = MutableLiveData<Boolean>()
     val staffData = MutableLiveData<MutableList<StaffRecord>>()
     val loadMoreStatus = MutableLiveData<LoadMoreStatus>()
-    val refreshStatus = MutableLiveData<Boolean?>()
+    val refreshStatus = MutableLiveData<Boolean>()
 
     /**
      * Resets empty to false before the request, so a previous empty state is cleared while

@@ -26,8 +26,8 @@ class PushDetailModel : BaseViewModel() {
     val pointsRank: MutableLiveData<MutableList<PostRecord>> =
         MutableLiveData<MutableList<PostRecord>>(arrayListOf())
     val list: MutableLiveData<List<City.DataBean>> = MutableLiveData()
-    val postDialogData:MutableLiveData<List<PostDialogData>> = MutableLiveData()
-    val cityDialogData:MutableLiveData<List<String>> = MutableLiveData()
+    val postDialogData:MutableLiveData<MutableList<PostDialogData>> = MutableLiveData()
+    val cityDialogData:MutableLiveData<MutableList<String>> = MutableLiveData()
     val empty: MutableLiveData<Boolean> = MutableLiveData()
     val shareSuccess: MutableLiveData<Common> = MutableLiveData()
     private val contractRepository: PushDetailRepository by lazy { PushDetailRepository() }
@@ -35,14 +35,14 @@ class PushDetailModel : BaseViewModel() {
     val reloadStatus: MutableLiveData<Boolean> = MutableLiveData()
 
 
-    val numData: MutableLiveData<NumData?> = MutableLiveData()
+    val numData: MutableLiveData<NumData> = MutableLiveData()
 
 
-    val postDetailData: MutableLiveData<PostDetailData?> = MutableLiveData()
+    val postDetailData: MutableLiveData<PostDetailData> = MutableLiveData()
 
-    val preViewData: MutableLiveData<PreViewData?> = MutableLiveData()
+    val preViewData: MutableLiveData<PreViewData> = MutableLiveData()
 
-    val pushDetailData: MutableLiveData<PushDetailData?> = MutableLiveData()
+    val pushDetailData: MutableLiveData<PushDetailData> = MutableLiveData()
 
     val loadMoreStatus: MutableLiveData<LoadMoreStatus> = MutableLiveData()
 
