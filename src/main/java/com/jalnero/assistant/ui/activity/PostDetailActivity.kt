@@ -114,7 +114,7 @@ class PostDetailActivity : BaseVmActivity<PushDetailModel>() {
         })
 
         model.preViewData.observe(this, Observer {preData->
-            imageUrl = preData.detailBgPicUrl
+            imageUrl = preData.detailBgPicUrl.orEmpty()
         })
 
         model.postDetailData.observe(this, Observer {
