@@ -67,6 +67,8 @@ class App : Application() {
     var funTypes: HashMap<String,FunTYpeData> = linkedMapOf()
     var startUsers: HashMap<String,StartUserData> = linkedMapOf()
     var phoneNumber:String = ""
+    var seleted_postname: String = "职位类别"
+    var selected: String = ""
 
     /**
      * str must be non-empty; an empty string throws on cs[0].

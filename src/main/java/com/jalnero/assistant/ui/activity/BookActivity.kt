@@ -81,11 +81,11 @@ class BookActivity : BaseVmActivity<BookModel>() {
 
     private fun initListener() {
         onSelectDateListener = object : OnSelectDateListener {
-            override fun onDateSelected(date: CalendarDate) {
+            override fun onSelectDate(date: CalendarDate) {
                 refreshClickDate(date)
             }
 
-            override fun onOtherMonthSelected(position: Int) {
+            override fun onSelectOtherMonth(position: Int) {
                 findViewById<MonthPager>(R.id.calendar_view).selectOtherMonth(position)
             }
         }

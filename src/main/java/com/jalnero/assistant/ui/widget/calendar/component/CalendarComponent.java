@@ -1,16 +1,24 @@
 package com.jalnero.assistant.ui.widget.calendar.component;
 
 /**
- * The settings of the calendar widget: on which day a week row starts, and whether a page shows a
- * month or a single week.
+ * Options of the calendar views.
  */
-public class CalendarComponent {
+public final class CalendarComponent {
 
+    /**
+     * The weekday of the first column.
+     */
     public enum WeekStart {
         Sunday, Monday
     }
 
+    /**
+     * A whole month, or the one week row the pager shows when collapsed.
+     */
     public enum CalendarType {
         WEEK, MONTH
+    }
+
+    private CalendarComponent() {
     }
 }

@@ -20,41 +20,64 @@ import java.util.HashMap;
 import calendar.CalendarUtils;
 
 /**
- * Feeds the month pager with three reused calendar pages. A page at position p shows the month
- * (or week) that lies p - MonthPager.CURRENT_DAY_INDEX months (weeks) from the seed date.
+ * Three Calendar views recycled over the MonthPager's pages: page p shows the month (or week)
+ * p - anchor months (or weeks) away from the seed date. The selected date is shared by all pages.
  */
-public class CalendarViewAdapter extends PagerAdapter implements OnAdapterSelectListener {
+public class CalendarViewAdapter extends PagerAdapter {
 
-    public interface OnCalendarTypeChangedListener {
-        void onCalendarTypeChanged(CalendarComponent.CalendarType type);
-    }
+    private static CalendarDate selectedDate = new CalendarDate();
 
     private final ArrayList<Calendar> calendars = new ArrayList<>();
+    private final int[] positions = new int[3];
     private CalendarComponent.CalendarType calendarType = CalendarComponent.CalendarType.MONTH;
     private CalendarDate seedDate = new CalendarDate();
-    private CalendarDate selectedDate = new CalendarDate();
+    private int anchorPosition = MonthPager.CURRENT_DAY_INDEX;
     private int currentPosition = MonthPager.CURRENT_DAY_INDEX;
-    private OnCalendarTypeChangedListener onCalendarTypeChangedListener;
+    private OnCalendarTypeChanged onCalendarTypeChangedListener;
+
+    public interface OnCalendarTypeChanged {
+        void onCalendarTypeChanged(CalendarComponent.CalendarType type);
+    }
 
     public CalendarViewAdapter(Context context, OnSelectDateListener onSelectDateListener,
                                CalendarComponent.WeekStart weekStart, IDayRenderer dayRenderer) {
         for (int i = 0; i < 3; i++) {
-            calendars.add(new Calendar(context, onSelectDateListener, weekStart, i == 0 ? dayRenderer : dayRenderer.copy(), this));
+            final Calendar calendar = new Calendar(context, onSelectDateListener, weekStart, dayRenderer.copy());
+            calendar.setOnAdapterSelectListener(new OnAdapterSelectListener() {
+                @Override
+                public void cancelSelectState() {
+                    selectedDate = calendar.getSelectedDate();
+                }
+
+                @Override
+                public void updateSelectState() {
+                    refreshCalendars();
+                }
+            });
+            calendars.add(calendar);
+            positions[i] = -1;
         }
     }
 
-    public void setOnCalendarTypeChangedListener(OnCalendarTypeChangedListener listener) {
-        this.onCalendarTypeChangedListener = listener;
+    public static CalendarDate loadSelectedDate() {
+        return selectedDate;
     }
 
     public ArrayList<Calendar> getPagers() {
         return calendars;
     }
 
-    public CalendarDate getSelectedDate() {
-        return selectedDate;
+    public CalendarComponent.CalendarType getCalendarType() {
+        return calendarType;
     }
 
+    public void setOnCalendarTypeChangedListener(OnCalendarTypeChanged listener) {
+        this.onCalendarTypeChangedListener = listener;
+    }
+
+    /**
+     * Dates to mark, keyed "yyyy-MM-dd".
+     */
     public void setMarkData(HashMap<String, String> markData) {
         CalendarUtils.setData(markData);
     }
@@ -72,19 +95,20 @@ public class CalendarViewAdapter extends PagerAdapter implements OnAdapterSelect
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        Calendar calendar = calendars.get(position % 3);
+        int index = position % calendars.size();
+        Calendar calendar = calendars.get(index);
+        positions[index] = position;
         showPage(calendar, position);
         if (calendar.getParent() != null) {
             ((ViewGroup) calendar.getParent()).removeView(calendar);
         }
-        container.addView(calendar, 0);
+        container.addView(calendar);
         return calendar;
     }
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // A reused page may already be showing another position; only detach it if it is not.
-        if (calendars.get(position % 3) == object && Math.abs(position - currentPosition) > 1) {
+        if (positions[position % calendars.size()] == position) {
             container.removeView((View) object);
         }
     }
@@ -95,68 +119,57 @@ public class CalendarViewAdapter extends PagerAdapter implements OnAdapterSelect
         currentPosition = position;
     }
 
-    /**
-     * Moves the pages to date, which also becomes the selected day.
-     */
-    public void notifyDataChanged(CalendarDate date) {
-        seedDate = date;
-        selectedDate = date;
-        MonthPager.CURRENT_DAY_INDEX = currentPosition;
-        refreshCalendars();
-    }
-
-    /**
-     * Redraws the pages, e.g. after the mark data changed.
-     */
-    public void notifyDataChanged() {
-        for (Calendar calendar : calendars) {
-            calendar.update();
-        }
-    }
-
-    /**
-     * Shows single weeks from now on, the current page showing the week of its row rowIndex.
-     */
-    public void switchToWeek(int rowIndex) {
-        Calendar current = calendars.get(currentPosition % 3);
-        CalendarDate selected = current.getSelectedDate();
-        boolean selectedOnPage = selected != null && selected.getYear() == current.getSeedDate().getYear()
-                && selected.getMonth() == current.getSeedDate().getMonth();
-        seedDate = selectedOnPage ? selected : current.getSeedDate();
-        calendarType = CalendarComponent.CalendarType.WEEK;
-        MonthPager.CURRENT_DAY_INDEX = currentPosition;
-        for (Calendar calendar : calendars) {
-            calendar.switchCalendarType(calendarType);
-        }
-        refreshCalendars();
-        if (onCalendarTypeChangedListener != null) {
-            onCalendarTypeChangedListener.onCalendarTypeChanged(calendarType);
+    private void showPage(Calendar calendar, int position) {
+        int offset = position - anchorPosition;
+        if (calendarType == CalendarComponent.CalendarType.MONTH) {
+            calendar.showDate(seedDate.modifyMonth(offset), calendarType, selectedDate);
+        } else {
+            calendar.showDate(seedDate.modifyWeek(offset), calendarType, selectedDate);
         }
     }
 
     private void refreshCalendars() {
-        for (int position = currentPosition - 1; position <= currentPosition + 1; position++) {
-            showPage(calendars.get(position % 3), position);
+        for (int i = 0; i < calendars.size(); i++) {
+            if (positions[i] >= 0) showPage(calendars.get(i), positions[i]);
         }
     }
 
-    private void showPage(Calendar calendar, int position) {
-        int offset = position - MonthPager.CURRENT_DAY_INDEX;
-        CalendarDate date = calendarType == CalendarComponent.CalendarType.WEEK
-                ? seedDate.modifyWeek(offset) : seedDate.modifyMonth(offset);
-        calendar.showDate(date, selectedDate);
+    /**
+     * Re-centres the pages on date (at the current page) and selects it.
+     */
+    public void notifyDataChanged(CalendarDate date) {
+        seedDate = date;
+        selectedDate = date;
+        anchorPosition = currentPosition;
+        refreshCalendars();
     }
 
-    @Override
-    public void cancelSelectState() {
+    /**
+     * Redraws the pages, e.g. after new mark data.
+     */
+    public void notifyDataChanged() {
+        refreshCalendars();
+    }
+
+    /**
+     * Collapses every page to one week row; the current page keeps the week of rowIndex.
+     */
+    public void switchToWeek(int rowIndex) {
+        Calendar current = calendars.get(currentPosition % calendars.size());
+        seedDate = positions[currentPosition % calendars.size()] == currentPosition
+                ? current.getRowDate(rowIndex) : selectedDate;
+        anchorPosition = currentPosition;
+        setCalendarType(CalendarComponent.CalendarType.WEEK);
+    }
+
+    private void setCalendarType(CalendarComponent.CalendarType type) {
+        calendarType = type;
+        refreshCalendars();
         for (Calendar calendar : calendars) {
-            calendar.cancelSelectState();
+            if (calendar.getParent() != null) calendar.getParent().requestLayout();
         }
-    }
-
-    @Override
-    public void updateSelectState() {
-        CalendarDate date = calendars.get(currentPosition % 3).getSelectedDate();
-        if (date != null) selectedDate = date;
+        if (onCalendarTypeChangedListener != null) {
+            onCalendarTypeChangedListener.onCalendarTypeChanged(type);
+        }
     }
 }

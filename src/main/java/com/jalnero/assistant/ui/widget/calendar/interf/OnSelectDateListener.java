@@ -4,10 +4,10 @@ import com.jalnero.assistant.ui.widget.calendar.model.CalendarDate;
 
 public interface OnSelectDateListener {
 
-    void onDateSelected(CalendarDate date);
+    void onSelectDate(CalendarDate date);
     /**
      * Offset is the month shift from the shown month.
      */
-    void onOtherMonthSelected(int offset);
+    void onSelectOtherMonth(int offset);
 
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.jalnero.assistant.ui.widget.calendar.component.CalendarComponent;
 import com.jalnero.assistant.ui.widget.calendar.interf.IDayRenderer;
@@ -12,32 +13,39 @@ import com.jalnero.assistant.ui.widget.calendar.interf.OnAdapterSelectListener;
 import com.jalnero.assistant.ui.widget.calendar.interf.OnSelectDateListener;
 import com.jalnero.assistant.ui.widget.calendar.model.CalendarDate;
 
-import calendar.CalendarConstants;
-import calendar.CalendarUtils;
-
 /**
- * One page of the calendar: the month of its seed date in six week rows, or in week mode only the
- * week of its seed date, drawn in the first row. Every cell is drawn by the day renderer; a tap
- * selects the day, and a day of a neighbouring month asks to move to that month.
+ * One page of the MonthPager: the six week rows of the seed date's month, or only the week row
+ * holding the seed date. A tap selects a day and reports it.
  */
+@SuppressLint("ViewConstructor")
 public class Calendar extends View {
+
+    public static final int ROWS = 6;
+    public static final int COLUMNS = 7;
+
     private final OnSelectDateListener onSelectDateListener;
     private final CalendarComponent.WeekStart weekStart;
     private final IDayRenderer dayRenderer;
-    private final OnAdapterSelectListener onAdapterSelectListener;
+    private OnAdapterSelectListener onAdapterSelectListener;
     private CalendarComponent.CalendarType calendarType = CalendarComponent.CalendarType.MONTH;
-    private final Day[][] days = new Day[CalendarConstants.MAX_WEEK_ROWS][CalendarConstants.DAYS_PER_WEEK];
     private CalendarDate seedDate = new CalendarDate();
     private CalendarDate selectedDate;
-    private int selectedRowIndex = 0;
+    private final Day[][] days = new Day[ROWS][COLUMNS];
+    private final int touchSlop;
+    private float downX;
+    private float downY;
 
-    public Calendar(Context context, OnSelectDateListener onSelectDateListener, CalendarComponent.WeekStart weekStart,
-                    IDayRenderer dayRenderer, OnAdapterSelectListener onAdapterSelectListener) {
+    public Calendar(Context context, OnSelectDateListener onSelectDateListener,
+                    CalendarComponent.WeekStart weekStart, IDayRenderer dayRenderer) {
         super(context);
         this.onSelectDateListener = onSelectDateListener;
         this.weekStart = weekStart;
         this.dayRenderer = dayRenderer;
-        this.onAdapterSelectListener = onAdapterSelectListener;
+        this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    public void setOnAdapterSelectListener(OnAdapterSelectListener listener) {
+        this.onAdapterSelectListener = listener;
     }
 
     public CalendarDate getSeedDate() {
@@ -48,93 +56,89 @@ public class Calendar extends View {
         return selectedDate;
     }
 
-    public int getSelectedRowIndex() {
-        return selectedRowIndex;
-    }
-
-    public void switchCalendarType(CalendarComponent.CalendarType calendarType) {
-        this.calendarType = calendarType;
-    }
-
     /**
-     * Shows the month (or, in week mode, the week) of seedDate, marking selectedDate if it is on
-     * the page.
+     * Shows the month (or, in week mode, the week) of the seed date with the selected date marked.
      */
-    public void showDate(CalendarDate seedDate, CalendarDate selectedDate) {
+    public void showDate(CalendarDate seedDate, CalendarComponent.CalendarType type, CalendarDate selectedDate) {
         this.seedDate = seedDate;
+        this.calendarType = type;
         this.selectedDate = selectedDate;
-        for (Day[] row : days) {
-            java.util.Arrays.fill(row, null);
-        }
-        if (calendarType == CalendarComponent.CalendarType.WEEK) {
-            CalendarDate first = seedDate.modifyDay(-dayOfWeekIndex(seedDate));
-            for (int col = 0; col < CalendarConstants.DAYS_PER_WEEK; col++) {
-                CalendarDate date = first.modifyDay(col);
-                days[0][col] = new Day(stateOf(date, 0), date, 0, col);
-            }
+        java.util.Calendar cal;
+        if (type == CalendarComponent.CalendarType.MONTH) {
+            cal = new CalendarDate(seedDate.getYear(), seedDate.getMonth(), 1).toCalendar();
         } else {
-            int year = seedDate.getYear();
-            int month = seedDate.getMonth();
-            int offset = CalendarUtils.getFirstWeekdayOffset(year, month, weekStart);
-            CalendarDate first = new CalendarDate(year, month, 1).modifyDay(-offset);
-            for (int i = 0; i < CalendarConstants.MAX_WEEK_ROWS * CalendarConstants.DAYS_PER_WEEK; i++) {
-                CalendarDate date = first.modifyDay(i);
-                int row = i / CalendarConstants.DAYS_PER_WEEK;
-                int col = i % CalendarConstants.DAYS_PER_WEEK;
-                int monthDiff = CalendarUtils.monthsBetween(date.getYear(), date.getMonth(), seedDate);
-                days[row][col] = new Day(stateOf(date, monthDiff), date, row, col);
-                // The row used for week mode: the selected day's, else the seed day's.
-                if (days[row][col].getState() == Day.State.SELECT
-                        || (date.equals(seedDate) && !isOnPage(selectedDate))) {
-                    selectedRowIndex = row;
-                }
+            cal = seedDate.toCalendar();
+        }
+        cal.add(java.util.Calendar.DATE, -columnOf(cal));
+        for (int row = 0; row < rowCount(); row++) {
+            for (int col = 0; col < COLUMNS; col++) {
+                CalendarDate date = CalendarDate.of(cal);
+                days[row][col] = new Day(stateOf(date), date, row, col);
+                cal.add(java.util.Calendar.DATE, 1);
             }
         }
         invalidate();
+    }
+
+    private int columnOf(java.util.Calendar cal) {
+        int sundayFirst = cal.get(java.util.Calendar.DAY_OF_WEEK) - java.util.Calendar.SUNDAY;
+        return weekStart == CalendarComponent.WeekStart.Sunday ? sundayFirst : (sundayFirst + 6) % 7;
+    }
+
+    private Day.State stateOf(CalendarDate date) {
+        if (date.equals(selectedDate)) return Day.State.SELECT;
+        int monthIndex = date.getYear() * 12 + date.getMonth();
+        int seedIndex = seedDate.getYear() * 12 + seedDate.getMonth();
+        if (calendarType == CalendarComponent.CalendarType.WEEK || monthIndex == seedIndex) {
+            return Day.State.CURRENT_MONTH;
+        }
+        return monthIndex < seedIndex ? Day.State.PAST_MONTH : Day.State.NEXT_MONTH;
+    }
+
+    private int rowCount() {
+        return calendarType == CalendarComponent.CalendarType.MONTH ? ROWS : 1;
+    }
+
+    public int getCellHeight() {
+        return getHeight() / rowCount();
     }
 
     /**
-     * Redraws the cells, e.g. after the mark data changed.
+     * The row of the selected date, or 0 when it is not on this page.
      */
-    public void update() {
-        invalidate();
-    }
-
-    public void cancelSelectState() {
-        for (Day[] row : days) {
-            for (Day day : row) {
-                if (day != null && day.getState() == Day.State.SELECT) {
-                    day.setState(Day.State.CURRENT_MONTH);
+    public int getSelectedRowIndex() {
+        for (int row = 0; row < rowCount(); row++) {
+            for (int col = 0; col < COLUMNS; col++) {
+                if (days[row][col] != null && days[row][col].getDate().equals(selectedDate)) {
+                    return row;
                 }
             }
         }
-        invalidate();
+        return 0;
     }
 
-    private Day.State stateOf(CalendarDate date, int monthDiff) {
-        if (monthDiff < 0) return Day.State.PAST_MONTH;
-        if (monthDiff > 0) return Day.State.NEXT_MONTH;
-        return date.equals(selectedDate) ? Day.State.SELECT : Day.State.CURRENT_MONTH;
-    }
-
-    private boolean isOnPage(CalendarDate date) {
-        return date != null && date.getYear() == seedDate.getYear() && date.getMonth() == seedDate.getMonth();
-    }
-
-    private int dayOfWeekIndex(CalendarDate date) {
-        java.util.Calendar cal = java.util.Calendar.getInstance();
-        cal.clear();
-        cal.set(date.getYear(), date.getMonth() - 1, date.getDay());
-        int sundayFirst = cal.get(java.util.Calendar.DAY_OF_WEEK) - 1;
-        return weekStart == CalendarComponent.WeekStart.Sunday ? sundayFirst : (sundayFirst + 6) % 7;
+    /**
+     * The first date of a row, which anchors the week shown when the pager collapses to it.
+     */
+    public CalendarDate getRowDate(int row) {
+        Day day = days[Math.max(0, Math.min(row, rowCount() - 1))][0];
+        return day == null ? seedDate : day.getDate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        for (Day[] row : days) {
-            for (Day day : row) {
-                if (day != null) dayRenderer.drawDay(canvas, day);
+        if (getWidth() == 0 || getHeight() == 0) return;
+        int cellWidth = getWidth() / COLUMNS;
+        int cellHeight = getCellHeight();
+        for (int row = 0; row < rowCount(); row++) {
+            for (int col = 0; col < COLUMNS; col++) {
+                if (days[row][col] == null) continue;
+                int saveId = canvas.save();
+                canvas.translate(col * cellWidth, row * cellHeight);
+                canvas.clipRect(0, 0, cellWidth, cellHeight);
+                dayRenderer.drawDay(canvas, days[row][col]);
+                canvas.restoreToCount(saveId);
             }
         }
     }
@@ -142,28 +146,40 @@ public class Calendar extends View {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN) return true;
-        if (event.getAction() != MotionEvent.ACTION_UP || getWidth() == 0 || getHeight() == 0) return false;
-        int col = (int) (event.getX() / (getWidth() / (float) CalendarConstants.DAYS_PER_WEEK));
-        int row = (int) (event.getY() / (getHeight() / (float) CalendarConstants.MAX_WEEK_ROWS));
-        if (row < 0 || row >= CalendarConstants.MAX_WEEK_ROWS || col < 0 || col >= CalendarConstants.DAYS_PER_WEEK) return false;
-        Day day = days[row][col];
-        if (day == null) return false;
-        CalendarDate date = day.getDate();
-        boolean otherMonth = day.getState() == Day.State.PAST_MONTH || day.getState() == Day.State.NEXT_MONTH;
-        if (!otherMonth) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                downY = event.getY();
+                return true;
+            case MotionEvent.ACTION_UP:
+                if (Math.abs(event.getX() - downX) < touchSlop && Math.abs(event.getY() - downY) < touchSlop
+                        && getWidth() > 0 && getHeight() > 0) {
+                    int col = Math.min(COLUMNS - 1, (int) (downX / (getWidth() / COLUMNS)));
+                    int row = Math.min(rowCount() - 1, (int) (downY / getCellHeight()));
+                    Day day = days[row][col];
+                    if (day != null) onClickDay(day);
+                }
+                return true;
+            default:
+                return true;
+        }
+    }
+
+    private void onClickDay(Day day) {
+        selectedDate = day.getDate();
+        if (onAdapterSelectListener != null) {
             onAdapterSelectListener.cancelSelectState();
-            seedDate = date;
-            if (calendarType == CalendarComponent.CalendarType.MONTH) selectedRowIndex = row;
-            day.setState(Day.State.SELECT);
         }
-        selectedDate = date;
-        onAdapterSelectListener.updateSelectState();
-        if (otherMonth) {
-            onSelectDateListener.onOtherMonthSelected(day.getState() == Day.State.PAST_MONTH ? -1 : 1);
+        if (onSelectDateListener != null) {
+            onSelectDateListener.onSelectDate(day.getDate());
+            if (day.getState() == Day.State.PAST_MONTH) {
+                onSelectDateListener.onSelectOtherMonth(-1);
+            } else if (day.getState() == Day.State.NEXT_MONTH) {
+                onSelectDateListener.onSelectOtherMonth(1);
+            }
         }
-        onSelectDateListener.onDateSelected(date);
-        invalidate();
-        return true;
+        if (onAdapterSelectListener != null) {
+            onAdapterSelectListener.updateSelectState();
+        }
     }
 }

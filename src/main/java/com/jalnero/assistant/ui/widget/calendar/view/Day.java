@@ -3,8 +3,7 @@ package com.jalnero.assistant.ui.widget.calendar.view;
 import com.jalnero.assistant.ui.widget.calendar.model.CalendarDate;
 
 /**
- * One cell of a calendar page: its date, its row and column, and whether it belongs to the shown
- * month, a neighbouring month or is the selected day.
+ * One cell of a Calendar: its date, where it sits and how it is drawn.
  */
 public class Day {
 
@@ -12,7 +11,7 @@ public class Day {
         CURRENT_MONTH, PAST_MONTH, NEXT_MONTH, SELECT
     }
 
-    private State state;
+    private final State state;
     private final CalendarDate date;
     private final int posRow;
     private final int posCol;
@@ -26,10 +25,6 @@ public class Day {
 
     public State getState() {
         return state;
-    }
-
-    public void setState(State state) {
-        this.state = state;
     }
 
     public CalendarDate getDate() {

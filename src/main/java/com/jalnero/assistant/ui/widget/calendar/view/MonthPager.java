@@ -3,20 +3,22 @@ package com.jalnero.assistant.ui.widget.calendar.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
+import com.jalnero.assistant.ui.widget.calendar.component.CalendarComponent;
 import com.jalnero.assistant.ui.widget.calendar.component.CalendarViewAdapter;
 
-import calendar.CalendarConstants;
-
 /**
- * Pager of calendar pages. Pages are counted from CURRENT_DAY_INDEX, the position of the page
- * that holds the seed date; the view height is split into six week rows.
+ * Pages of Calendar views around CURRENT_DAY_INDEX (the page of today). Its height is the height
+ * set by setViewHeight, or one cell row while the adapter shows weeks.
  */
 public class MonthPager extends ViewPager {
+
     public static int CURRENT_DAY_INDEX = 1000;
+
+    private int currentPosition = CURRENT_DAY_INDEX;
+    private int viewHeight;
+    private OnPageChangeListener monthPageChangeListener;
 
     public interface OnPageChangeListener {
         void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
@@ -26,15 +28,11 @@ public class MonthPager extends ViewPager {
         void onPageScrollStateChanged(int state);
     }
 
-    private int currentPosition = CURRENT_DAY_INDEX;
-    private int viewHeight;
-    private OnPageChangeListener monthPageChangeListener;
-
-    public MonthPager(@NonNull Context context) {
+    public MonthPager(Context context) {
         this(context, null);
     }
 
-    public MonthPager(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public MonthPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -47,18 +45,22 @@ public class MonthPager extends ViewPager {
             @Override
             public void onPageSelected(int position) {
                 currentPosition = position;
-                if (monthPageChangeListener != null) monthPageChangeListener.onPageSelected(position);
+                if (monthPageChangeListener != null) {
+                    monthPageChangeListener.onPageSelected(position);
+                }
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (monthPageChangeListener != null) monthPageChangeListener.onPageScrollStateChanged(state);
+                if (monthPageChangeListener != null) {
+                    monthPageChangeListener.onPageScrollStateChanged(state);
+                }
             }
         });
     }
 
     public void addOnPageChangeListener(OnPageChangeListener listener) {
-        this.monthPageChangeListener = listener;
+        monthPageChangeListener = listener;
     }
 
     public void setViewHeight(int viewHeight) {
@@ -66,35 +68,44 @@ public class MonthPager extends ViewPager {
         requestLayout();
     }
 
-    public int getViewHeight() {
-        return viewHeight;
-    }
-
     public int getCellHeight() {
-        return viewHeight / CalendarConstants.MAX_WEEK_ROWS;
+        return viewHeight / Calendar.ROWS;
     }
 
     /**
-     * The week row of the selected day on the current page.
+     * The row of the selected date on the current page.
      */
     public int getRowIndex() {
         CalendarViewAdapter adapter = (CalendarViewAdapter) getAdapter();
-        return adapter == null ? 0 : adapter.getPagers().get(getCurrentItem() % 3).getSelectedRowIndex();
+        if (adapter == null) return 0;
+        Calendar calendar = adapter.getPagers().get(currentPosition % adapter.getPagers().size());
+        return calendar.getSelectedRowIndex();
     }
 
     /**
-     * Moves offset pages (e.g. -1 for the previous month) and shows the selected day there.
+     * Moves by offset months (a tap on a day of the previous or next month) and keeps the
+     * selection.
      */
     public void selectOtherMonth(int offset) {
         setCurrentItem(currentPosition + offset);
         CalendarViewAdapter adapter = (CalendarViewAdapter) getAdapter();
-        if (adapter != null) adapter.notifyDataChanged(adapter.getSelectedDate());
+        if (adapter != null) {
+            adapter.notifyDataChanged(CalendarViewAdapter.loadSelectedDate());
+        }
+    }
+
+    @Override
+    public void setCurrentItem(int item) {
+        super.setCurrentItem(item);
+        currentPosition = item;
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (viewHeight > 0) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.EXACTLY);
+            CalendarViewAdapter adapter = (CalendarViewAdapter) getAdapter();
+            boolean week = adapter != null && adapter.getCalendarType() == CalendarComponent.CalendarType.WEEK;
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(week ? getCellHeight() : viewHeight, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
