@@ -48,24 +48,45 @@ class App : Application() {
          */
         lateinit var instance:App
         val holder: App get() = instance
+
+        fun getContext(): Context = instance
     }
 
-    var visitDetail: VisidetailData? = null
+    var visitorDetail: VisidetailData? = null
     var deviceId: String = ""
     var nickname: String = ""
     var avatarUrl: String = ""
-    var participants = hashMapOf<String, ParticipantInfo>()
-    var postDialogs = ConcurrentHashMap<String, PostDialogData?>()//发帖弹窗
-    var readStates = ConcurrentHashMap<String, Boolean?>()
+    var participantMap = hashMapOf<String, ParticipantInfo>()
+    var selectContactMap = hashMapOf<String, ParticipantInfo>()
+    var dialogDataMap = ConcurrentHashMap<String, PostDialogData?>()//发帖弹窗
+    var selectTagMap = ConcurrentHashMap<String, Boolean?>()
     /**
      * Backed by LinkedHashMap, so iteration keeps insertion order; the same holds for the next
      * three maps.
      */
-    var visitors: HashMap<String,Visitor> = linkedMapOf()
-    var copies: HashMap<String,Copy> = linkedMapOf()
-    var funTypes: HashMap<String,FunTYpeData> = linkedMapOf()
-    var startUsers: HashMap<String,StartUserData> = linkedMapOf()
+    var visitorMap: HashMap<String,Visitor> = linkedMapOf()
+    var copyMap: HashMap<String,Copy> = linkedMapOf()
+    var funTypeMap: HashMap<String,FunTYpeData> = linkedMapOf()
+    var startUserMap: HashMap<String,StartUserData> = linkedMapOf()
     var phoneNumber:String = ""
+    // The selections being edited on the approval-type and copy-to pickers.
+    var selectFunMap: HashMap<String,FunTYpeData> = linkedMapOf()
+    var selectStartUserMap: HashMap<String,StartUserData> = linkedMapOf()
+    var selectCopyMap: HashMap<String,Copy> = linkedMapOf()
+    // The building and floor rows last chosen in the meeting-room and visitor pickers.
+    var selectedBuildingName: String? = null
+    var selectedFloor: String? = null
+    // The recruiting post-type filter: its label and the chosen dictionary ids.
+    var seleted_postname: String = ""
+    var selected: String = ""
+    // The one in-memory daily-report draft UserInfoStore keeps for a dated report.
+    private var dailyCache: String = ""
+
+    fun getDailyCache(): String = dailyCache
+
+    fun setDailyCache(cache: String) {
+        dailyCache = cache
+    }
 
     /**
      * str must be non-empty; an empty string throws on cs[0].

@@ -245,11 +245,11 @@ class MainActivity : BaseVmActivity<MainModel>() {
                 showConfirmDialog(
                     supportFragmentManager,
                     title = "提示",
-                    msg = "建议开启通知权限，点击去开启？",
-                    cancelTxt = "取消",
-                    confirmTxt = "去开启",
-                    cancelAction = NotifyTipCancelAction.notifyTipCancelAction,
-                    confirmAction = { openNotifySettings() },
+                    desc = "建议开启通知权限，点击去开启？",
+                    leftShowTxt = "取消",
+                    rightShowTxt = "去开启",
+                    onLeft = NotifyTipCancelAction.notifyTipCancelAction,
+                    onRight = { openNotifySettings() },
                 )
             }
         } else {
@@ -271,11 +271,11 @@ class MainActivity : BaseVmActivity<MainModel>() {
                             showConfirmDialog(
                                 supportFragmentManager,
                                 title = "提示",
-                                msg = "审批提醒未打开，建议开启",
-                                cancelTxt = "取消",
-                                confirmTxt = "去开启",
-                                cancelAction = ChannelTipCancelAction.channelTipCancelAction,
-                                confirmAction = {
+                                desc = "审批提醒未打开，建议开启",
+                                leftShowTxt = "取消",
+                                rightShowTxt = "去开启",
+                                onLeft = ChannelTipCancelAction.channelTipCancelAction,
+                                onRight = {
                                     val channelIntent = Intent().apply {
                                         action = Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS
                                         putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
@@ -425,9 +425,9 @@ class MainActivity : BaseVmActivity<MainModel>() {
 
             if (data != null) {
                 signResultDialog = showSignResultDialog(
-                    supportFragmentManager = supportFragmentManager,
+                    fragmentManager = supportFragmentManager,
                     signResult = data,
-                    confirmAction = { mViewModel.querySignRepairRemind(this) },
+                    onFinished = { mViewModel.querySignRepairRemind(this) },
                 )
             } else {
                 // With no sign result, the repair reminder is queried straight away; otherwise it
@@ -448,8 +448,8 @@ class MainActivity : BaseVmActivity<MainModel>() {
         // 优先复用 FragmentManager 中已存在的实例
         val exitsFragment = supportFragmentManager.fragments.firstOrNull { it.javaClass == clazz }
         return exitsFragment ?: when (clazz) {
-            WorkFragment::class.java -> WorkFragment.newInstance()
-            ApprovalFragment::class.java -> ApprovalFragment.newInstance()
+            WorkFragment::class.java -> WorkFragment.createInstance()
+            ApprovalFragment::class.java -> ApprovalFragment.create()
             PolicyFragment::class.java -> PolicyFragment.newInstance()
             MineFragment::class.java -> MineFragment.newInstance()
             else -> throw  IllegalArgumentException("argument ${clazz.simpleName} is illegal")
@@ -461,7 +461,7 @@ class MainActivity : BaseVmActivity<MainModel>() {
         // Two back presses within 2000 ms finish every activity; a single press shows a hint and
         // starts the window.
         if (currentTimeMillis - previousTimeMillis < 2000) {
-            ActivityStack.finishAll(excludeTop = false)
+            ActivityStack.finishAll(exit = false)
             super.onBackPressed()
         } else {
             ToastUtils.show(this, "再按一次退出")

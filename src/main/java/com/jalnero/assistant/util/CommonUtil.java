@@ -170,6 +170,10 @@ public class CommonUtil {
         return format.format(date);
     }
 
+    public static String getFormatTime(Long millis) {
+        return formatDate(millis);
+    }
+
     public static String formatYearMonth(Long millis) {
         DateFormat format = new SimpleDateFormat("yyyy-MM");
         Date date = new Date();

@@ -27,6 +27,8 @@ import cn.sharesdk.wechat.friends.Wechat
 import cn.sharesdk.wechat.moments.WechatMoments
 import com.github.gzuliyujiang.dialog.DialogColor
 import com.github.gzuliyujiang.wheelpicker.OptionPicker
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
 import com.google.gson.JsonPrimitive
 import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
@@ -256,7 +258,7 @@ fun showaddDaily(
                     // the edited row's label decides the starting position.
                     wheelAreaPickerBottomDialog.setSelectedCode(work_type.text.toString())
                     wheelAreaPickerBottomDialog.setTitle("选择工作类型")
-                    wheelAreaPickerBottomDialog.itemTextSize = dipToPx(context, 16f)
+                    wheelAreaPickerBottomDialog.setItemTextSize(CommonUtil.dipToPx(context, 16f).toFloat())
                     // With a second level chosen, the code is "pid,dictId" and the label
                     // "parent/child". With only the first level, the code is the bare dictId. For
                     // example, pid 5 and dictId 12 give "5,12".
@@ -281,7 +283,7 @@ fun showaddDaily(
                     var wheelAreaPickerBottomDialog2 = WheelTwoPickerDialog(context, UserInfoStore.getReportData())
                     wheelAreaPickerBottomDialog2.setSelectedCode(tv_content.text.toString())
                     wheelAreaPickerBottomDialog2.setTitle("选择汇报内容种类")
-                    wheelAreaPickerBottomDialog2.itemTextSize = dipToPx(context, 16f)
+                    wheelAreaPickerBottomDialog2.setItemTextSize(CommonUtil.dipToPx(context, 16f).toFloat())
                     // This uses the same code rules as the work type picker, but writes to
                     // reportCategory.
                     wheelAreaPickerBottomDialog2.setConfirmListener { picker ->
@@ -684,7 +686,7 @@ fun showfkAddressUtils(
                 }
                 // The selected position is set before the data so the initial highlight matches
                 // the caller's index.
-                mAdapter.setMPosition(mPosition)
+                mAdapter.mPosition = mPosition
                 mAdapter.setNewData(listAddress)
                 tvCancel.setOnClickListener {
                     dialog.dismiss()
@@ -730,7 +732,7 @@ fun showBuildList(
                 }
                 mAdapter.setNewData(listAddress)
                 tvConfirm.setOnClickListener {
-                    val selectItem = mAdapter.selectItem
+                    val selectItem = mAdapter.getSelectItem()
                     // Name and id are stored together only when a building is selected. Confirming
                     // with nothing selected leaves the previous building in place.
                     if (selectItem != null) {
@@ -906,6 +908,12 @@ fun showCommonConfirmDialog(
         .setDimAmount(0.5f)
         .show(fragmentManager)
 }
+
+fun FragmentManager.showCommonConfirmDialog(
+    title: String? = null,
+    message: String? = null,
+    onResult: ((Boolean) -> Unit)? = null
+) = showCommonConfirmDialog(this, title, message, onResult)
 
 fun showTitleMessageDialog(
     fragmentManager: FragmentManager,
@@ -1151,6 +1159,11 @@ fun jsonValueToString(value: Any): String {
 }
 
 /**
+ * The same for a value read from a JsonObject; a missing key gives an empty string.
+ */
+fun JsonElement?.jsonValueToString(): String = jsonValueToString(this ?: JsonNull.INSTANCE)
+
+/**
  * A value that trims down to nothing shows defaultValue, so "  " shows as "--".
  */
 fun jsonValueOrDefault(value: Any, defaultValue: String = "--"): String {
@@ -1170,6 +1183,8 @@ fun nullToDefault(value: String?, defaultValue: String = ""): String {
     }
     return value
 }
+
+fun String?.nullToDefault(defaultValue: String = ""): String = nullToDefault(this, defaultValue)
 
 /**
  * Only an empty string is replaced. Whitespace is kept as it is.

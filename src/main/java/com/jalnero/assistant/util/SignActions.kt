@@ -71,7 +71,7 @@ object PrivacyPolicySpanAction : () -> Unit {
 private fun openDocument(title: String, url: String) {
     ActivityStack.startTopActivity(
         DetailActivity::class.java,
-        mapOf("param_article" to IntentBean(title = title, url = url))
+        mapOf("param_article" to IntentBean(title = title, link = url))
     )
 }
 

@@ -27,7 +27,7 @@ class MyPrivacyPolicyActivity : BaseVmActivity<MyPrivacyPolicyViewModel>() {
     }
 
     override fun initData() {
-        mViewModel.fetchAgreementList()
+        mViewModel.getAgreementList()
     }
 
     override fun initView() {

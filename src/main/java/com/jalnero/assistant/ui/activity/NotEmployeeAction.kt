@@ -11,10 +11,10 @@ class NotEmployeeAction(private val activity: BindActivity) : () -> Unit {
         showConfirmDialog(
             activity.supportFragmentManager,
             title = "提示",
-            message = "你暂不是任何公司员工，请联系公司HR。",
-            cancelButtonText = "取消",
-            confirmButtonText = "确定",
-            onConfirmClickListener = OpenBindAction
+            desc = "你暂不是任何公司员工，请联系公司HR。",
+            leftShowTxt = "取消",
+            rightShowTxt = "确定",
+            onRight = OpenBindAction
         )
     }
 

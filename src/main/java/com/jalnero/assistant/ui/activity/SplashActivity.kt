@@ -19,6 +19,7 @@ import com.jalnero.assistant.ui.dialog.NiceViewHolder
 import com.jalnero.assistant.ui.dialog.ViewConvertListener
 import com.jalnero.assistant.ui.viewmodel.SplashViewModel
 import com.jalnero.assistant.util.AssistantUtils
+import com.jalnero.assistant.util.showConfirmDialog
 import app.assistant.ActivityStack
 import java.util.Calendar
 
@@ -191,6 +192,20 @@ class SplashActivity : BaseVmActivity<SplashViewModel>() {
             .setOutCancel(false).setDimAmount(0.5f).show(supportFragmentManager)
         // This always returns true, so isShowProtocolDialog only records that a dialog was shown.
         return true
+    }
+
+    /**
+     * Asked when the agreement is declined: leaving closes the app, reading again runs onReadAgain.
+     */
+    private fun beforePopConfirmDialogForPrivacyPolicy(onReadAgain: () -> Unit) {
+        showConfirmDialog(
+            supportFragmentManager,
+            desc = "您需要同意用户协议和隐私协议才能使用我们的服务",
+            leftShowTxt = "退出应用",
+            rightShowTxt = "再次查看",
+            onLeft = { ActivityStack.finishAll() },
+            onRight = onReadAgain
+        )
     }
 
     override fun observe() {

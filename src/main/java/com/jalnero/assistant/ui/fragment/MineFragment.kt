@@ -142,8 +142,8 @@ class MineFragment : BaseVmFragment<MainModel>() {
         mViewModel.signUserInfoData.observe(this) {
 
             requireView().findViewById<ImageView>(R.id.img_defalt).loadImage(url = it.empPhoto, options = ImageOptions().apply {
-                originalPlaceholder = R.mipmap.resign_user
-                isCircle = true
+                placeholder = R.mipmap.resign_user
+                isCircleCrop = true
             })
 
         }

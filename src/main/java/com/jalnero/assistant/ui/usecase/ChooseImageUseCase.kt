@@ -19,7 +19,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 /**
  * 选择图片
  */
-class ChooseImageUseCase : UseCase<ChooseImageUseCase.Params, ImageFile>(){
+class ChooseImageUseCase : UseCase<ChooseImageUseCase.Params, ImageFile?>(){
 
     companion object{
         const val IMAGE_TAG = "offersaas.image"
@@ -218,7 +218,7 @@ class ChooseImageUseCase : UseCase<ChooseImageUseCase.Params, ImageFile>(){
         // Success needs both code 0 and non-null data; any other response shows the server message
         // as a toast and returns null.
         if (result.code == 0 && result.data != null) {
-            return ImageFile(filePath = result.data)
+            return ImageFile(pathText = result.data)
         } else {
             ToastUtils.showToast(context, result.message)
             return null

@@ -1,10 +1,10 @@
 package com.jalnero.assistant.ui.usecase
 
 /**
- * Entries with isAdd set trigger onAddImage instead of showing path.
+ * Entries with isAddFlag set trigger onAddImageCallback instead of showing pathText.
  */
 data class ImageFile(
-    val path: String? = null,
-    val isAdd: Boolean = false,
-    val onAddImage: (() -> Unit)? = null,
+    val pathText: String? = null,
+    val isAddFlag: Boolean = false,
+    val onAddImageCallback: (() -> Unit)? = null,
 )

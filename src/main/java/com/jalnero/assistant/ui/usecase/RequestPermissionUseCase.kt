@@ -2,8 +2,8 @@ package com.jalnero.assistant.ui.usecase
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import prefs.getPrefFrom
-import prefs.putPrefFrom
+import app.assistant.getPref
+import app.assistant.putPref
 import com.jalnero.assistant.R
 import com.jalnero.assistant.util.PermissionUtil
 import com.permissionx.guolindev.PermissionX
@@ -34,13 +34,13 @@ class RequestPermissionUseCase : UseCase<RequestPermissionUseCase.Params, Boolea
         // The prompt count is stored per permission set
         params.allowRequestPermissionPromptCount?.let { limit ->
             val key = params.permissions.joinToString()
-            val count = getPrefFrom(context = activity, key = key, defaultValue = 0)
+            val count = getPref(context = activity, key = key, defaultVal = 0)
             if (count >= limit) {
                 return false
             } else {
                 // The count rises before the intro shows, so declining the intro still uses up an
                 // attempt.
-                putPrefFrom(context = activity, key = key, value = count + 1)
+                putPref(context = activity, key = key, value = count + 1)
             }
         }
         val intro = showIntroDialog(
@@ -71,7 +71,7 @@ class RequestPermissionUseCase : UseCase<RequestPermissionUseCase.Params, Boolea
             PermissionX.init(activity)
                 .permissions(permissions)
                 .onForwardToSettings { scope, deniedList ->
-                    scope.showForwardToSettingsDialog(deniedList, settingMessage, "去开启", "取消")
+                    scope.showForwardToSettingsDialog(deniedList, settingMessage ?: "", "去开启", "取消")
                 }
                 .request { allGranted, _, _ ->
                     if (continuation.isActive) {

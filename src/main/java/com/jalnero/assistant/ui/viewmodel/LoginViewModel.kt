@@ -10,7 +10,7 @@ import com.jalnero.assistant.model.bean.Data
 import com.jalnero.assistant.model.bean.VCodeBean
 import com.jalnero.assistant.ui.respository.LoginRepository
 import com.jalnero.assistant.ui.usecase.RequestPermissionUseCase
-import com.jalnero.assistant.ui.usecase.RequestPermissionUseCase.RequestPermissionParams
+import com.jalnero.assistant.ui.usecase.RequestPermissionUseCase.Params as RequestPermissionParams
 import com.jeremyliao.liveeventbus.LiveEventBus
 
 class LoginViewModel : BaseViewModel() {
@@ -20,10 +20,10 @@ class LoginViewModel : BaseViewModel() {
     val submitting = MutableLiveData<Boolean>()
     val getcodestate = MutableLiveData<Boolean>()
     val updatestate = MutableLiveData<Boolean>()
-    val codeLoginBean = MutableLiveData<Data?>()
-    val thirdBindBean = MutableLiveData<Data?>()
+    val codeLoginBean = MutableLiveData<Data>()
+    val thirdBindBean = MutableLiveData<Data>()
     val thirdLoginBean = MutableLiveData<ApiResult<Data>>()
-    val vCodeBean = MutableLiveData<VCodeBean?>()
+    val vCodeBean = MutableLiveData<VCodeBean>()
     val commonUpdate = MutableLiveData<Common?>()
     val agreeData = MutableLiveData<AgreeData?>()
     val oneKeyLoginBean = MutableLiveData<Data?>()

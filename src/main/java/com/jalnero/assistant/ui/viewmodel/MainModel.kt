@@ -69,7 +69,7 @@ class MainModel : BaseViewModel() {
     fun autoSign(activity: FragmentActivity? = null, signSetting: SignSettingResp, openGpsLauncher: OpenGpsLauncher? = null) {
         launch(block = {
             signResult.value = autoSignUseCase.execute(
-                AutoSignUseCase.AutoSignParams(activity, signSetting.isAutoCheckInOpen, signSetting.isAutoCheckOutOpen, openGpsLauncher)
+                AutoSignUseCase.Params(activity, signSetting.isAutoCheckInOpen, signSetting.isAutoCheckOutOpen, openGpsLauncher)
             )
         }, error = {
             // 主界面请求，可以忽略错误

@@ -3,8 +3,8 @@ package com.jalnero.assistant.ui.viewmodel
 import com.jalnero.assistant.model.bean.PrivacyPolicyData
 
 /**
- * A null privacyPolicyData means no policy has been loaded yet.
+ * A null privacyPolicy means no policy has been loaded yet.
  */
 data class SplashData(
-    val privacyPolicyData: PrivacyPolicyData? = null
+    val privacyPolicy: PrivacyPolicyData? = null
 )

@@ -45,13 +45,13 @@ class CommonMenuItemView @JvmOverloads constructor(
     var title: CharSequence? = null
         set(value) {
             field = value
-            findViewById<RequiredTextView>(R.id.text_title_view).setTitle(value)
+            findViewById<RequiredTextView>(R.id.text_title_view).title = value
         }
 
     var isRequired: Boolean = true
         set(value) {
             field = value
-            findViewById<RequiredTextView>(R.id.text_title_view).setRequired(value)
+            findViewById<RequiredTextView>(R.id.text_title_view).isRequired = value
         }
 
     /**

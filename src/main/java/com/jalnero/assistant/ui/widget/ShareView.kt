@@ -119,7 +119,7 @@ class ShareView(context: Context) : FrameLayout(context) {
     private fun loadPreviewImage(
         previewImgUrl: String,
         callback: (() -> Unit)?,
-        data: PreViewData
+        data: PreViewData?
     ) {
         // The callback runs on success, on load failure and on a thrown exception, so the caller
         // can go ahead in every case.

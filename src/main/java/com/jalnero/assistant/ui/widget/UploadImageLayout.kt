@@ -73,7 +73,7 @@ class UploadImageLayout @JvmOverloads constructor(
         imageAdapter.setNewData(imageFileList.toMutableList())
     }
 
-    private fun previewImage(list: ArrayList<String>) {
+    private fun previewImage(list: ArrayList<String?>) {
         val medias = list.map { LocalMedia().apply { path = it } }
         PictureSelector.create(context).openPreview().setImageEngine(GlideImageEngine.getInstance())
             .setExternalPreviewEventListener(object : OnExternalPreviewEventListener {
@@ -113,13 +113,13 @@ class UploadImageLayout @JvmOverloads constructor(
     var title: CharSequence? = null
         set(value) {
             field = value
-            findViewById<RequiredTextView>(R.id.title_text_view).setTitle(value)
+            findViewById<RequiredTextView>(R.id.title_text_view).title = value
         }
 
     var isRequired: Boolean = true
         set(value) {
             field = value
-            findViewById<RequiredTextView>(R.id.title_text_view).setRequired(value)
+            findViewById<RequiredTextView>(R.id.title_text_view).isRequired = value
         }
 
     init {
