@@ -36,7 +36,7 @@ public class AppSelectionCache {
      * Copies the keys into a new list; iteration order follows the ConcurrentHashMap, not
      * insertion order.
      */
-    public static ArrayList<String> getSelectTagKeys() {
+    public static ArrayList<String> getAllSelectCityname() {
         ArrayList<String> keys = new ArrayList<>();
         for (String key : App.instance.getSelectTagMap().keySet()) {
             keys.add(key);
@@ -52,7 +52,7 @@ public class AppSelectionCache {
     /**
      * 返回每条弹窗数据的postType
      */
-    public static ArrayList<String> getPostTypes() {
+    public static ArrayList<String> getAllSelectPostname() {
         ArrayList<String> keys = new ArrayList<>();
         for (String key : App.instance.getDialogDataMap().keySet()) {
             // Looks each key up again while iterating; if an entry is removed in between, get

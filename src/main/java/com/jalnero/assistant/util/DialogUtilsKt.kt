@@ -823,7 +823,7 @@ fun showpurposeUtils(
                     }
                     bindToRecyclerView(recyclerView)
                 }
-                mAdapter.setMPosition(position)
+                mAdapter.mPosition = position
                 mAdapter.setNewData(listAddress)
 
                 tvConfirm.setOnClickListener {
@@ -909,6 +909,7 @@ fun showCommonConfirmDialog(
         .show(fragmentManager)
 }
 
+@JvmName("showCommonConfirmDialogOn")
 fun FragmentManager.showCommonConfirmDialog(
     title: String? = null,
     message: String? = null,
@@ -1184,6 +1185,7 @@ fun nullToDefault(value: String?, defaultValue: String = ""): String {
     return value
 }
 
+@JvmName("nullToDefaultOf")
 fun String?.nullToDefault(defaultValue: String = ""): String = nullToDefault(this, defaultValue)
 
 /**

@@ -60,9 +60,9 @@ class ProgressDialogFragment : DialogFragment() {
         this.messageResId = messageResId
         setCancelable(isCancelable)
         // Failures from show, such as a call after state is saved, are swallowed and no dialog
-        // appears.
+        // appears. showNow adds it at once, so a second call in the same frame sees it showing.
         runCatching {
-            show(fragmentManager, "progressDialogFragment")
+            showNow(fragmentManager, "progressDialogFragment")
         }
     }
 }
