@@ -2,6 +2,7 @@
 // IWheelDatePicker) that the app's WheelDatePicker implements and its dialog hands to listeners.
 package picker;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public interface DatePicker {
@@ -12,4 +13,9 @@ public interface DatePicker {
     void setTextSizeWithUnit(int unit, float size);
 
     void setSelectPositionByDate(Date date);
+
+    /** The selected date in the given SimpleDateFormat pattern, e.g. "yyyy-MM-dd EEEE". */
+    default String format(String pattern) {
+        return new SimpleDateFormat(pattern).format(getDate());
+    }
 }

@@ -17,7 +17,12 @@ data class TodoData(
 
 /** 待办; msg_url is the approval page */
 data class TodoRecord(
-    val msg_url: String? = null
+    val msg_url: String? = null,
+    val title: String? = null,
+    val func_name: String? = null,
+    val user_name: String? = null,
+    val status: String? = null,
+    val create_time: Long? = null
 )
 
 /** 我处理的流程分页 */
@@ -30,7 +35,12 @@ data class ProcessData(
 
 /** 我处理的流程 */
 data class ProcessRecord(
-    val msg_url: String? = null
+    val msg_url: String? = null,
+    val title: String? = null,
+    val func_name: String? = null,
+    val user_name: String? = null,
+    val status: String? = null,
+    val create_time: Long? = null
 )
 
 /** 我发起的流程分页 */
@@ -43,7 +53,12 @@ data class InitialData(
 
 /** 我发起的流程 */
 data class InitialRecord(
-    val msg_url: String? = null
+    val msg_url: String? = null,
+    val title: String? = null,
+    val func_name: String? = null,
+    val user_name: String? = null,
+    val status: String? = null,
+    val create_time: Long? = null
 )
 
 /** 流程类型 */

@@ -47,8 +47,13 @@ data class PageTransData(
     val total: Int = 0
 )
 
-/** 待转交日报 */
-class PageTransRecord
+/** 待转交日报: a report the employee wrote or received; status "1" saved (editable), "2" submitted */
+data class PageTransRecord(
+    val dailyInfoId: String? = null,
+    val dailyDate: String? = null,
+    val status: String? = null,
+    val empName: String? = null
+)
 
 /** 项目分页 */
 data class ProListData(

@@ -104,7 +104,7 @@ class DailyDetailActivity : BaseVmActivity<PaperModel>() {
                     // read-only fragment receives the full JSON instead.
                     if (isModify) {
                         //有项目信息的修改
-                        fragments.add(ProjectFragment.newInstance(dailyInfoId))
+                        fragments.add(ProjectFragment.create(dailyInfoId))
                     } else {
                         //有项目信息的不修改
                         fragments.add(ProjectReadFragment.newInstance(dailityInfo))

@@ -11,7 +11,7 @@ import com.jalnero.assistant.model.bean.ProjectReport
 import com.jalnero.assistant.model.bean.WheelKV
 import com.jalnero.assistant.model.store.UserInfoStore
 import com.jalnero.assistant.ui.viewmodel.PaperModel
-import com.jalnero.assistant.ui.wheel.OnWheelListener
+import com.jalnero.assistant.ui.wheel.WheelPickerDialog.OnConfirmListener as OnWheelListener
 import com.jalnero.assistant.ui.wheel.WheelPickerDialog
 import com.jalnero.assistant.util.jsonValueToString
 import com.jeremyliao.liveeventbus.LiveEventBus

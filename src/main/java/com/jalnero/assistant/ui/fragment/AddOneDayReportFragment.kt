@@ -116,9 +116,9 @@ class AddOneDayReportFragment : BaseVmFragment<PaperModel>() {
      * 长按列表，显示删除提示弹窗
      */
     private fun bindDeleteLongClickEvent(adapter: CustomChildAdapter, position: Int) {
-        activity!!.supportFragmentManager.showDeleteDailyItemDialog(
+        showDeleteDailyItemDialog(activity!!.supportFragmentManager,
             "确定要删除本条记录吗",
-            deleteRowEvent = {
+            onConfirm = {
                 adapter.data.remove(adapter.data[position])
                 adapter.notifyDataSetChanged()
                 cacheData(true)
@@ -234,7 +234,7 @@ class AddOneDayReportFragment : BaseVmFragment<PaperModel>() {
         wheelPickerBottomDialog = WheelPickerDialog(activity!!)
         wheelPickerBottomDialog.setData(dataList)
         wheelPickerBottomDialog.setTitle("选择 ")
-        wheelPickerBottomDialog.selectedItem = requireView().findViewById<TextView>(R.id.tv_leader).text.toString()
+        wheelPickerBottomDialog.setSelectedItem(requireView().findViewById<TextView>(R.id.tv_leader).text.toString())
         wheelPickerBottomDialog.setConfirmListener { wheelView, camera, value, position ->
             reportEmpId = reportEmpList[position].value
             requireView().findViewById<TextView>(R.id.tv_leader).text = value
@@ -364,10 +364,10 @@ class AddOneDayReportFragment : BaseVmFragment<PaperModel>() {
         super.initData()
         //有暂存加载暂存
         UserInfoStore.getUnCommitDaily(formType = formType)?.let {
-            activity!!.supportFragmentManager.showNotSaveDialog(showBlock = {
+            showNotSaveDialog(activity!!.supportFragmentManager, onSave = {
                 val detailData = mGson.fromJson(mGson.toJson(it), JsonObject::class.java)
                 renderData(detailData)
-            }, deleteNotSaveBlock = {
+            }, onNotSave = {
                 UserInfoStore.removeUnCommitDaily(formType = formType)
             })
         }

@@ -153,7 +153,7 @@ class AddTwoDaysReportFragment : BaseVmFragment<PaperModel>() {
         showDeleteDailyItemDialog(
             activity!!.supportFragmentManager,
             title = "确定要删除本条记录吗",
-            listener = {
+            onConfirm = {
                 adapter.run {
                     // The item is removed by looking up its position and then removing that
                     // object, so position must still be inside the list when the dialog is
@@ -184,7 +184,7 @@ class AddTwoDaysReportFragment : BaseVmFragment<PaperModel>() {
                 }
 
             },
-            rowData = adapter.data.get(
+            row = adapter.data.get(
                 position
             ),
         )
@@ -271,10 +271,10 @@ class AddTwoDaysReportFragment : BaseVmFragment<PaperModel>() {
         // With no stored draft nothing is shown. Otherwise the user chooses between restoring the
         // draft and discarding it.
         val unCommitDailyRows = UserInfoStore.getUnCommitDaily(formType = formType) ?: return
-        showNotSaveDialog(activity!!.supportFragmentManager, listener = {
+        showNotSaveDialog(activity!!.supportFragmentManager, onSave = {
             val data = mGson.fromJson(mGson.toJson(unCommitDailyRows), JsonObject::class.java)
             renderData(data)
-        }, cancelListener = {
+        }, onNotSave = {
             UserInfoStore.removeUnCommitDaily(formType = formType)
         })
 

@@ -331,9 +331,9 @@ class AddTwoHoursReportFragment : BaseVmFragment<PaperModel>() {
         val cacheData = UserInfoStore.getUnCommitDaily(formType = formType)
         if (cacheData != null) {
             showNotSaveDialog(activity!!.supportFragmentManager,
-                onSubmitClickListener = {
+                onSave = {
                     renderData(mGson.fromJson(mGson.toJson(cacheData),JsonObject::class.java))
-                }, onCancelClickListener = {
+                }, onNotSave = {
                     UserInfoStore.removeUnCommitDaily(formType = formType)
                 }
             )

@@ -56,9 +56,9 @@ class ApprovalFragment : BaseVmFragment<ApprovalModel>() {
         view!!.findViewById<NormalTitleBar>(R.id.normalFa).setBackVisibility(false)
         view!!.findViewById<NormalTitleBar>(R.id.normalFa).setTitleText("审批中心")
         fragments = listOf(
-                PendFragment.create(),
-                ProcessedFragment.create(),
-                InitiaedFragment.create()
+                PendFragment.newInstance(),
+                ProcessedFragment.newInstance(),
+                InitiaedFragment.instance
         )
         // A limit equal to the page count keeps all three child fragments alive while switching
         // tabs.

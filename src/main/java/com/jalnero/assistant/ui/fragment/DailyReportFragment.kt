@@ -90,7 +90,7 @@ class DailyReportFragment : BaseVmFragment<PaperModel>() {
 
             }
             wheelDatePickerBottomDialog.setOnDateConfirmListener { picker ->
-                val d = picker.b("yyyy-MM-dd EEEE")
+                val d = picker.format("yyyy-MM-dd EEEE")
                 // Integer division drops the milliseconds, so reopening the picker restores the
                 // date to the second.
                 birth = picker.date.time / 1000

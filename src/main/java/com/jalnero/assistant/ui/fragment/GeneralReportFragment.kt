@@ -105,7 +105,7 @@ class GeneralReportFragment : BaseVmFragment<PaperModel>() {
                     setOnDateScrollListener {
                     }
                     setOnDateConfirmListener { picker ->
-                        val birthdayStr = picker.formatDate("yyyy-MM-dd EEEE")
+                        val birthdayStr = picker.format("yyyy-MM-dd EEEE")
                         // Integer division drops the milliseconds. For example, 1700000000123 ms
                         // is stored as 1700000000 s.
                         birth = picker.date.time / 1000
@@ -130,7 +130,7 @@ class GeneralReportFragment : BaseVmFragment<PaperModel>() {
                     setOnDateScrollListener {
                     }
                     setOnDateConfirmListener { picker ->
-                        val birthdayStr = picker.formatDate("yyyy-MM-dd EEEE")
+                        val birthdayStr = picker.format("yyyy-MM-dd EEEE")
                         birth = picker.date.time / 1000
                         requireView().findViewById<TextView>(R.id.tv_starttime).text =
                             birthdayStr

@@ -225,6 +225,7 @@ class InitiaedFragment : BaseVmFragment<ApprovalModel>(), TopScrollable {
                     LoadMoreStatus.COMPLETED -> mAdapter.loadMoreComplete()
                     LoadMoreStatus.ERROR -> mAdapter.loadMoreFail()
                     LoadMoreStatus.END -> mAdapter.loadMoreEnd()
+                    else -> {}
                 }
             }
 

@@ -59,7 +59,7 @@ class OneDayReportFragment : BaseVmFragment<PaperModel>() {
     }
 
     private fun bindDeleteLongClickEvent(adapterCustomChildAdapter: CustomChildAdapter, position: Int) {
-        activity!!.supportFragmentManager.showDeleteDailyItemDialog("确定要删除本条记录吗") {
+        showDeleteDailyItemDialog(activity!!.supportFragmentManager, "确定要删除本条记录吗") {
             // The list item is removed by value, taken at the clicked position, then the whole
             // list is refreshed and the draft rewritten.
             adapterCustomChildAdapter.data.remove(adapterCustomChildAdapter.data[position])
@@ -100,8 +100,8 @@ class OneDayReportFragment : BaseVmFragment<PaperModel>() {
             setYearRange(1960, 2200)
             setTitle(" ")
             setOnDateScrollListener {
-                val currentDay = CommonUtil.getFormatTime(now.time)
-                val selectDate = CommonUtil.getFormatTime(it.date.time)
+                val currentDay = CommonUtil.formatDate(now.time)
+                val selectDate = CommonUtil.formatDate(it.date.time)
                 val isEqual = currentDay == selectDate
                 // 518400000 ms = 6 days
                 if (now.after(Date(it.date.time + 518400000L))) {
@@ -117,7 +117,7 @@ class OneDayReportFragment : BaseVmFragment<PaperModel>() {
             }
             setSelectedDate(simpleDateFormat.parse(reportDate))
             setOnDateConfirmListener {
-                reportDate = CommonUtil.getFormatTime(it.date.time)
+                reportDate = CommonUtil.formatDate(it.date.time)
                 tv_date.text = CommonUtil.appendWeekday(reportDate)
             }
         }
@@ -402,7 +402,7 @@ class OneDayReportFragment : BaseVmFragment<PaperModel>() {
             }
         } else {
             view.setOnClickListener {
-                childFragmentManager.showCommentDialog(rowComment)
+                showCommentDialog(childFragmentManager, rowComment)
             }
         }
     }

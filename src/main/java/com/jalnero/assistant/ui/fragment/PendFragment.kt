@@ -119,6 +119,7 @@ class PendFragment : BaseVmFragment<ApprovalModel>(), TopScrollable {
                     LoadMoreStatus.COMPLETED -> mAdapter.loadMoreComplete()
                     LoadMoreStatus.ERROR -> mAdapter.loadMoreFail()
                     LoadMoreStatus.END -> mAdapter.loadMoreEnd()
+                    else -> {}
                 }
             }
             startUserData.observe(this@PendFragment){

@@ -404,27 +404,27 @@ class TwoDaysReportFragment : BaseVmFragment<PaperModel>() {
                                 val listHasItem2JsonObject = listHasItem2.asJsonObject
                                 val rowDataBean = RowData()
                                 if (listHasItem2JsonObject.has("CCCCCCCCCCC")) {
-                                    rowDataBean.setCCCCCCCCCCC(
+                                    rowDataBean.CCCCCCCCCCC = (
                                         jsonValueToString(listHasItem2JsonObject["CCCCCCCCCCC"])
                                     )
                                 }
                                 if (listHasItem2JsonObject.has("jobCategory")) {
-                                    rowDataBean.setJobCategory(
+                                    rowDataBean.jobCategory = (
                                         jsonValueToString(listHasItem2JsonObject["jobCategory"])
                                     )
                                 }
                                 if (listHasItem2JsonObject.has("jobCategoryText")) {
-                                    rowDataBean.setJobCategoryText(
+                                    rowDataBean.jobCategoryText = (
                                         jsonValueToString(listHasItem2JsonObject["jobCategoryText"])
                                     )
                                 }
                                 if (listHasItem2JsonObject.has("reportCategory")) {
-                                    rowDataBean.setReportCategory(
+                                    rowDataBean.reportCategory = (
                                         jsonValueToString(listHasItem2JsonObject["reportCategory"])
                                     )
                                 }
                                 if (listHasItem2JsonObject.has("reportCategoryText")) {
-                                    rowDataBean.setReportCategoryText(
+                                    rowDataBean.reportCategoryText = (
                                         jsonValueToString(listHasItem2JsonObject["reportCategoryText"])
                                     )
                                 }
@@ -655,11 +655,11 @@ class TwoDaysReportFragment : BaseVmFragment<PaperModel>() {
                 }
 
             }
-            cacheRow.setRows(all)
+            cacheRow.rows = all
         }
 
-        cacheRow.setNeedToCoordinate(requireView().findViewById<EditText>(R.id.edit_needtocoordinate).text.toString())
-        cacheRow.setUnfinished(requireView().findViewById<EditText>(R.id.edit_unfinished).text.toString())
+        cacheRow.needToCoordinate = requireView().findViewById<EditText>(R.id.edit_needtocoordinate).text.toString()
+        cacheRow.unfinished = requireView().findViewById<EditText>(R.id.edit_unfinished).text.toString()
 
         UserInfoStore.saveUnCommitDaily(
             cacheRow, reportDate, formType

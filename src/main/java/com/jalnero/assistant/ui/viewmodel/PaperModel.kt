@@ -41,8 +41,8 @@ class PaperModel : BaseViewModel() {
     var dailyInfoData: MutableLiveData<JsonObject> = MutableLiveData() //日报详情
     val subReportListData: MutableLiveData<JsonObject> = MutableLiveData() //子报数据
     val pageTransRecord: MutableLiveData<List<PageTransRecord>?> = MutableLiveData() //待转交日报
-    val proListRecord: MutableLiveData<List<ProListRecord?>?> = MutableLiveData() //项目数据
-    val projectDetailRecord: MutableLiveData<List<ProjectDetailRecord?>?> = MutableLiveData()//项目形象数据
+    val proListRecord: MutableLiveData<List<ProListRecord>> = MutableLiveData() //项目数据
+    val projectDetailRecord: MutableLiveData<List<ProjectDetailRecord>> = MutableLiveData()//项目形象数据
 
     val allDictData: MutableLiveData<List<AllDictData?>?> = MutableLiveData()//字典数据
 

@@ -20,7 +20,7 @@ import androidx.annotation.StyleRes;
 
 import com.jalnero.assistant.R;
 
-import region.PickerItem;
+import com.jalnero.assistant.ui.wheel.model.IPickerName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,7 +171,7 @@ public class WheelPickerDialog extends Dialog {
             // Null items are skipped here, so after a null the wheel text at index i no longer
             // lines up with the raw item at index i.
             if (item != null) {
-                list.add(((item instanceof PickerItem) ? ((PickerItem)item).getDisplayText()
+                list.add(((item instanceof IPickerName) ? ((IPickerName)item).getPickerName()
                     : (item instanceof String) ? (String)item : item.toString()));
             }
         }

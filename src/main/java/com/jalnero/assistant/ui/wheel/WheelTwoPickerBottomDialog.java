@@ -20,6 +20,8 @@ import com.jalnero.assistant.model.bean.WorkTypeData;
 
 import java.util.List;
 
+import picker.TwoLevelPicker;
+
 /**
  * Bottom-anchored dialog that hosts a WheelTwoPicker built from a WorkTypeData list and reports
  * the picker on confirm and on every scroll.
@@ -74,9 +76,9 @@ public class WheelTwoPickerBottomDialog extends Dialog {
             }
         });
         // Scroll events are forwarded only while a listener is set; with none, they are dropped.
-        wheelAreaPicker.setOnWheelScrollChangeListener(new WheelTwoPicker.OnWheelScrollChangeListener() {
+        wheelAreaPicker.setOnWheelScrollChangeListener(new WheelTwoPicker.OnWheelScrollListener() {
             @Override
-            public void onWheelScroll(IWheelTwoPicker wheelAreaPicker) {
+            public void onWheelScroll(TwoLevelPicker wheelAreaPicker) {
                 if (null != onWheelScrollChangedListener) {
                     onWheelScrollChangedListener.onWheelScrollChanged(wheelAreaPicker);
                 }
@@ -128,18 +130,18 @@ public class WheelTwoPickerBottomDialog extends Dialog {
     }
 
     public void setItemTextSize(int select, float pixelPerScreen) {
-        wheelAreaPicker.setItemTextSize(select, pixelPerScreen);
+        wheelAreaPicker.setTextSizeWithUnit(select, pixelPerScreen);
     }
     public void setOnPickerAreaListener(WheelTwoPickerBottomDialog.OnPickerAreaListener onPickerAreaListener) {
         mOnPickerAreaListener = onPickerAreaListener;
     }
 
     public interface OnPickerAreaListener {
-        void onPickerArea(IWheelTwoPicker wheelAreaPicker);
+        void onPickerArea(TwoLevelPicker wheelAreaPicker);
     }
 
     public interface OnWheelScrollChangedListener {
-        void onWheelScrollChanged(IWheelTwoPicker wheelAreaPicker);
+        void onWheelScrollChanged(TwoLevelPicker wheelAreaPicker);
     }
     public void setOnWheelScrollChangedListener(OnWheelScrollChangedListener onWheelScrollChangedListener) {
         this.onWheelScrollChangedListener = onWheelScrollChangedListener;

@@ -72,7 +72,7 @@ public class WheelTwoPickerDialog extends Dialog {
             }
         });
 
-        wheelTwoPicker.setOnWheelScrollChangeListener(new WheelTwoPicker.OnWheelScrollChangeListener() {
+        wheelTwoPicker.setOnWheelScrollChangeListener(new WheelTwoPicker.OnWheelScrollListener() {
             @Override
             public void onWheelScroll(TwoLevelPicker wheelView) {
                 if (scrollListener != null) {
