@@ -24,7 +24,7 @@ class ListPopupWindowAdapter(private val onItemClick: (ListPopupData) -> Unit) :
             helper.setBackgroundColor(R.id.tv_typename, ToastUtils.getColor(mContext.resources, R.color.white))
             helper.setTextColor(R.id.tv_typename, ToastUtils.getColor(mContext.resources, R.color.color_1F2329))
         }
-        helper.itemView.tv_typename.text = item.textValue
+        helper.itemView.tv_typename.text = item.text
         helper.itemView.tv_typename.setOnClickListener { onItemClick(item) }
     }
 }

@@ -1150,9 +1150,6 @@ fun jsonValueToString(value: Any): String {
     return ""
 }
 
-@JvmName("jsonValueToStringOf")
-fun Any?.jsonValueToString(): String = jsonValueToString(this ?: "")
-
 /**
  * A value that trims down to nothing shows defaultValue, so "  " shows as "--".
  */
@@ -1173,9 +1170,6 @@ fun nullToDefault(value: String?, defaultValue: String = ""): String {
     }
     return value
 }
-
-@JvmName("nullToDefaultOf")
-fun String?.nullToDefault(defaultValue: String = ""): String = nullToDefault(this, defaultValue)
 
 /**
  * Only an empty string is replaced. Whitespace is kept as it is.

@@ -100,8 +100,8 @@ class OneDayReportFragment : BaseVmFragment<PaperModel>() {
             setYearRange(1960, 2200)
             setTitle(" ")
             setOnDateScrollListener {
-                val currentDay = CommonUtil.formatDate(now.time)
-                val selectDate = CommonUtil.formatDate(it.date.time)
+                val currentDay = CommonUtil.getFormatTime(now.time)
+                val selectDate = CommonUtil.getFormatTime(it.date.time)
                 val isEqual = currentDay == selectDate
                 // 518400000 ms = 6 days
                 if (now.after(Date(it.date.time + 518400000L))) {
@@ -117,7 +117,7 @@ class OneDayReportFragment : BaseVmFragment<PaperModel>() {
             }
             setSelectedDate(simpleDateFormat.parse(reportDate))
             setOnDateConfirmListener {
-                reportDate = CommonUtil.formatDate(it.date.time)
+                reportDate = CommonUtil.getFormatTime(it.date.time)
                 tv_date.text = CommonUtil.appendWeekday(reportDate)
             }
         }

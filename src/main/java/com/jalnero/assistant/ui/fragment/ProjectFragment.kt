@@ -63,7 +63,7 @@ class ProjectFragment : BaseVmFragment<PaperModel>() {
     private var filterProjectList = ArrayList<FilterBean>()
     private var projectDetailsRecord = ArrayList<ProjectReport>()
     private var formType = ""
-    private var reportDate: String = CommonUtil.formatDate(Date().time)
+    private var reportDate: String = CommonUtil.getFormatTime(Date().time)
 
     /**
      * Each record whose projectId appears as a key under "data" has its fields overwritten from
@@ -121,7 +121,7 @@ class ProjectFragment : BaseVmFragment<PaperModel>() {
             // now minus 1 * 24 * 3600 * 1000 = 86,400,000 ms. The observer below relies on this
             // comma to tell a two-day value from a single day.
             reportDate =
-                CommonUtil.formatDate(Date().time - 1 * 24 * 3600 * 1000.toLong()) + "," + CommonUtil.formatDate(Date().time)
+                CommonUtil.getFormatTime(Date().time - 1 * 24 * 3600 * 1000.toLong()) + "," + CommonUtil.getFormatTime(Date().time)
         } else {
             view!!.findViewById<LinearLayout>(R.id.ll_twoday).visibility =
                 View.GONE

@@ -79,7 +79,7 @@ class TwoHoursReportFragment : BaseVmFragment<PaperModel>() {
         wheelDatePickerBottomDialog.setOnDateScrollListener { picker ->
             if (currDate.after(Date(picker.date.time + (86400000 * 6)))) {
                 wheelDatePickerBottomDialog.setSelectedDate(Date(Date().time - (86400000 * 6)))
-            } else if (CommonUtil.formatDate(currDate.time) != CommonUtil.formatDate(picker.date.time) && currDate.before(
+            } else if (CommonUtil.getFormatTime(currDate.time) != CommonUtil.getFormatTime(picker.date.time) && currDate.before(
                     Date(picker.date.time)
                 )
             ) {
@@ -95,7 +95,7 @@ class TwoHoursReportFragment : BaseVmFragment<PaperModel>() {
         // after reportDate has been set from dailyDate.
         wheelDatePickerBottomDialog.setSelectedDate(simpleDateFormat.parse(reportDate))
         wheelDatePickerBottomDialog.setOnDateConfirmListener { picker ->
-            reportDate = CommonUtil.formatDate(picker.date.time)
+            reportDate = CommonUtil.getFormatTime(picker.date.time)
             requireView().findViewById<TextView>(R.id.tv_date).text = CommonUtil.appendWeekday(reportDate)
         }
         requireView().findViewById<ImageView>(R.id.iv_date_arrow).visibility = View.VISIBLE
