@@ -59,7 +59,7 @@ class OneDayReportFragment : BaseVmFragment<PaperModel>() {
     }
 
     private fun bindDeleteLongClickEvent(adapterCustomChildAdapter: CustomChildAdapter, position: Int) {
-        activity!!.supportFragmentManager.showDeleteDailyItemDialog("确定要删除本条记录吗") {
+        showDeleteDailyItemDialog(activity!!.supportFragmentManager, "确定要删除本条记录吗") {
             // The list item is removed by value, taken at the clicked position, then the whole
             // list is refreshed and the draft rewritten.
             adapterCustomChildAdapter.data.remove(adapterCustomChildAdapter.data[position])
@@ -402,7 +402,7 @@ class OneDayReportFragment : BaseVmFragment<PaperModel>() {
             }
         } else {
             view.setOnClickListener {
-                childFragmentManager.showCommentDialog(rowComment)
+                showCommentDialog(childFragmentManager, rowComment)
             }
         }
     }

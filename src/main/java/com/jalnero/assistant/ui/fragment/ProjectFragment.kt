@@ -143,7 +143,7 @@ class ProjectFragment : BaseVmFragment<PaperModel>() {
             }
 
         view!!.findViewById<LinearLayout>(R.id.ll_sync).setOnClickListener {
-            childFragmentManager.showSyncDialog()
+            showSyncDialog(childFragmentManager)
         }
 
         view!!.findViewById<EditText>(R.id.edt_search)
