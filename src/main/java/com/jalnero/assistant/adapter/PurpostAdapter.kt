@@ -12,22 +12,16 @@ import kotlinx.android.synthetic.main.item_qrs.view.*
  */
 class PurpostAdapter : BaseQuickAdapter<PurposeData, BaseViewHolder>(R.layout.item_qrs) {
 
-    private var position = 0
-
-    val mPosition: Int get() = position
-
-    fun setMPosition(mPosition: Int) {
-        position = mPosition
-    }
+    var mPosition = 0
 
     override fun convert(helper: BaseViewHolder, item: PurposeData) {
         helper.itemView.run {
             projectName.text = item.value
-            val selected = helper.adapterPosition == position
+            val selected = helper.adapterPosition == mPosition
             img_floor.visibility = if (selected) View.VISIBLE else View.INVISIBLE
             projectName.isSelected = selected
             rlzxing.setOnClickListener {
-                position = helper.adapterPosition
+                mPosition = helper.adapterPosition
                 notifyDataSetChanged()
             }
         }

@@ -8,9 +8,9 @@ class FileManager private constructor() {
     var params: FileSelParams? = FileSelParams()
 
     companion object {
-        private val instance by lazy { FileManager() }
+        private val single by lazy { FileManager() }
 
         @JvmStatic
-        fun getInstance() = instance
+        fun getInstance() = single
     }
 }

@@ -10,9 +10,9 @@ class FileScanManager private constructor() {
     var context: Context? = null
 
     companion object {
-        private val instance by lazy { FileScanManager() }
+        private val single by lazy { FileScanManager() }
 
         @JvmStatic
-        fun getInstance() = instance
+        fun getInstance() = single
     }
 }

@@ -14,9 +14,9 @@ class SelectedFilesHolder private constructor() {
     fun getSelected(): List<FileInfo>? = files
 
     companion object {
-        private val instance by lazy { SelectedFilesHolder() }
+        private val single by lazy { SelectedFilesHolder() }
 
         @JvmStatic
-        fun getInstance() = instance
+        fun getInstance() = single
     }
 }

@@ -422,7 +422,7 @@ class LeaveCreateFragment : BaseVmFragment<LeaveCreateViewModel>() {
     }
 
     private fun setupObserves() {
-        mViewModel.viewEvents.observeEvent(viewLifecycleOwner) { uiEvent ->
+        mViewModel.getViewEvents().observeEvent(viewLifecycleOwner) { uiEvent ->
             when (uiEvent) {
                 is UiEvent.Loading -> showProgressDialog()
                 is UiEvent.Hidden -> dismissProgressDialog()

@@ -25,7 +25,7 @@ class LeaveCreateViewModel : BaseViewModel() {
     private val balancesRulesList = mutableListOf<BalancesRulesResp>()
 
     private val _viewEvents = LiveEvents<UiEvent>()
-    val viewEvents = _viewEvents.asLiveData()
+    private val viewEvents = _viewEvents.asLiveData()
 
 
     val imageFile = MutableLiveData<ImageFile>()
