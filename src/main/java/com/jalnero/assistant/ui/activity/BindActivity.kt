@@ -86,7 +86,7 @@ class BindActivity : BaseVmActivity<LoginViewModel>() {
             }
             mViewModel.getVcode(
                 phone_number_bind.text.toString().trim(),
-                AssistantUtils.md5("${System.currentTimeMillis() / 1000}YOUR_VCODE_SALT"), (System.currentTimeMillis() / 1000).toString()
+                AssistantUtils.md5("${System.currentTimeMillis() / 1000}YOUR_SIGN_SALT"), (System.currentTimeMillis() / 1000).toString()
             )
 
         }
