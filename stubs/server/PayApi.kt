@@ -62,7 +62,8 @@ fun Router.payRoutes() {
     post("soc/payment/detail") { r -> socialMonth(r.empId, r.need("billMonth")) ?: throw ApiError(Codes.NOT_FOUND, "该月没有缴纳记录") }
     get("common/region/allTree") { st.seed.arr("regions") }
     post("pc/soc/calculate/simplelist") { r ->
-        val type = r.int("benefitspackageType", 1); val city = r.need("cityCode")
+        // benefitspackageType as the calculator sends it: 0 social security, 1 housing fund
+        val type = r.int("benefitspackageType", 0); val city = r.need("cityCode")
         st.seed.arr("benefitPackages").objs().filter { it.int("type") == type && it.str("cityCode") == city }
             .map { obj("id" to it.str("id"), "benenfitspackageName" to it.str("name")) }
     }
