@@ -2,6 +2,7 @@
 // e-signing, pre-employment files, certificates) and resignation applications.
 package com.jalnero.assistant.server
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 private val st get() = Backend.state
@@ -22,6 +23,11 @@ private fun contractData(c: JsonObject): JsonObject {
     }
 }
 
+/** Copies of [list] with the seeded 'yyyy-MM-dd' [keys] as epoch seconds. */
+private fun datesInSeconds(list: JsonArray, vararg keys: String) = list.objs().map { o ->
+    o.deepCopy().apply { keys.forEach { k -> o.str(k)?.let { addProperty(k, dayStart(parseDay(it)).toString()) } } }
+}
+
 private fun myResign(r: Req, id: String) = st.resigns.firstOrNull { it.str("empResignId") == id && it.str("empId") == r.empId }
     ?: throw ApiError(Codes.NOT_FOUND, "离职申请不存在")
 
@@ -37,7 +43,9 @@ fun Router.recordsRoutes() {
             },
             "listPerEmpBankcardInfoVO" to e.arr("bankCards"),
             "listPerEmpContractInfoVO" to contractsOf(r.empId).map { pick(it, "companyName", "contractStartTime", "contractEndTime", "renewName", "contractSignType") },
-            "listPerEmpEduVO" to e.arr("education"), "listPerEmpCareerVO" to e.arr("career"),
+            // the app reads the education and career dates as epoch seconds
+            "listPerEmpEduVO" to datesInSeconds(e.arr("education"), "startDate", "endTime"),
+            "listPerEmpCareerVO" to datesInSeconds(e.arr("career"), "startDate", "endDate"),
             "listPerEmpFileVO" to e.arr("archiveFiles").objs().map { obj("name" to it.str("name"), "url" to urls(it.str("files"))) })
     }
     post("contract/list") { r -> contractsOf(r.empId).map { contractData(it) } }

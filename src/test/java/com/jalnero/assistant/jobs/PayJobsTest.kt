@@ -1,6 +1,7 @@
 package com.jalnero.assistant.jobs
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -8,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jalnero.assistant.R
 import com.jalnero.assistant.TestSupport
-import com.jalnero.assistant.TestSupport.follow
 import com.jalnero.assistant.TestSupport.latestDialog
 import com.jalnero.assistant.TestSupport.open
 import com.jalnero.assistant.TestSupport.pump
@@ -32,6 +32,7 @@ import com.jalnero.assistant.ui.wheel.WheelAreaPickerDialog
 import com.jalnero.assistant.ui.wheel.WheelPickerDialog
 import com.jalnero.assistant.ui.widget.WatermarkDrawable
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -56,6 +57,21 @@ internal fun loginBySms(mobile: String = TestSupport.MOBILE) {
     runBlocking { MainRepository().choiceCompany(company.custCorpId!!) }
 }
 
+/** TestSupport.follow, passing over the system's permission requests the main screen may start meanwhile. */
+internal fun <T : Activity> followScreen(cls: Class<T>): T {
+    var intent: Intent? = null
+    pump(5_000) { TestSupport.nextStarted()?.takeIf { it.component != null }?.also { intent = it } != null }
+    assertNotNull("no screen was started", intent)
+    assertEquals(cls.name, intent!!.component!!.className)
+    return open(cls, intent)
+}
+
+/** The view [id] of the shown dialog that holds it (the main screen's own dialogs may show meanwhile). */
+internal fun dialogView(id: Int): View {
+    pump { latestDialog()?.takeIf { it.isShowing }?.window?.decorView?.findViewById<View>(id) != null }
+    return latestDialog().window!!.decorView.findViewById(id)
+}
+
 /** J28-J31: wages, social security, the calculator and the wallet, from the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class PayJobsTest {
@@ -71,7 +87,7 @@ class PayJobsTest {
     @Test
     fun j28WagesListWithWatermarkAndDetailDialog() {
         main.findViewById<View>(R.id.ll_wages).performClick()
-        val wages = follow(WagesActivity::class.java)
+        val wages = followScreen(WagesActivity::class.java)
         val list = wages.findViewById<RecyclerView>(R.id.recyclerViewAs)
         val first = list.row(0)
         assertEquals("嘉诺示例科技有限公司", first.text(R.id.tv_customerName))
@@ -83,8 +99,7 @@ class PayJobsTest {
         first.performClick()
         val detail = wages.findViewById<RecyclerView>(R.id.recyclerViewDetail)
         detail.row(0).performClick()
-        pump { latestDialog()?.isShowing == true }
-        val dialog = latestDialog().window!!.decorView
+        val dialog = dialogView(R.id.text_type).rootView
         assertEquals("应发工资明细", dialog.text(R.id.text_type))
         assertEquals("18500", dialog.text(R.id.text_amount))
         assertEquals(3, dialog.findViewById<RecyclerView>(R.id.recyclerView_wage).adapter!!.itemCount)
@@ -93,7 +108,7 @@ class PayJobsTest {
     @Test
     fun j29SocialSecurityByYearAndMonthDetail() {
         main.findViewById<View>(R.id.ll_social).performClick()
-        val social = follow(SocialActivity::class.java)
+        val social = followScreen(SocialActivity::class.java)
         social.findViewById<View>(R.id.ll_year).performClick()
         pick(shownPicker(), "2025")
         assertEquals("2025年度", social.text(R.id.tv_year))
@@ -101,7 +116,7 @@ class PayJobsTest {
         assertEquals("2025年12月", month.text(R.id.tv_month))
         month.findViewById<View>(R.id.tv_detail_social).performClick()
 
-        val detail = follow(SocialDetailActivity::class.java)
+        val detail = followScreen(SocialDetailActivity::class.java)
         pump { detail.text(R.id.totalAmount).isNotEmpty() }
         // base 15000: company 32.76 %, personal 17.5 %
         assertEquals("7539.0", detail.text(R.id.totalAmount))
@@ -131,7 +146,7 @@ class PayJobsTest {
         calc.findViewById<EditText>(R.id.edt_gjj).setText("20000")
         calc.findViewById<View>(R.id.btn_onekey).performClick()
 
-        val result = follow(CalcuDetailActivity::class.java)
+        val result = followScreen(CalcuDetailActivity::class.java)
         pump { result.text(R.id.tv_personal_total).endsWith(".00") }
         // personal 10.5 % + 7 %, company 25.76 % + 7 % of 20000
         assertEquals("个人缴纳(元) 3500.00", result.text(R.id.tv_personal_total))
@@ -145,14 +160,14 @@ class PayJobsTest {
         val bill = wallet.findViewById<RecyclerView>(R.id.recyclerViewAs).row(0)
         assertEquals("2021年12月", bill.text(R.id.tv_time_push))
         bill.performClick()
-        follow(BillDetailActivity::class.java)
+        followScreen(BillDetailActivity::class.java)
 
         wallet.findViewById<View>(R.id.without).performClick()
-        val cards = follow(BankCardActivity::class.java)
+        val cards = followScreen(BankCardActivity::class.java)
         val card = cards.findViewById<RecyclerView>(R.id.recyclerViewAs).row(0)
         assertEquals("招商银行", card.text(R.id.bankName))
         card.performClick()
-        val without = follow(WithoutActivity::class.java)
+        val without = followScreen(WithoutActivity::class.java)
         without.findViewById<View>(R.id.tv_allwithout).performClick()
         assertTrue(without.findViewById<View>(R.id.btn_without).isSelected)
         without.findViewById<View>(R.id.btn_without).performClick()
@@ -163,7 +178,7 @@ class PayJobsTest {
         main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.mine
         pump(500)
         main.findViewById<View>(row).performClick()
-        return follow(cls)
+        return followScreen(cls)
     }
 
     private fun shownPicker(): WheelPickerDialog {
