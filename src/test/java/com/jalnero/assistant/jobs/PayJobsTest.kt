@@ -72,6 +72,15 @@ internal fun dialogView(id: Int): View {
     return latestDialog().window!!.decorView.findViewById(id)
 }
 
+internal fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+internal fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+/** Row [i] of the list, once the list has laid it out. */
+internal fun RecyclerView.row(i: Int): View {
+    pump { findViewHolderForAdapterPosition(i) != null }
+    return findViewHolderForAdapterPosition(i)!!.itemView
+}
+
 /** J28-J31: wages, social security, the calculator and the wallet, from the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class PayJobsTest {
@@ -195,11 +204,4 @@ class PayJobsTest {
         pump(300)
     }
 
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun RecyclerView.row(i: Int): View {
-        pump { findViewHolderForAdapterPosition(i) != null }
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
 }

@@ -33,6 +33,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -110,7 +111,7 @@ class RecordsJobsTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun j41PassCodesAndFace() {
         main.findViewById<View>(R.id.ll_personcode).performClick()
         val code = followScreen(PersonCodeActivity::class.java)
@@ -154,11 +155,4 @@ class RecordsJobsTest {
     }
 
     private fun Activity.bean(key: String): IntentBean = intent.getParcelableExtra(key)!!
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun RecyclerView.row(i: Int): View {
-        pump { findViewHolderForAdapterPosition(i) != null }
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
 }

@@ -103,11 +103,4 @@ class ResignJobsTest {
     }
 
     private fun Activity.bean(): IntentBean = intent.getParcelableExtra("param_article")!!
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun RecyclerView.row(i: Int): View {
-        pump { findViewHolderForAdapterPosition(i) != null }
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
 }
