@@ -187,7 +187,7 @@ class AccountJobsTest {
 
     @Test
     fun j6_switchCompanyFromMine() {
-        val data = login("13800138005")
+        val data = login("13800138007")
         val main = mine()
         main.findViewById<View>(R.id.tv_change).performClick()
         val picker = latestDialog()
@@ -195,7 +195,7 @@ class AccountJobsTest {
         clickText(picker.window!!.decorView, "确定")
         val name = "嘉诺人力资源有限公司"
         assertTrue(pump { main.findViewById<TextView>(R.id.tv_company).text.toString() == name })
-        assertEquals("C300", Backend.state.sessions[data.token]!!.corpId)
+        assertEquals("C400", Backend.state.sessions[data.token]!!.corpId)
         val work = main.supportFragmentManager.findFragmentByTag(R.id.home.toString())!!.requireView()
         assertEquals(name, work.findViewById<TextView>(R.id.normal).text.toString())
         assertEquals(View.VISIBLE, work.findViewById<View>(R.id.cardview).visibility)
