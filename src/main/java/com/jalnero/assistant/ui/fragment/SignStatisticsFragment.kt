@@ -298,7 +298,6 @@ class SignStatisticsFragment : BaseVmFragment<SignViewModel>() {
                 RepairApply(
                     dayTime = DateUtils.toDaySeconds(getSelectedCalendar().timeInMillis),
                     signType = SignType.CheckIn.toString,
-                    isWorkOvertime = true,
                 )
             )
         }
