@@ -261,11 +261,12 @@ fun Router.attendanceRoutes() {
         if (setting(empId).str("repairRemindSwitch") != "ON") return@get obj("hasExceptionForRepair" to false)
         val monthStart = today.withDayOfMonth(1)
         var late = 0; var early = 0; var lack = 0; var latest: JsonObject? = null
-        var d = monthStart
+        // the month's counts; the latest exception still open to repair may lie in the month before
+        var d = minOf(monthStart, today.minusDays(rule.int("repairDays")!!.toLong()))
         while (d.isBefore(today)) {
             for (type in listOf("CHECK_IN", "CHECK_OUT")) {
                 val ex = sideException(empId, d, type, now) ?: continue
-                when (ex) { "LATE" -> late++; "EARLY" -> early++; "LACK" -> lack++ }
+                if (!d.isBefore(monthStart)) when (ex) { "LATE" -> late++; "EARLY" -> early++; "LACK" -> lack++ }
                 if (repairOf(empId, d, type) == null && today.toEpochDay() - d.toEpochDay() <= rule.int("repairDays")!!)
                     latest = obj("dayTime" to dayStart(d), "signType" to type, "exceptionType" to ex,
                         "shiftTime" to if (type == "CHECK_IN") shiftBegin(d) else shiftEnd(d))

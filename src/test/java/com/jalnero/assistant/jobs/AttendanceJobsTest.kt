@@ -49,7 +49,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -227,7 +226,6 @@ class AttendanceJobsTest {
     @Test
     fun j18_repairReminderAtStartOncePerDay() {
         val yesterday = LocalDate.now().minusDays(1)
-        assumeTrue("the reminder looks at this month's past days", yesterday.month == LocalDate.now().month)
         Backend.state.seed.getAsJsonObject("calendar").getAsJsonArray("workdays").add(yesterday.toString())
         login()
         val dayStart = yesterday.atStartOfDay(ZoneId.systemDefault()).toEpochSecond()
@@ -238,7 +236,7 @@ class AttendanceJobsTest {
         })
         open(MainActivity::class.java)
         until { dialog(R.id.lookRepairView) != null }
-        assertEquals("本月缺卡累计1次", dialogText(R.id.lackTimesView))
+        assertEquals("本月缺卡累计${if (yesterday.month == LocalDate.now().month) 1 else 0}次", dialogText(R.id.lackTimesView))
         assertTrue(dialogText(R.id.dayTimeView).endsWith("18:00下班缺卡"))
         tapInDialog(R.id.lookRepairView, "去补卡")
         val sign = follow(SignActivity::class.java)
