@@ -22,7 +22,11 @@ private fun myLock(empId: String) = st.orders.firstOrNull { it.str("empId") == e
 private fun myOrder(r: Req, status: String) = st.orders.firstOrNull { it.str("orderId") == r.need("orderId") && it.str("empId") == r.empId && it.str("status") == status }
     ?: throw ApiError(Codes.NOT_FOUND, "预约不存在或已失效")
 
-private fun meetingTime(o: JsonObject) = "${fmt(o.str("startTime")!!.toLong(), "yyyy-MM-dd HH:mm")}-${fmt(o.str("endTime")!!.toLong(), "HH:mm")}"
+/** "yyyy/MM/dd HH:mm-HH:mm", as RoomAdapter parses the start before the first "-". */
+private fun meetingTime(o: JsonObject) = "${fmt(o.str("startTime")!!.toLong(), "yyyy/MM/dd HH:mm")}-${fmt(o.str("endTime")!!.toLong(), "HH:mm")}"
+
+/** A day as the app sends it: "yyyy-MM-dd", or "yyyy/M/d" from its calendars. */
+private fun appDay(s: String): LocalDate = s.trim().split('/', '-').let { LocalDate.of(it[0].toInt(), it[1].toInt(), it[2].take(2).trim().toInt()) }
 
 /** Orders the employee organises or attends, with orderType "1" (mine) or "2" (invited). */
 private fun meetingsOf(e: JsonObject) = st.orders.filter { it.str("status") == "BOOKED" }.mapNotNull { o ->
@@ -86,7 +90,7 @@ fun Router.officeRoutes() {
     }
     get("api-user/meeting-room/list/app") { r ->
         val b = st.seed.arr("buildings").objs().firstOrNull { it.str("buildingId") == r.need("buildingId") } ?: throw ApiError(Codes.NOT_FOUND, "楼宇不存在")
-        val day = parseDay(r.need("date"))
+        val day = appDay(r.need("date"))
         b.arr("rooms").objs().map { room ->
             val taken = st.orders.filter { it.str("roomId") == room.str("roomId") && holding(it) && dayOf(it.str("startTime")!!.toLong()) == day }
                 .sortedBy { it.str("startTime")!!.toLong() }.map { obj("startTime" to text(it.str("startTime")!!.toLong()), "endTime" to text(it.str("endTime")!!.toLong())) }
@@ -95,11 +99,11 @@ fun Router.officeRoutes() {
         }
     }
     get("api-user/meeting-order/date-list") { r ->
-        val month = r.need("date").take(7)
+        val month = appDay(r.need("date")).toString().take(7)
         meetingsOf(r.emp).map { fmt(it.first.str("startTime")!!.toLong(), "yyyy-MM-dd") }.filter { it.startsWith(month) }.distinct().sorted()
     }
     get("api-user/meeting-order/lock") { r ->
-        val o = myLock(r.empId) ?: return@get obj("orderId" to "", "roomName" to "", "meetingTime" to "")
+        val o = myLock(r.empId) ?: return@get null
         obj("orderId" to o.str("orderId"), "roomName" to room(o.str("roomId")).first.str("roomName"), "meetingTime" to meetingTime(o))
     }
     post("api-user/meeting-order/lock") { r ->
@@ -135,7 +139,7 @@ fun Router.officeRoutes() {
         Reply(null, "已取消预约")
     }
     get("api-user/meeting-order/app") { r ->
-        val day = parseDay(r.need("date")); val now = nowSec()
+        val day = appDay(r.need("date")); val now = nowSec()
         meetingsOf(r.emp).filter { dayOf(it.first.str("startTime")!!.toLong()) == day }.sortedBy { it.first.str("startTime")!!.toLong() }.map { (o, type) ->
             val s = o.str("startTime")!!.toLong(); val e = o.str("endTime")!!.toLong()
             obj("orderId" to o.str("orderId"), "orderType" to type, "meetingStatus" to if (now < s) 1 else if (now < e) 2 else 3,
@@ -187,11 +191,11 @@ fun Router.officeRoutes() {
         obj("inviteId" to id, "inviteH5Id" to inv.str("h5Id"))
     }
     get("api-user/intelligencevistor/inviteAndVisitList") { r ->
-        val day = parseDay(r.need("date"))
+        val day = appDay(r.need("date"))
         invitesOf(r.emp).filter { LocalDate.parse(it.first.str("visitStartTime")!!.take(10)) == day }.sortedBy { it.first.str("visitStartTime") }.map { inviteRow(it.first, it.second) }
     }
     get("api-user/intelligencevistor/inviteAndVisitCount") { r ->
-        val month = r.need("date").take(7)
+        val month = appDay(r.need("date")).toString().take(7)
         invitesOf(r.emp).map { it.first.str("visitStartTime")!!.take(10) }.filter { it.startsWith(month) }.groupingBy { it }.eachCount().toSortedMap()
             .map { obj("day" to it.key, "count" to it.value) }
     }
