@@ -68,7 +68,7 @@ fun Router.referralRoutes() {
         val c = st.postCounts.getOrPut(p.str("postId")!!) { intArrayOf(0, 0) }
         if (r.int("isForward", 0) == 1) c[0]++
         if (r.int("isBrowse", 0) == 1) c[1]++
-        Reply(null, "ok")
+        Reply(null, "成功")
     }
     // The mini-program code of a share: a PNG generated from the path and scene, stored and served.
     post("zp/share/wxcode") { r ->
