@@ -67,13 +67,16 @@ class ReferralJobsTest {
         assertTrue(pump { (rows.adapter as BaseQuickAdapter<*, *>).data.size == 3 })
         assertEquals("3", push.findViewById<TextView>(R.id.tv_nums).text.toString())
 
-        // filter: type 技术, city 上海
+        // filters: type 技术, city 上海
         push.findViewById<View>(R.id.ll_screen).performClick()
         pump { dialogText("技术") != null && dialogText("上海") != null }
         dialogText("技术")!!.performClick(); dialogText("上海")!!.performClick()
         latestDialog().findViewById<View>(R.id.tv_confirm_dialog).performClick()
         assertTrue(pump { (rows.adapter as BaseQuickAdapter<*, *>).data.size == 2 })
         assertEquals("筛选(2)", push.findViewById<TextView>(R.id.tv_screen).text.toString())
+        // and the post name searched
+        push.findViewById<EditText>(R.id.edt_search).setText("测试")
+        assertTrue(pump { (rows.adapter as BaseQuickAdapter<*, *>).data.size == 1 })
         assertEquals("测试工程师", rows.getChildAt(0).findViewById<TextView>(R.id.tv_postname).text.toString())
         rows.getChildAt(0).performClick()
         val detail = follow(PostDetailActivity::class.java)
