@@ -1,6 +1,8 @@
 package com.jalnero.assistant.jobs
 
+import android.Manifest
 import android.app.Activity
+import android.provider.MediaStore
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -34,6 +36,7 @@ import com.jalnero.assistant.ui.respository.MainRepository
 import com.jalnero.assistant.util.getMD5Value
 import com.jalnero.assistant.ui.widget.CommonEditLayout
 import com.jalnero.assistant.ui.widget.CommonMenuItemView
+import com.jalnero.assistant.ui.widget.UploadImageLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,9 +48,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayInputStream
 import java.time.DayOfWeek
+import java.util.Base64
 import java.time.Duration
 import java.time.LocalDate
+
+/** A 1x1 PNG: the photo the camera takes. */
+private const val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="
 
 /**
  * TestSupport.login() with the timestamp in seconds, as VcodeActivity sends it (login() sends millis,
@@ -169,26 +177,48 @@ class LeaveJobsTest {
         tap(TestSupport.findText(popup.contentView, label)!!)
     }
 
+    /** Adds a photo as the attachment: 拍照, then the camera answers with [png] (permissions granted beforehand). */
+    private fun attachPhoto(a: Activity, png: ByteArray) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES)
+        val images = a.findViewById<UploadImageLayout>(R.id.upload_image_layout).findViewById<RecyclerView>(R.id.image_recycler_view)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        tap(images.getChildAt(0).findViewById(R.id.image_view))
+        pump { latestDialog()?.isShowing == true && TestSupport.findText(latestDialog().window!!.decorView, "拍照") != null }
+        clickText(latestDialog().window!!.decorView, "拍照")
+        val camera = shadowOf(a).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        shadowOf(a.contentResolver).registerInputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), ByteArrayInputStream(png))
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null)
+    }
+
     @Test
-    fun j19_applyForAnnualLeave() {
+    fun j19_applyForSickLeaveWithReasonAndPhoto() {
         val a = leaveScreen()
-        chooseType(a, "年假 (剩余5天)")
-        assertEquals("年假 (剩余5天)", item(a, R.id.leave_type_item_view).subtitle)
+        chooseType(a, "病假 (剩余10天)")
+        assertEquals("病假 (剩余10天)", item(a, R.id.leave_type_item_view).subtitle)
         pickDay(a, R.id.start_time_item_view, monday, 0)
         pickDay(a, R.id.end_time_item_view, monday.plusDays(1), 1)
         pump { item(a, R.id.leave_duration_item_view).subtitle == "2 天" }
         assertEquals("2 天", item(a, R.id.leave_duration_item_view).subtitle)
-        a.findViewById<CommonEditLayout>(R.id.leave_reason_layout).inputText = "回老家"
+        a.findViewById<CommonEditLayout>(R.id.leave_reason_layout).inputText = "发烧"
+        attachPhoto(a, Base64.getDecoder().decode(PNG))
+        val upload = a.findViewById<UploadImageLayout>(R.id.upload_image_layout)
+        pump { upload.getFileUrl().isNotEmpty() }
+        val photo = upload.getFileUrl()
+        assertTrue(Backend.state.files[photo.substringAfterLast('/')]!!.bytes.isNotEmpty())
         submit(a)
         pump { Backend.state.leaves.isNotEmpty() }
         val leave = Backend.state.leaves.single()
-        assertEquals("LT01", leave.get("leaveTypeId").asString)
-        assertEquals("回老家", leave.get("leaveReason").asString)
-        assertEquals(3.0, Backend.state.balances["EMP1"]!!["LT01"]!!, 0.0)
+        assertEquals("LT03", leave.get("leaveTypeId").asString)
+        assertEquals("发烧", leave.get("leaveReason").asString)
+        assertEquals(photo, leave.get("fileUrl").asString)
+        assertEquals(8.0, Backend.state.balances["EMP1"]!!["LT03"]!!, 0.0)
         assertEquals("休假申请成功", toast())
         val detail = follow(LeaveApprovalDetailActivity::class.java)
         assertEquals(leave.get("leaveRecordId").asString, detail.intent.getStringExtra("leaveRecordId"))
     }
+
     @Test
     fun j19_theFieldsAndRangesTheFormChecks() {
         val a = leaveScreen()
