@@ -68,7 +68,7 @@ fun Router.approvalRoutes() {
         val f = st.flows.firstOrNull { it.str("id") == id } ?: throw ApiError(Codes.NOT_FOUND, "流程不存在")
         val state = mapOf("ing" to "审批中", "yes" to "审批通过", "no" to "审批不通过", "cancel" to "已撤销")[f.str("status")]
         html(f.str("title")!!, "<p>申请人：${st.employeeById(f.str("startUser"))?.str("empName")}</p><p>审批人：${st.employeeById(f.str("approver"))?.str("empName")}</p>" +
-            "<p>状态：$state</p>" + (if (f.str("status") == "ing") "<p><a href=\"?action=pass\">同意</a> <a href=\"?action=reject\">驳回</a></p>" else ""))
+            "<p>状态：$state</p>" + leaveFileLinks(f) + (if (f.str("status") == "ing") "<p><a href=\"?action=pass\">同意</a> <a href=\"?action=reject\">驳回</a></p>" else ""))
     }
 }
 

@@ -112,6 +112,13 @@ fun endLeave(l: JsonObject, status: String) {
     l.addProperty("approvalStatus", status)
 }
 
+/** The attachments of the leave a LEAVE flow is about, as links on its approval page. */
+fun leaveFileLinks(flow: JsonObject): String {
+    if (flow.str("funcType") != "LEAVE") return ""
+    val files = st.leaves.firstOrNull { it.str("leaveRecordId") == flow.str("refId") }?.str("fileUrl")?.split(",")?.filter { it.isNotEmpty() }.orEmpty()
+    return if (files.isEmpty()) "" else "<p>附件：" + files.joinToString(" ") { "<a href=\"$it\">${it.substringAfterLast('/')}</a>" } + "</p>"
+}
+
 private fun myLeave(r: Req) = st.leaves.firstOrNull { it.str("leaveRecordId") == r.path("leaveRecordId") && it.str("empId") == r.empId }
     ?: throw ApiError(Codes.NOT_FOUND, "请假记录不存在")
 

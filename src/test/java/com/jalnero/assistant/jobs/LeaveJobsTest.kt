@@ -2,6 +2,10 @@ package com.jalnero.assistant.jobs
 
 import android.Manifest
 import android.app.Activity
+import android.net.Uri
+import android.os.Environment
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.provider.MediaStore
 import android.os.Looper
 import android.text.Spanned
@@ -24,7 +28,10 @@ import com.jalnero.assistant.model.bean.leave.LeaveCreateRequest
 import com.jalnero.assistant.model.bean.leave.LeaveTime
 import com.jalnero.assistant.server.Backend
 import com.jalnero.assistant.ui.MainActivity
+import com.github.barteksc.pdfviewer.PDFView
+import com.jalnero.assistant.ui.activity.DetailActivity
 import com.jalnero.assistant.ui.activity.LeaveActivity
+import com.jalnero.assistant.ui.activity.PDFActivity
 import com.jalnero.assistant.ui.activity.LeaveApprovalDetailActivity
 import com.jalnero.assistant.ui.activity.LeaveDetailsActivity
 import com.jalnero.assistant.ui.activity.MyLeaveBalanceActivity
@@ -49,6 +56,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
+import java.io.File
 import java.time.DayOfWeek
 import java.util.Base64
 import java.time.Duration
@@ -332,5 +340,48 @@ class LeaveJobsTest {
         assertEquals("IN_APPROVAL", leave.get("approvalStatus").asString)
         assertEquals(4.0, Backend.state.balances["EMP1"]!!["LT01"]!!, 0.0)
         assertEquals(1, again.findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition)
+    }
+    @Test
+    fun j22_approvalPageSavesAPictureAndOpensThePdfAttachment() {
+        val pdf = Backend.state.storeFile("诊断证明.pdf", "application/pdf", Backend.state.files["policy-handbook.pdf"]!!.bytes, "EMP1")
+        val photo = Backend.state.storeFile("photo.png", "image/png", Base64.getDecoder().decode(PNG), "EMP1")
+        val id = runBlocking {
+            LeaveRepository().createLeave(LeaveCreateRequest("LT03", LeaveTime("AM", sec(monday)), LeaveTime("PM", sec(monday)), leaveReason = "发烧", fileUrl = "$pdf,$photo"))
+        }
+        val a = leaveScreen()
+        val list = records(a)
+        pump { list.childCount > 0 }
+        tap(list.getChildAt(0))
+        val d = follow(LeaveApprovalDetailActivity::class.java)
+        val web = generateSequence(listOf<View>(d.findViewById(R.id.webContainer))) { vs -> vs.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } }.orEmpty() }.takeIf { it.isNotEmpty() } }
+            .flatten().filterIsInstance<WebView>().first()
+        pump { shadowOf(web).lastLoadedUrl != null }
+        val page = java.net.URL(shadowOf(web).lastLoadedUrl).readText()
+        assertTrue(page, page.contains("张伟的病假申请(1天)") && page.contains("审批中"))
+
+        // the page asks the app, through the JS bridge, to save a picture to the gallery
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES)
+        val camera = File(Environment.getExternalStorageDirectory(), "DCIM/Camera").apply { mkdirs() }
+        val bridge = shadowOf(web).getJavascriptInterface("WebViewJavascriptBridgeNative")
+        bridge.javaClass.getMethod("send", String::class.java, String::class.java, String::class.java)
+            .apply { isAccessible = true }.invoke(bridge, "savePicture", "{\"url\":\"$photo\"}", "cb_1")
+        pump { toast() == "图片保存成功！" }
+        assertEquals(1, camera.listFiles()!!.size)
+
+        // tapping the PDF attachment's link shows the file
+        val link = Regex("href=\"([^\"]+\\.pdf)\"").find(page)!!.groupValues[1]
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(link)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        follow(DetailActivity::class.java)
+        val view = follow(PDFActivity::class.java).findViewById<PDFView>(R.id.pdfView)
+        pump { view.file != null }
+        assertEquals(1, view.pageCount)
     }
 }
