@@ -86,8 +86,13 @@ internal fun signIn() {
 @RunWith(RobolectricTestRunner::class)
 class LeaveJobsTest {
 
-    /** A Monday at least a week ahead, so the range below is two working days. */
-    private val monday = generateSequence(LocalDate.now().plusDays(7)) { it.plusDays(1) }.first { it.dayOfWeek == DayOfWeek.MONDAY }
+    /** A Monday at least a week ahead whose week the seed's calendar leaves plain (no holiday or moved workday). */
+    private val monday by lazy {
+        val cal = Backend.state.seed.getAsJsonObject("calendar")
+        val special = (cal.getAsJsonArray("holidays") + cal.getAsJsonArray("workdays")).map { it.asString }
+        generateSequence(LocalDate.now().plusDays(7)) { it.plusDays(1) }
+            .first { d -> d.dayOfWeek == DayOfWeek.MONDAY && (0..7L).none { d.plusDays(it).toString() in special } }
+    }
 
     @Before
     fun setUp() {
@@ -287,6 +292,8 @@ class LeaveJobsTest {
     fun j21_myLeaveRecordsFilteredAndPaged() {
         (0 until 11).forEach { applied("LT02", monday.plusWeeks(it.toLong())) }
         applied("LT01", monday.plusDays(1))
+        // the refresh the application page posts after a leave is made, before the records are first opened
+        com.jalnero.assistant.common.bus.Bus.refreshRecords(true)
         val a = leaveScreen()
         val list = records(a)
         pump { list.adapter!!.itemCount >= 10 }
@@ -341,6 +348,22 @@ class LeaveJobsTest {
         assertEquals(4.0, Backend.state.balances["EMP1"]!!["LT01"]!!, 0.0)
         assertEquals(1, again.findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition)
     }
+    @Test
+    fun j22_resubmittingALeaveInApprovalCancelsItFirst() {
+        val id = applied("LT01", monday)
+        val list = records(leaveScreen())
+        pump { list.childCount > 0 }
+        tap(list.getChildAt(0))
+        val d = follow(LeaveApprovalDetailActivity::class.java)
+        pump { d.findViewById<View>(R.id.approval_resubmit_text_view).visibility == View.VISIBLE }
+        tap(d.findViewById(R.id.approval_resubmit_text_view))
+        pump { latestDialog()?.isShowing == true && TestSupport.findText(latestDialog().window!!.decorView, "重新提交后，当前审批单将自动 撤销，确定继续？") != null }
+        clickText(latestDialog().window!!.decorView, "确定")
+        val again = follow(LeaveActivity::class.java)
+        assertEquals("CANCELED", Backend.state.leaves.single { it.get("leaveRecordId").asString == id }.get("approvalStatus").asString)
+        assertEquals(id, again.intent.getStringExtra("leaveRecordId"))
+    }
+
     @Test
     fun j22_approvalPageSavesAPictureAndOpensThePdfAttachment() {
         val pdf = Backend.state.storeFile("诊断证明.pdf", "application/pdf", Backend.state.files["policy-handbook.pdf"]!!.bytes, "EMP1")

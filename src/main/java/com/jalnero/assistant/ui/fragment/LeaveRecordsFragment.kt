@@ -276,10 +276,10 @@ class LeaveRecordsFragment : BaseVmFragment<LeaveRecordsViewModel>(), TopScrolla
 
         mViewModel.recordsState.observe(viewLifecycleOwner) { recordsPage ->
             hasMoreData = recordsPage.hasMore
-            // Paging counter: a refresh always advances it, so after page 1 arrives the next
-            // request asks for page 2. A load-more page advances it only when the server reports
+            // Paging counter: after a refresh (page 1) the next request asks for page 2, even when
+            // two refreshes overlap. A load-more page advances it only when the server reports
             // more pages.
-            if (recordsPage.isRefresh || recordsPage.hasMore) pageIndex++
+            if (recordsPage.isRefresh) pageIndex = 2 else if (recordsPage.hasMore) pageIndex++
             mAdapter?.setNewData(recordsPage.list)
             // Jumps back to the top only for a refreshed, non-empty list. Appended pages keep the
             // scroll position.
