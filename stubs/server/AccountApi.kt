@@ -71,9 +71,7 @@ fun Router.accountRoutes() {
     post("token/app/verification", open = true) { r ->
         val mobile = r.need("mobile"); val ts = r.need("timestamp")
         if (!r.need("sign").equals(md5(ts + st.seed.str("smsSignSalt")), true)) throw ApiError(Codes.FAIL, "签名错误")
-        // the app signs epoch seconds; a millisecond timestamp (as TestSupport.login sends) is taken too
-        val sec = (ts.toLongOrNull() ?: 0).let { if (it > 99_999_999_999L) it / 1000 else it }
-        if (Math.abs(nowSec() - sec) > 600) throw ApiError(Codes.FAIL, "请求已过期，请校准手机时间")
+        if (Math.abs(nowSec() - (ts.toLongOrNull() ?: 0)) > 600) throw ApiError(Codes.FAIL, "请求已过期，请校准手机时间")
         sendSmsCode(mobile)
         Reply(null, "验证码已发送")
     }

@@ -52,7 +52,7 @@ object TestSupport {
     /** Creates the screen the app has just started, as the system would, and checks it is [cls]. */
     fun <T : Activity> follow(cls: Class<T>): T {
         var intent: Intent? = null
-        pump(5_000) { nextStarted().also { intent = it } != null }
+        pump(5_000) { nextStarted()?.takeIf { it.component != null }?.also { intent = it } != null }
         assertNotNull("no screen was started", intent)
         assertEquals(cls.name, intent!!.component!!.className)
         return open(cls, intent)
@@ -69,7 +69,7 @@ object TestSupport {
     fun login(mobile: String = MOBILE): Data {
         backend()
         val login = LoginRepository()
-        val ts = System.currentTimeMillis().toString()
+        val ts = (System.currentTimeMillis() / 1000).toString()
         runBlocking { login.getVcode2(mobile, getMD5Value(ts + "YOUR_SIGN_SALT"), ts) }
         val data = runBlocking { login.codelogin(Backend.smsCode(mobile)!!, mobile) }
         UserInfoStore.setFirstAgree()

@@ -18,17 +18,16 @@ import app.assistant.putPref
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.jalnero.assistant.R
-import com.jalnero.assistant.TestSupport
 import com.jalnero.assistant.TestSupport.clickText
 import com.jalnero.assistant.TestSupport.follow
 import com.jalnero.assistant.TestSupport.nextStarted
 import com.jalnero.assistant.TestSupport.open
 import com.jalnero.assistant.TestSupport.pump
+import com.jalnero.assistant.TestSupport.login
 import com.jalnero.assistant.model.bean.SignCreateReq
 import com.jalnero.assistant.model.bean.SignSettingReq
 import com.jalnero.assistant.model.bean.leave.LeaveCreateRequest
 import com.jalnero.assistant.model.bean.leave.LeaveTime
-import com.jalnero.assistant.model.store.UserInfoStore
 import com.jalnero.assistant.server.Backend
 import com.jalnero.assistant.ui.MainActivity
 import com.jalnero.assistant.ui.activity.AutoSignSettingActivity
@@ -38,12 +37,9 @@ import com.jalnero.assistant.ui.activity.SignDeviceInfoActivity
 import com.jalnero.assistant.ui.activity.SignRepairActivity
 import com.jalnero.assistant.ui.activity.SignRuleActivity
 import com.jalnero.assistant.ui.respository.LeaveRepository
-import com.jalnero.assistant.ui.respository.LoginRepository
-import com.jalnero.assistant.ui.respository.MainRepository
 import com.jalnero.assistant.ui.respository.SignManagerRepository
 import com.jalnero.assistant.ui.usecase.SignRepairRemindUseCase
 import com.jalnero.assistant.util.DateUtils
-import com.jalnero.assistant.util.getMD5Value
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -281,22 +277,6 @@ class AttendanceJobsTest {
     }
 
     // ---- helpers ----
-
-    /**
-     * Logs in as TestSupport.login() does, but with the SMS timestamp in seconds as VcodeActivity sends it
-     * (TestSupport.login() sends milliseconds, which the stand-in refuses as expired).
-     */
-    private fun login() {
-        val repo = LoginRepository()
-        val ts = (System.currentTimeMillis() / 1000).toString()
-        runBlocking { repo.getVcode2(TestSupport.MOBILE, getMD5Value(ts + "YOUR_SIGN_SALT"), ts) }
-        val data = runBlocking { repo.codelogin(Backend.smsCode(TestSupport.MOBILE)!!, TestSupport.MOBILE) }
-        UserInfoStore.setFirstAgree()
-        UserInfoStore.setUserInfo(data)
-        val company = data.companyEmpVOList!!.first()
-        UserInfoStore.setSelectCompanyInfo(company)
-        runBlocking { MainRepository().choiceCompany(company.custCorpId!!) }
-    }
 
     /** Today in the stand-in: a work day or a holiday, with the given shift. */
     private fun today(work: Boolean, begin: String = "09:00", end: String = "18:00") {

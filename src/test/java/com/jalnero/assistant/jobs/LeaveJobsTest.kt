@@ -12,7 +12,6 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +23,7 @@ import com.jalnero.assistant.TestSupport.follow
 import com.jalnero.assistant.TestSupport.latestDialog
 import com.jalnero.assistant.TestSupport.open
 import com.jalnero.assistant.TestSupport.pump
+import com.jalnero.assistant.TestSupport.login
 import com.jalnero.assistant.model.bean.leave.LeaveCreateRequest
 import com.jalnero.assistant.model.bean.leave.LeaveTime
 import com.jalnero.assistant.server.Backend
@@ -36,11 +36,7 @@ import com.jalnero.assistant.ui.activity.LeaveApprovalDetailActivity
 import com.jalnero.assistant.ui.activity.LeaveDetailsActivity
 import com.jalnero.assistant.ui.activity.MyLeaveBalanceActivity
 import com.jalnero.assistant.ui.adapter.LeaveRecordsAdapter
-import com.jalnero.assistant.model.store.UserInfoStore
 import com.jalnero.assistant.ui.respository.LeaveRepository
-import com.jalnero.assistant.ui.respository.LoginRepository
-import com.jalnero.assistant.ui.respository.MainRepository
-import com.jalnero.assistant.util.getMD5Value
 import com.jalnero.assistant.ui.widget.CommonEditLayout
 import com.jalnero.assistant.ui.widget.CommonMenuItemView
 import com.jalnero.assistant.ui.widget.UploadImageLayout
@@ -65,23 +61,6 @@ import java.time.LocalDate
 /** A 1x1 PNG: the photo the camera takes. */
 private const val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="
 
-/**
- * TestSupport.login() with the timestamp in seconds, as VcodeActivity sends it (login() sends millis,
- * which the stand-in refuses as expired). Shared by the job tests of this package.
- */
-internal fun signIn() {
-    TestSupport.backend()
-    val login = LoginRepository()
-    val ts = (System.currentTimeMillis() / 1000).toString()
-    runBlocking { login.getVcode2(TestSupport.MOBILE, getMD5Value(ts + "YOUR_SIGN_SALT"), ts) }
-    val data = runBlocking { login.codelogin(Backend.smsCode(TestSupport.MOBILE)!!, TestSupport.MOBILE) }
-    UserInfoStore.setFirstAgree()
-    UserInfoStore.setUserInfo(data)
-    val company = data.companyEmpVOList!!.first()
-    UserInfoStore.setSelectCompanyInfo(company)
-    runBlocking { MainRepository().choiceCompany(company.custCorpId!!) }
-}
-
 /** Issue 10, leave (J19-J22): from the Work tab's 休假 tile through the leave screens, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LeaveJobsTest {
@@ -98,7 +77,7 @@ class LeaveJobsTest {
     fun setUp() {
         TestSupport.backend()
         Backend.reset()
-        signIn()
+        login()
     }
 
     @After

@@ -8,12 +8,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.jalnero.assistant.R
-import com.jalnero.assistant.TestSupport
 import com.jalnero.assistant.TestSupport.findText
 import com.jalnero.assistant.TestSupport.follow
 import com.jalnero.assistant.TestSupport.latestDialog
 import com.jalnero.assistant.TestSupport.open
 import com.jalnero.assistant.TestSupport.pump
+import com.jalnero.assistant.TestSupport.login
 import com.jalnero.assistant.server.Backend
 import com.jalnero.assistant.server.obj
 import com.jalnero.assistant.server.str
@@ -30,9 +30,6 @@ import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import com.jalnero.assistant.ui.respository.LoginRepository
-import com.jalnero.assistant.util.getMD5Value
-import kotlinx.coroutines.runBlocking
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -46,14 +43,6 @@ import java.time.temporal.ChronoUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h914dp")
 class MeetingJobsTest {
-
-    /** TestSupport.login() asks for the SMS code with a millisecond timestamp, which the server refuses; ask first in seconds, as VcodeActivity does. */
-    private fun login() {
-        TestSupport.backend()
-        val ts = (System.currentTimeMillis() / 1000).toString()
-        runBlocking { LoginRepository().getVcode2(TestSupport.MOBILE, getMD5Value(ts + "YOUR_SIGN_SALT"), ts) }
-        TestSupport.login()
-    }
 
     private fun tap(view: View) {
         var v: View? = view

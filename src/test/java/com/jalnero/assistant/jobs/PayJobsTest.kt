@@ -1,24 +1,18 @@
 package com.jalnero.assistant.jobs
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jalnero.assistant.R
-import com.jalnero.assistant.TestSupport
 import com.jalnero.assistant.TestSupport.latestDialog
 import com.jalnero.assistant.TestSupport.open
 import com.jalnero.assistant.TestSupport.pump
-import com.jalnero.assistant.model.store.UserInfoStore
-import com.jalnero.assistant.server.Backend
+import com.jalnero.assistant.TestSupport.login
+import com.jalnero.assistant.TestSupport.follow
 import com.jalnero.assistant.ui.MainActivity
-import com.jalnero.assistant.ui.respository.LoginRepository
-import com.jalnero.assistant.ui.respository.MainRepository
-import com.jalnero.assistant.util.getMD5Value
-import kotlinx.coroutines.runBlocking
 import com.jalnero.assistant.ui.activity.BankCardActivity
 import com.jalnero.assistant.ui.activity.BillDetailActivity
 import com.jalnero.assistant.ui.activity.CalcuDetailActivity
@@ -32,39 +26,12 @@ import com.jalnero.assistant.ui.wheel.WheelAreaPickerDialog
 import com.jalnero.assistant.ui.wheel.WheelPickerDialog
 import com.jalnero.assistant.ui.widget.WatermarkDrawable
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
-
-/**
- * TestSupport.login with the SMS timestamp in seconds, as VcodeActivity sends it (the stand-in refuses
- * one in millis); the rest as there. Shared by this helper's job tests.
- */
-internal fun loginBySms(mobile: String = TestSupport.MOBILE) {
-    TestSupport.backend()
-    val login = LoginRepository()
-    val ts = (System.currentTimeMillis() / 1000).toString()
-    runBlocking { login.getVcode2(mobile, getMD5Value(ts + "YOUR_SIGN_SALT"), ts) }
-    val data = runBlocking { login.codelogin(Backend.smsCode(mobile)!!, mobile) }
-    UserInfoStore.setFirstAgree()
-    UserInfoStore.setUserInfo(data)
-    val company = data.companyEmpVOList!!.first()
-    UserInfoStore.setSelectCompanyInfo(company)
-    runBlocking { MainRepository().choiceCompany(company.custCorpId!!) }
-}
-
-/** TestSupport.follow, passing over the system's permission requests the main screen may start meanwhile. */
-internal fun <T : Activity> followScreen(cls: Class<T>): T {
-    var intent: Intent? = null
-    pump(5_000) { TestSupport.nextStarted()?.takeIf { it.component != null }?.also { intent = it } != null }
-    assertNotNull("no screen was started", intent)
-    assertEquals(cls.name, intent!!.component!!.className)
-    return open(cls, intent)
-}
 
 /** The view [id] of the shown dialog that holds it (the main screen's own dialogs may show meanwhile). */
 internal fun dialogView(id: Int): View {
@@ -89,14 +56,14 @@ class PayJobsTest {
 
     @Before
     fun start() {
-        loginBySms()
+        login()
         main = open(MainActivity::class.java)
     }
 
     @Test
     fun j28WagesListWithWatermarkAndDetailDialog() {
         main.findViewById<View>(R.id.ll_wages).performClick()
-        val wages = followScreen(WagesActivity::class.java)
+        val wages = follow(WagesActivity::class.java)
         val list = wages.findViewById<RecyclerView>(R.id.recyclerViewAs)
         val first = list.row(0)
         assertEquals("嘉诺示例科技有限公司", first.text(R.id.tv_customerName))
@@ -117,7 +84,7 @@ class PayJobsTest {
     @Test
     fun j29SocialSecurityByYearAndMonthDetail() {
         main.findViewById<View>(R.id.ll_social).performClick()
-        val social = followScreen(SocialActivity::class.java)
+        val social = follow(SocialActivity::class.java)
         social.findViewById<View>(R.id.ll_year).performClick()
         pick(shownPicker(), "2025")
         assertEquals("2025年度", social.text(R.id.tv_year))
@@ -125,7 +92,7 @@ class PayJobsTest {
         assertEquals("2025年12月", month.text(R.id.tv_month))
         month.findViewById<View>(R.id.tv_detail_social).performClick()
 
-        val detail = followScreen(SocialDetailActivity::class.java)
+        val detail = follow(SocialDetailActivity::class.java)
         pump { detail.text(R.id.totalAmount).isNotEmpty() }
         // base 15000: company 32.76 %, personal 17.5 %
         assertEquals("7539.0", detail.text(R.id.totalAmount))
@@ -155,7 +122,7 @@ class PayJobsTest {
         calc.findViewById<EditText>(R.id.edt_gjj).setText("20000")
         calc.findViewById<View>(R.id.btn_onekey).performClick()
 
-        val result = followScreen(CalcuDetailActivity::class.java)
+        val result = follow(CalcuDetailActivity::class.java)
         pump { result.text(R.id.tv_personal_total).endsWith(".00") }
         // personal 10.5 % + 7 %, company 25.76 % + 7 % of 20000
         assertEquals("个人缴纳(元) 3500.00", result.text(R.id.tv_personal_total))
@@ -169,14 +136,14 @@ class PayJobsTest {
         val bill = wallet.findViewById<RecyclerView>(R.id.recyclerViewAs).row(0)
         assertEquals("2021年12月", bill.text(R.id.tv_time_push))
         bill.performClick()
-        followScreen(BillDetailActivity::class.java)
+        follow(BillDetailActivity::class.java)
 
         wallet.findViewById<View>(R.id.without).performClick()
-        val cards = followScreen(BankCardActivity::class.java)
+        val cards = follow(BankCardActivity::class.java)
         val card = cards.findViewById<RecyclerView>(R.id.recyclerViewAs).row(0)
         assertEquals("招商银行", card.text(R.id.bankName))
         card.performClick()
-        val without = followScreen(WithoutActivity::class.java)
+        val without = follow(WithoutActivity::class.java)
         without.findViewById<View>(R.id.tv_allwithout).performClick()
         assertTrue(without.findViewById<View>(R.id.btn_without).isSelected)
         without.findViewById<View>(R.id.btn_without).performClick()
@@ -187,7 +154,7 @@ class PayJobsTest {
         main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.mine
         pump(500)
         main.findViewById<View>(row).performClick()
-        return followScreen(cls)
+        return follow(cls)
     }
 
     private fun shownPicker(): WheelPickerDialog {

@@ -14,6 +14,7 @@ import com.jalnero.assistant.adapter.SimpleFragmentPagerAdapter
 import com.jalnero.assistant.TestSupport.follow
 import com.jalnero.assistant.TestSupport.open
 import com.jalnero.assistant.TestSupport.pump
+import com.jalnero.assistant.TestSupport.login
 import com.jalnero.assistant.server.Backend
 import com.jalnero.assistant.ui.MainActivity
 import com.jalnero.assistant.ui.activity.PDFActivity
@@ -41,7 +42,7 @@ class PolicyJobsTest {
 
     @Test
     fun j45_readPoliciesAndTheAttachment() {
-        signIn()
+        login()
         val main = open(MainActivity::class.java)
         main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.policy
         pump { main.supportFragmentManager.fragments.any { it is PolicyFragment && it.view != null } }

@@ -8,13 +8,14 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jalnero.assistant.R
 import com.jalnero.assistant.TestSupport
 import com.jalnero.assistant.TestSupport.open
 import com.jalnero.assistant.TestSupport.pump
+import com.jalnero.assistant.TestSupport.login
+import com.jalnero.assistant.TestSupport.follow
 import com.jalnero.assistant.model.bean.IntentBean
 import com.jalnero.assistant.server.Backend
 import com.jalnero.assistant.ui.MainActivity
@@ -45,7 +46,7 @@ class RecordsJobsTest {
 
     @Before
     fun start() {
-        loginBySms()
+        login()
         main = open(MainActivity::class.java)
     }
 
@@ -54,7 +55,7 @@ class RecordsJobsTest {
         main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.mine
         pump(500)
         main.findViewById<View>(R.id.rl_archives).performClick()
-        val archives = followScreen(ArchivesActivity::class.java)
+        val archives = follow(ArchivesActivity::class.java)
         pump { archives.text(R.id.tv_empName) == "张伟" }
         assertEquals("嘉诺示例科技有限公司", archives.text(R.id.employ_company))
         assertEquals("2022-03-01", archives.text(R.id.employ_entry_date))
@@ -63,14 +64,14 @@ class RecordsJobsTest {
         val file = archives.findViewById<RecyclerView>(R.id.recyclerViewAttach).row(0)
         assertEquals("身份证（2）", file.text(R.id.tv_filename))
         file.findViewById<RecyclerView>(R.id.recyclerViewfile).row(1).performClick()
-        val big = followScreen(BigImageActivity::class.java)
+        val big = follow(BigImageActivity::class.java)
         assertEquals(2, big.bean(BigImageActivity.PARAM_BIGIMAGE).title!!.split(",").size)
     }
 
     @Test
     fun j33ContractsListSignSmsAndSignPage() {
         main.findViewById<View>(R.id.ll_ht).performClick()
-        val contracts = followScreen(ContractActivity::class.java)
+        val contracts = follow(ContractActivity::class.java)
         val list = contracts.findViewById<RecyclerView>(R.id.recyclerViewAs)
         assertEquals("已签署", list.row(0).text(R.id.tv_contractstatus))
         val toSign = list.row(1)
@@ -80,7 +81,7 @@ class RecordsJobsTest {
         listOf(R.id.agreeCheckedView1, R.id.agreeCheckedView2, R.id.agreeCheckedView3).forEach { dialog.findViewById<View>(it).performClick() }
         dialog.findViewById<View>(R.id.submitView).performClick()
 
-        val page = followScreen(DetailActivity::class.java)
+        val page = follow(DetailActivity::class.java)
         assertNotNull(Backend.smsCode(TestSupport.MOBILE))
         assertTrue(page.bean("param_article").link!!.endsWith("pages/contract-sign/EC2"))
     }
@@ -88,25 +89,25 @@ class RecordsJobsTest {
     @Test
     fun j34PreEmploymentFiles() {
         main.findViewById<View>(R.id.ll_file).performClick()
-        val files = followScreen(FileActivity::class.java)
+        val files = follow(FileActivity::class.java)
         val list = files.findViewById<RecyclerView>(R.id.recyclerViewAs)
         assertEquals("身份证（2）", list.row(0).text(R.id.tv_filename))
         val health = list.row(1)
         assertEquals("体检报告", health.text(R.id.tv_filename))
         health.findViewById<RecyclerView>(R.id.recyclerViewfile).row(0).performClick()
-        val big = followScreen(BigImageActivity::class.java)
+        val big = follow(BigImageActivity::class.java)
         assertTrue(big.bean(BigImageActivity.PARAM_BIGIMAGE).title!!.endsWith("files/health-check.png"))
     }
 
     @Test
     fun j35EmploymentCertificates() {
         main.findViewById<View>(R.id.ll_prove).performClick()
-        val prove = followScreen(ProveActivity::class.java)
+        val prove = follow(ProveActivity::class.java)
         val row = prove.findViewById<RecyclerView>(R.id.recyclerViewAs).row(1)
         assertEquals("收入证明", row.text(R.id.tv_prove_name))
         assertEquals("2026-11-05", row.text(R.id.tv_prove_time))
         row.performClick()
-        val page = followScreen(DetailActivity::class.java)
+        val page = follow(DetailActivity::class.java)
         assertTrue(page.bean("param_article").link!!.endsWith("files/prove-income-EMP1.pdf"))
     }
 
@@ -114,7 +115,7 @@ class RecordsJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun j41PassCodesAndFace() {
         main.findViewById<View>(R.id.ll_personcode).performClick()
-        val code = followScreen(PersonCodeActivity::class.java)
+        val code = follow(PersonCodeActivity::class.java)
         val qr = code.findViewById<ImageView>(R.id.img_qrcode)
         pump { qr.drawable != null }
         assertEquals("嘉诺大厦,嘉诺大厦A座,10F", code.text(R.id.tv_address))
@@ -130,7 +131,7 @@ class RecordsJobsTest {
         // no face yet: the protocol, then a photo upload
         code.findViewById<View>(R.id.tv_face).performClick()
         dialogView(R.id.tv_agreement).performClick()
-        followScreen(FaceProtocolActivity::class.java)
+        follow(FaceProtocolActivity::class.java)
         code.findViewById<View>(R.id.tv_face).performClick()
         dialogView(R.id.tv_query).performClick()
         pump { TestSupport.nextStarted()?.component?.className == AlbumActivity::class.java.name }

@@ -14,12 +14,12 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.jalnero.assistant.App
 import com.jalnero.assistant.R
-import com.jalnero.assistant.TestSupport
 import com.jalnero.assistant.TestSupport.findText
 import com.jalnero.assistant.TestSupport.follow
 import com.jalnero.assistant.TestSupport.latestDialog
 import com.jalnero.assistant.TestSupport.open
 import com.jalnero.assistant.TestSupport.pump
+import com.jalnero.assistant.TestSupport.login
 import com.jalnero.assistant.server.Backend
 import com.jalnero.assistant.server.str
 import com.jalnero.assistant.ui.MainActivity
@@ -32,9 +32,6 @@ import com.jalnero.assistant.ui.activity.SuccessActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import com.jalnero.assistant.ui.respository.LoginRepository
-import com.jalnero.assistant.util.getMD5Value
-import kotlinx.coroutines.runBlocking
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -47,14 +44,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h914dp")
 class ReferralJobsTest {
-
-    /** TestSupport.login() asks for the SMS code with a millisecond timestamp, which the server refuses; ask first in seconds, as VcodeActivity does. */
-    private fun login() {
-        TestSupport.backend()
-        val ts = (System.currentTimeMillis() / 1000).toString()
-        runBlocking { LoginRepository().getVcode2(TestSupport.MOBILE, getMD5Value(ts + "YOUR_SIGN_SALT"), ts) }
-        TestSupport.login()
-    }
 
     private fun dialogText(text: String): View? = runCatching { findText(latestDialog().window!!.decorView, text) }.getOrNull()
 

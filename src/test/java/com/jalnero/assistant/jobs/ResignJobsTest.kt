@@ -3,7 +3,6 @@ package com.jalnero.assistant.jobs
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jalnero.assistant.R
@@ -11,6 +10,8 @@ import com.jalnero.assistant.TestSupport
 import com.jalnero.assistant.TestSupport.latestDialog
 import com.jalnero.assistant.TestSupport.open
 import com.jalnero.assistant.TestSupport.pump
+import com.jalnero.assistant.TestSupport.login
+import com.jalnero.assistant.TestSupport.follow
 import com.jalnero.assistant.model.bean.IntentBean
 import com.jalnero.assistant.server.Backend
 import com.jalnero.assistant.server.decideFlow
@@ -40,12 +41,12 @@ class ResignJobsTest {
     fun j36ApplyForResignationThenSeeAndSignIt() {
         TestSupport.backend()
         Backend.reset()
-        loginBySms("13800138005")
+        login("13800138005")
         val records = records(open(MainActivity::class.java))
         pump { records.findViewById<View>(R.id.ll_bottom).visibility == View.VISIBLE }
         records.findViewById<View>(R.id.btn_resign).performClick()
 
-        val apply = followScreen(ResignApplyActivity::class.java)
+        val apply = follow(ResignApplyActivity::class.java)
         pump { apply.text(R.id.tv_signname) == "周杰" }
         // the last working day and the reason are required
         apply.findViewById<View>(R.id.btn_confirim).performClick()
@@ -66,12 +67,12 @@ class ResignJobsTest {
         }
         apply.findViewById<EditText>(R.id.edt_reason).setText("需要回老家照顾家人")
         apply.findViewById<View>(R.id.tv_empinfo).performClick()
-        val handover = followScreen(HandoverActivity::class.java)
+        val handover = follow(HandoverActivity::class.java)
         handover.findViewById<RecyclerView>(R.id.recyclerViewAs).row(0).performClick()
         pump { apply.text(R.id.tv_empinfo) == "孙丽" }
         apply.findViewById<View>(R.id.btn_confirim).performClick()
         dialogView(R.id.dialog_comfirm).performClick()
-        val success = followScreen(ResignSuccessActivity::class.java)
+        val success = follow(ResignSuccessActivity::class.java)
 
         val rec = Backend.state.resigns.single()
         assertEquals("EMP6", rec.str("handOverId"))
@@ -79,18 +80,18 @@ class ResignJobsTest {
         // the company approves; the employee then finds it waiting for signing
         decideFlow(Backend.state.flows.last().str("id")!!, pass = true)
         success.findViewById<View>(R.id.btn_gotomain).performClick()
-        val again = records(followScreen(MainActivity::class.java))
+        val again = records(follow(MainActivity::class.java))
         val row = again.findViewById<RecyclerView>(R.id.recyclerViewAs).row(0)
         assertEquals("待签署", row.text(R.id.checkStatus))
         row.performClick()
-        val detail = followScreen(ResignDetailActivity::class.java)
+        val detail = follow(ResignDetailActivity::class.java)
         pump { detail.text(R.id.handOverName) == "孙丽" }
         assertEquals("家庭原因", detail.text(R.id.resignReasonLabelIdText))
         detail.findViewById<View>(R.id.ll_contractFile).performClick()
-        assertEquals(rec.str("contractFile"), followScreen(DetailActivity::class.java).bean().link)
+        assertEquals(rec.str("contractFile"), follow(DetailActivity::class.java).bean().link)
         pump(1_000)
         detail.findViewById<View>(R.id.btn_resign_detail).performClick()
-        assertTrue(followScreen(DetailActivity::class.java).bean().link!!.endsWith("pages/resign-sign/${rec.str("empResignId")}"))
+        assertTrue(follow(DetailActivity::class.java).bean().link!!.endsWith("pages/resign-sign/${rec.str("empResignId")}"))
     }
 
     /** Mine tab -> 离职 (shown for this company's terms). */
@@ -99,7 +100,7 @@ class ResignJobsTest {
         pump(500)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.rl_resign).visibility)
         main.findViewById<View>(R.id.rl_resign).performClick()
-        return followScreen(ResignActivity::class.java)
+        return follow(ResignActivity::class.java)
     }
 
     private fun Activity.bean(): IntentBean = intent.getParcelableExtra("param_article")!!
