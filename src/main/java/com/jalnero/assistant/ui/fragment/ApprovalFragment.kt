@@ -90,8 +90,9 @@ class ApprovalFragment : BaseVmFragment<ApprovalModel>() {
                             val fragment = fragments.getOrNull(tab.position) ?: fragments.firstOrNull()
                             if (fragment != null && fragment is BaseVmFragment<*>) {
                                 // Fragments not yet attached are skipped, because refreshing them
-                                // would touch a missing view.
-                                if (fragment.isAdded) {
+                                // would touch a missing view; so is the first selection made by
+                                // setupWithViewPager, when the page is loading its first page.
+                                if (fragment.isAdded && isLayoutTab) {
                                     fragment.visibleRefreshData()
                                 }
                             }
