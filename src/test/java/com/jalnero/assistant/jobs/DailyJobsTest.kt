@@ -135,6 +135,19 @@ class DailyJobsTest {
     }
 
     @Test
+    fun j24_noTemplateOrNoLeaderKeepsItClosed() {
+        val main = open(MainActivity::class.java)
+        generateSequence { TestSupport.nextStarted() }.count()
+        for (change in listOf({ emp1.remove("dyTemplateCode") }, { emp1.addProperty("dyTemplateCode", "hour"); Backend.state.employeeById("EMP2")!!.addProperty("isLeader", false) })) {
+            change()
+            ShadowToast.reset()
+            main.findViewById<View>(R.id.ll_paper).performClick()
+            assertTrue(pump { ShadowToast.getTextOfLatestToast() == "您暂不支持填写日报" })
+            assertEquals(null, TestSupport.nextStarted())
+        }
+    }
+
+    @Test
     fun j25_newReportInEachForm() {
         for (code in forms.keys) {
             emp1.addProperty("dyTemplateCode", code)
