@@ -26,9 +26,6 @@ import com.jalnero.assistant.ui.widget.NormalTitleBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import kotlinx.coroutines.runBlocking
-import com.jalnero.assistant.ui.respository.LoginRepository
-import com.jalnero.assistant.util.getMD5Value
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,10 +48,6 @@ class ApprovalJobsTest {
     fun login() {
         TestSupport.backend()
         Backend.reset()
-        // TestSupport.login signs with a millisecond timestamp, which the stand-in refuses as expired:
-        // ask for the code first as the login screen does (seconds), then log in with it.
-        val ts = (System.currentTimeMillis() / 1000).toString()
-        runBlocking { LoginRepository().getVcode2(TestSupport.MOBILE, getMD5Value(ts + "YOUR_SIGN_SALT"), ts) }
         TestSupport.login()
     }
 

@@ -35,9 +35,6 @@ import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
-import com.jalnero.assistant.ui.respository.LoginRepository
-import com.jalnero.assistant.util.getMD5Value
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -56,10 +53,6 @@ class DailyJobsTest {
     fun login() {
         TestSupport.backend()
         Backend.reset()
-        // TestSupport.login signs with a millisecond timestamp, which the stand-in refuses as expired:
-        // ask for the code first as the login screen does (seconds), then log in with it.
-        val ts = (System.currentTimeMillis() / 1000).toString()
-        runBlocking { LoginRepository().getVcode2(TestSupport.MOBILE, getMD5Value(ts + "YOUR_SIGN_SALT"), ts) }
         TestSupport.login()
     }
 
