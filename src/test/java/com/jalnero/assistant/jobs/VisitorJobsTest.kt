@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
@@ -48,7 +49,10 @@ class VisitorJobsTest {
         pump(300)
     }
 
-    private fun dialogText(text: String): View? = runCatching { findText(latestDialog().window!!.decorView, text) }.getOrNull()
+    /** The shown dialog holding [text]: the pass code dialog may still be the latest one. */
+    private fun dialogWith(text: String) = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && findText(it.window!!.decorView, text) != null }
+
+    private fun dialogText(text: String): View? = dialogWith(text)?.let { findText(it.window!!.decorView, text) }
 
     private fun visitors(): VisitorActivity {
         login()
@@ -89,7 +93,7 @@ class VisitorJobsTest {
         val sent = Backend.state.smsSent.size
         rows.getChildAt(1).findViewById<View>(R.id.tv_send).performClick()
         pump { dialogText("是否需要重新发送邀请消息？") != null }
-        latestDialog().findViewById<View>(R.id.tv_right).performClick()
+        dialogWith("是否需要重新发送邀请消息？")!!.findViewById<View>(R.id.tv_right).performClick()
         assertTrue(pump { ShadowToast.getTextOfLatestToast() == "短信已重新发送" })
         assertEquals("13900139000", Backend.state.smsSent.drop(sent).first().str("mobile"))
 
