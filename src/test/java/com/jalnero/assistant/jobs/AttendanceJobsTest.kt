@@ -32,6 +32,7 @@ import com.jalnero.assistant.server.Backend
 import com.jalnero.assistant.ui.MainActivity
 import com.jalnero.assistant.ui.activity.AutoSignSettingActivity
 import com.jalnero.assistant.ui.activity.LeaveApprovalDetailActivity
+import com.jalnero.assistant.ui.activity.LeaveActivity
 import com.jalnero.assistant.ui.activity.SignActivity
 import com.jalnero.assistant.ui.activity.SignDeviceInfoActivity
 import com.jalnero.assistant.ui.activity.SignRepairActivity
@@ -217,6 +218,20 @@ class AttendanceJobsTest {
         assertEquals("CHECK_IN", rep["signType"].asString)
         assertEquals("地铁故障", rep["reason"].asString)
         assertTrue(rep["fileUrl"].asString.isNotEmpty())
+    }
+
+    /** J19's second entry: a late punch's "处理异常" menu opens the leave screen. */
+    @Test
+    fun j19_leaveFromTheExceptionMenu() {
+        today(work = true, begin = "00:00")
+        device(31.2310, 121.4740)
+        login()
+        punchNow("CHECK_IN")
+        val v = signScreen(loggedIn = true).window.decorView
+        until { text(v, R.id.done_CheckIn_Apply_TextView) == "处理异常" }
+        v.findViewById<View>(R.id.done_CheckIn_Apply_TextView).performClick()
+        tapInDialog(R.id.listView, "休假申请")
+        follow(LeaveActivity::class.java)
     }
 
     @Test
