@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
 /**
  * Shared by the job tests: the backend stand-in, the main looper (coroutine, LiveData and Retrofit results
@@ -104,5 +105,17 @@ object TestSupport {
         view.draw(Canvas(bitmap))
         val dir = File("target/screens").apply { mkdirs() }
         FileOutputStream(File(dir, "$name.png")).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** [pump], letting the frames run too (lists lay out their rows only then). */
+    fun pumpFrames(ms: Long = 10_000, cond: () -> Boolean = { false }) =
+        pump(ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17)); cond() }
+
+    /** Clicks [view], or the nearest parent that listens for clicks. */
+    fun tap(view: View) {
+        var v: View? = view
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+        pump(300)
     }
 }

@@ -10,6 +10,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.jalnero.assistant.R
 import com.jalnero.assistant.TestSupport
+import com.jalnero.assistant.TestSupport.pumpFrames
 import com.jalnero.assistant.TestSupport.clickText
 import com.jalnero.assistant.TestSupport.follow
 import com.jalnero.assistant.model.bean.IntentBean
@@ -33,16 +34,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
-import java.time.Duration
-import android.os.Looper
 
 /** J23 approvals, J46 the expense app authorisation, J47 overtime and field work (catalog/jobs.md D and J). */
 @RunWith(RobolectricTestRunner::class)
 class ApprovalJobsTest {
-
-    /** TestSupport.pump, letting the frames run too (layout of lists, so their rows exist). */
-    private fun pump(ms: Long = 10_000, cond: () -> Boolean = { false }) =
-        TestSupport.pump(ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17)); cond() }
 
     @Before
     fun login() {
@@ -64,7 +59,7 @@ class ApprovalJobsTest {
     /** Opens a filter header and picks [choice] in the popup it shows. */
     private fun filter(f: Fragment, header: Int, choice: String) {
         f.requireView().findViewById<View>(header).performClick()
-        pump(300)
+        pumpFrames(300)
         clickText(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, choice)
     }
 
@@ -77,31 +72,31 @@ class ApprovalJobsTest {
         generateSequence { TestSupport.nextStarted() }.count()
         val nav = main.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
         val badge = { ((nav.getChildAt(0) as ViewGroup).getChildAt(1)).findViewById<TextView>(R.id.tv_msg_count)?.text?.toString() }
-        assertTrue("badge shows 22", pump { badge() == "22" })
+        assertTrue("badge shows 22", pumpFrames { badge() == "22" })
 
         nav.selectedItemId = R.id.approval
-        pump(1_000)
+        pumpFrames(1_000)
         val approval = main.supportFragmentManager.fragments.filterIsInstance<ApprovalFragment>().single()
         val tabs = approval.requireView().findViewById<TabLayout>(R.id.tabLayoutaAc)
         val children = approval.childFragmentManager.fragments
         val pend = children.filterIsInstance<PendFragment>().single()
-        assertTrue(pump { tabs.tabCount == 3 && count(pend) == 21 })   // 20 rows and the load-more footer
+        assertTrue(pumpFrames { tabs.tabCount == 3 && count(pend) == 21 })   // 20 rows and the load-more footer
         assertEquals(listOf("待处理(22)", "已处理(1)", "我发起(1)"), (0..2).map { tabs.getTabAt(it)!!.text.toString() })
 
         // Paging: scrolling to the footer asks for page 2
         val rv = pend.requireView().findViewById<RecyclerView>(R.id.recyclerViewFp)
         rv.scrollToPosition(20)
-        assertTrue(pump { rv.adapter!!.itemCount == 23 })
+        assertTrue(pumpFrames { rv.adapter!!.itemCount == 23 })
 
         // Type and initiator filters
         filter(pend, R.id.ll_alltype, "出差")
-        assertTrue(pump { titles(pend) == listOf("王强的出差申请(北京 3天)") })
+        assertTrue(pumpFrames { titles(pend) == listOf("王强的出差申请(北京 3天)") })
         filter(pend, R.id.ll_create, "王强")
-        assertTrue(pump { titles(pend) == listOf("王强的出差申请(北京 3天)") })
+        assertTrue(pumpFrames { titles(pend) == listOf("王强的出差申请(北京 3天)") })
         filter(pend, R.id.ll_alltype, "采购")
-        assertTrue(pump { pend.requireView().findViewById<View>(R.id.reloadViewpend).visibility == View.VISIBLE })
+        assertTrue(pumpFrames { pend.requireView().findViewById<View>(R.id.reloadViewpend).visibility == View.VISIBLE })
         filter(pend, R.id.ll_alltype, "出差")
-        pump { titles(pend).size == 1 }
+        pumpFrames { titles(pend).size == 1 }
 
         // Opening one loads its page; the approver passes it there
         rv.getChildAt(0).performClick()
@@ -113,21 +108,21 @@ class ApprovalJobsTest {
 
         // Back on the list, refreshed: gone from the pending list, in the processed one
         controller.pause().resume()
-        assertTrue(pump { pend.requireView().findViewById<View>(R.id.reloadViewpend).visibility == View.VISIBLE })
-        assertTrue(pump { tabs.getTabAt(0)!!.text.toString() == "待处理(21)" && badge() == "21" })
+        assertTrue(pumpFrames { pend.requireView().findViewById<View>(R.id.reloadViewpend).visibility == View.VISIBLE })
+        assertTrue(pumpFrames { tabs.getTabAt(0)!!.text.toString() == "待处理(21)" && badge() == "21" })
         val processed = children.filterIsInstance<ProcessedFragment>().single()
         tabs.getTabAt(1)!!.select()
         filter(processed, R.id.llProCreate, "审批通过")
-        assertTrue(pump { titles(processed) == listOf("王强的出差申请(北京 3天)", "王强的报销申请(¥326.50)") })
+        assertTrue(pumpFrames { titles(processed) == listOf("王强的出差申请(北京 3天)", "王强的报销申请(¥326.50)") })
         filter(processed, R.id.llproType, "报销")
-        assertTrue(pump { titles(processed) == listOf("王强的报销申请(¥326.50)") })
+        assertTrue(pumpFrames { titles(processed) == listOf("王强的报销申请(¥326.50)") })
 
         val initiated = children.filterIsInstance<InitiaedFragment>().single()
         tabs.getTabAt(2)!!.select()
         filter(initiated, R.id.llIniStatus, "审批不通过")
-        assertTrue(pump { initiated.requireView().findViewById<View>(R.id.reloadViewInvite).visibility == View.VISIBLE })
+        assertTrue(pumpFrames { initiated.requireView().findViewById<View>(R.id.reloadViewInvite).visibility == View.VISIBLE })
         filter(initiated, R.id.llIniStatus, "审批中")
-        assertTrue(pump { titles(initiated) == listOf("张伟的采购申请(测试手机2台)") })
+        assertTrue(pumpFrames { titles(initiated) == listOf("张伟的采购申请(测试手机2台)") })
     }
 
     private fun findWeb(v: View): WebView? = when (v) {

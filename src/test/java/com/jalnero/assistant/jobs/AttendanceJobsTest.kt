@@ -186,14 +186,7 @@ class AttendanceJobsTest {
 
     @Test
     fun j17_missedPunchRepairWithPhoto() {
-        today(work = true, begin = "00:00")
-        device(31.2310, 121.4740)
-        login()
-        punchNow("CHECK_IN")
-        val v = signScreen(loggedIn = true).window.decorView
-        until { text(v, R.id.done_CheckIn_Apply_TextView) == "处理异常" }
-        v.findViewById<View>(R.id.done_CheckIn_Apply_TextView).performClick()
-        tapInDialog(R.id.listView, "补卡申请")
+        exceptionMenu("补卡申请")
         val repair = follow(SignRepairActivity::class.java)
         val r = repair.window.decorView
         until { text(r, R.id.repair_exception_text_view).startsWith("打卡结果：迟到") }
@@ -220,9 +213,8 @@ class AttendanceJobsTest {
         assertTrue(rep["fileUrl"].asString.isNotEmpty())
     }
 
-    /** J19's second entry: a late punch's "处理异常" menu opens the leave screen. */
-    @Test
-    fun j19_leaveFromTheExceptionMenu() {
+    /** A late check-in today, then [choice] in its "处理异常" menu. */
+    private fun exceptionMenu(choice: String) {
         today(work = true, begin = "00:00")
         device(31.2310, 121.4740)
         login()
@@ -230,7 +222,13 @@ class AttendanceJobsTest {
         val v = signScreen(loggedIn = true).window.decorView
         until { text(v, R.id.done_CheckIn_Apply_TextView) == "处理异常" }
         v.findViewById<View>(R.id.done_CheckIn_Apply_TextView).performClick()
-        tapInDialog(R.id.listView, "休假申请")
+        tapInDialog(R.id.listView, choice)
+    }
+
+    /** J19's second entry: a late punch's "处理异常" menu opens the leave screen. */
+    @Test
+    fun j19_leaveFromTheExceptionMenu() {
+        exceptionMenu("休假申请")
         follow(LeaveActivity::class.java)
     }
 

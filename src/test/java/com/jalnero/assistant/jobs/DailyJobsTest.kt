@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.jalnero.assistant.R
 import com.jalnero.assistant.TestSupport
+import com.jalnero.assistant.TestSupport.pumpFrames
 import com.jalnero.assistant.TestSupport.findText
 import com.jalnero.assistant.TestSupport.follow
 import com.jalnero.assistant.TestSupport.latestDialog
@@ -32,9 +33,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.robolectric.Shadows.shadowOf
-import android.os.Looper
-import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,10 +42,6 @@ import java.util.Date
 /** J24-J27 daily reports (catalog/jobs.md E), from the Work tab. */
 @RunWith(RobolectricTestRunner::class)
 class DailyJobsTest {
-
-    /** TestSupport.pump, letting the frames run too (layout of lists, so their rows exist). */
-    private fun pump(ms: Long = 10_000, cond: () -> Boolean = { false }) =
-        TestSupport.pump(ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17)); cond() }
 
     @Before
     fun login() {
@@ -70,24 +64,24 @@ class DailyJobsTest {
     private fun rows(rv: RecyclerView, id: Int) = (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
 
     private inline fun <reified T : Fragment> FragmentActivity.page(): T {
-        pump { supportFragmentManager.fragments.any { it is T && it.view != null } }
+        pumpFrames { supportFragmentManager.fragments.any { it is T && it.view != null } }
         return supportFragmentManager.fragments.filterIsInstance<T>().single()
     }
 
     /** Adds one entry to a time slot with the add dialog: work type, report kind (first of each) and the text. */
     private fun addRow(form: View, addId: Int, text: String) {
         form.findViewById<View>(addId).performClick()
-        pump(200)
+        pumpFrames(200)
         val dialog = latestDialog()
         for (picker in listOf(R.id.work_type, R.id.tv_content)) {
             dialog.findViewById<View>(picker).performClick()
-            pump(100)
+            pumpFrames(100)
             latestDialog().findViewById<View>(R.id.tv_confirm).performClick()
-            pump(100)
+            pumpFrames(100)
         }
         dialog.findViewById<EditText>(R.id.edt_content).setText(text)
         dialog.findViewById<View>(R.id.save).performClick()
-        pump(200)
+        pumpFrames(200)
     }
 
     /** The form each template gives, with the add buttons of its required time slots. */
@@ -104,12 +98,12 @@ class DailyJobsTest {
         paper.findViewById<View>(R.id.tv_new_daily).performClick()
         val daily = follow(NewDailyActivity::class.java)
         val (formClass, slots) = forms.getValue(code)
-        pump { daily.supportFragmentManager.fragments.any { formClass.isInstance(it) && it.view != null } }
+        pumpFrames { daily.supportFragmentManager.fragments.any { formClass.isInstance(it) && it.view != null } }
         val form = daily.supportFragmentManager.fragments.first { formClass.isInstance(it) }.requireView()
         slots.forEach { addRow(form, it, "$code 工作") }
         form.findViewById<View>(R.id.ll_next).performClick()
         val project = daily.page<ProjectFragment>().requireView()
-        assertTrue(pump { project.findViewById<RecyclerView>(R.id.recyclerViewAs).adapter!!.itemCount == 3 })
+        assertTrue(pumpFrames { project.findViewById<RecyclerView>(R.id.recyclerViewAs).adapter!!.itemCount == 3 })
         return daily to project
     }
 
@@ -118,13 +112,13 @@ class DailyJobsTest {
         val paper = openPaper()
         assertEquals("hour", paper.intent.getParcelableExtra<IntentBean>(PaperActivity.PARAM_JOB_LEVEL)!!.dyTemplateCode)
         val list = paper.findViewById<RecyclerView>(R.id.recyclerViewAs)
-        assertTrue(pump { rows(list, R.id.tv_daily_name) == listOf("王强") })
+        assertTrue(pumpFrames { rows(list, R.id.tv_daily_name) == listOf("王强") })
         assertEquals(listOf("已提交"), rows(list, R.id.tv_daily_status))
 
         // The report-to list is the company's leaders but me
         paper.findViewById<View>(R.id.tv_new_daily).performClick()
         val project = follow(NewDailyActivity::class.java).page<ProjectFragment>()
-        assertTrue(pump { project.requireView().findViewById<TextView>(R.id.tv_leader).text.toString() == "李娜" })
+        assertTrue(pumpFrames { project.requireView().findViewById<TextView>(R.id.tv_leader).text.toString() == "李娜" })
     }
 
     @Test
@@ -135,7 +129,7 @@ class DailyJobsTest {
             change()
             ShadowToast.reset()
             main.findViewById<View>(R.id.ll_paper).performClick()
-            assertTrue(pump { ShadowToast.getTextOfLatestToast() == "您暂不支持填写日报" })
+            assertTrue(pumpFrames { ShadowToast.getTextOfLatestToast() == "您暂不支持填写日报" })
             assertEquals(null, TestSupport.nextStarted())
         }
     }
@@ -146,7 +140,7 @@ class DailyJobsTest {
             emp1.addProperty("dyTemplateCode", code)
             val (daily, project) = newReport(openPaper(), code)
             project.findViewById<View>(R.id.ll_submit).performClick()
-            assertTrue(code, pump { daily.isFinishing })
+            assertTrue(code, pumpFrames { daily.isFinishing })
             val sent = mine().single { it.get("formType").asString == code }
             assertEquals("2", sent.get("status").asString)
             assertEquals("EMP2", sent.get("reportingEmpId").asString)
@@ -167,7 +161,7 @@ class DailyJobsTest {
         assertEquals("请完善10:00~11:00时段的日报", ShadowToast.getTextOfLatestToast())
         // The add dialog checks the work type first
         form.findViewById<View>(R.id.tv_addContent10).performClick()
-        pump(200)
+        pumpFrames(200)
         latestDialog().findViewById<View>(R.id.save).performClick()
         assertEquals("请选择工作类型", ShadowToast.getTextOfLatestToast())
         latestDialog().dismiss()
@@ -177,9 +171,9 @@ class DailyJobsTest {
         paper.findViewById<View>(R.id.tv_new_daily).performClick()
         daily = follow(NewDailyActivity::class.java)
         form = daily.page<AddOneHourReportFragment>().requireView()
-        pump { latestDialog().findViewById<View>(R.id.tv_save) != null }
+        pumpFrames { latestDialog().findViewById<View>(R.id.tv_save) != null }
         latestDialog().findViewById<View>(R.id.tv_save).performClick()
-        assertTrue(pump { findText(form.findViewById(R.id.recy910), "晨会") != null })
+        assertTrue(pumpFrames { findText(form.findViewById(R.id.recy910), "晨会") != null })
     }
 
     @Test
@@ -192,7 +186,7 @@ class DailyJobsTest {
                "project":[]}""").asJsonObject)
         val paper = openPaper()
         val list = paper.findViewById<RecyclerView>(R.id.recyclerViewAs)
-        assertTrue(pump { rows(list, R.id.tv_daily_status) == listOf("已保存", "已提交") })
+        assertTrue(pumpFrames { rows(list, R.id.tv_daily_status) == listOf("已保存", "已提交") })
 
         // The submitted one opens read-only
         list.getChildAt(1).performClick()
@@ -208,13 +202,13 @@ class DailyJobsTest {
         detail = follow(DailyDetailActivity::class.java)
         assertNotNull(findText(detail.window.decorView, "修改日报"))
         form = detail.page<OneHourReportFragment>().requireView()
-        assertTrue(pump { findText(form.findViewById(R.id.recy910), "写接口") != null })
+        assertTrue(pumpFrames { findText(form.findViewById(R.id.recy910), "写接口") != null })
         forms.getValue("hour").second.drop(1).forEach { addRow(form, it, "联调") }
         form.findViewById<View>(R.id.ll_next).performClick()
         val project = detail.page<ProjectFragment>()
-        pump(500)
+        pumpFrames(500)
         project.requireView().findViewById<View>(R.id.ll_save).performClick()
-        assertTrue(pump { detail.isFinishing })
+        assertTrue(pumpFrames { detail.isFinishing })
         val d9 = mine().single()
         assertEquals("D9", d9.get("dailyInfoId").asString)
         assertEquals("1", d9.get("status").asString)
@@ -235,30 +229,30 @@ class DailyJobsTest {
 
         // Filter by name
         project.findViewById<EditText>(R.id.edt_search).apply { setText("仓储"); onEditorAction(0) }
-        assertTrue(pump { projects.adapter!!.itemCount == 1 && findText(projects, "华东仓储项目") != null })
+        assertTrue(pumpFrames { projects.adapter!!.itemCount == 1 && findText(projects, "华东仓储项目") != null })
         project.findViewById<EditText>(R.id.edt_search).apply { setText(""); onEditorAction(0) }
-        assertTrue(pump { projects.adapter!!.itemCount == 3 && findText(projects, "1人已填写") != null })
+        assertTrue(pumpFrames { projects.adapter!!.itemCount == 3 && findText(projects, "1人已填写") != null })
 
         // The project detail shows the sub-report and sends my edit back
         projects.getChildAt(0).performClick()
         val info = follow(ProjectInfoActivity::class.java)
-        assertTrue(pump { info.findViewById<TextView>(R.id.tv_person_date).text.toString() == "王强 $today" })
+        assertTrue(pumpFrames { info.findViewById<TextView>(R.id.tv_person_date).text.toString() == "王强 $today" })
         assertEquals("120", info.findViewById<EditText>(R.id.tv_jobnum).text.toString())
         info.findViewById<EditText>(R.id.tv_other).setText("进展顺利")
         info.findViewById<View>(R.id.ll_confirm).performClick()
-        pump(300)
+        pumpFrames(300)
         project.findViewById<View>(R.id.ll_submit).performClick()
-        assertTrue(pump { daily.isFinishing })
+        assertTrue(pumpFrames { daily.isFinishing })
         val sent = mine().single().getAsJsonArray("project").map { it.asJsonObject }.single { it.get("projectId").asString == "PJ1" }
         assertEquals("进展顺利", sent.get("other").asString)
 
         // Read-only in the submitted report
         val list = paper.findViewById<RecyclerView>(R.id.recyclerViewAs)
-        assertTrue(pump { rows(list, R.id.tv_daily_name).size == 3 })
+        assertTrue(pumpFrames { rows(list, R.id.tv_daily_name).size == 3 })
         list.getChildAt(rows(list, R.id.tv_daily_name).indexOf("张伟")).performClick()
         val detail = follow(DailyDetailActivity::class.java)
         val read = detail.page<ProjectReadFragment>().requireView().findViewById<RecyclerView>(R.id.recyclerViewAs)
-        assertTrue(pump { read.adapter!!.itemCount == 3 })
+        assertTrue(pumpFrames { read.adapter!!.itemCount == 3 })
         read.getChildAt(0).performClick()
         val readOnly = follow(ProjectInfoReadOnlyActivity::class.java)
         assertEquals("进展顺利", readOnly.findViewById<EditText>(R.id.tv_other).text.toString())
@@ -274,11 +268,11 @@ class DailyJobsTest {
         emp1.addProperty("dyTemplateCode", "halfDay")
         val (daily, project) = newReport(openPaper(), "halfDay")
         project.findViewById<View>(R.id.ll_sync).performClick()
-        pump(200)
+        pumpFrames(200)
         latestDialog().findViewById<View>(R.id.tv_query).performClick()
-        pump(500)
+        pumpFrames(500)
         project.findViewById<View>(R.id.ll_save).performClick()
-        assertTrue(pump { daily.isFinishing })
+        assertTrue(pumpFrames { daily.isFinishing })
         val sent = mine().single { it.get("dailyDate").asString != yesterday }.getAsJsonArray("project").map { it.asJsonObject }
         assertEquals("120", sent.single { it.get("projectId").asString == "PJ1" }.get("empJobNum").asString)
     }

@@ -14,6 +14,7 @@ import com.jalnero.assistant.TestSupport.latestDialog
 import com.jalnero.assistant.TestSupport.open
 import com.jalnero.assistant.TestSupport.pump
 import com.jalnero.assistant.TestSupport.login
+import com.jalnero.assistant.TestSupport.tap
 import com.jalnero.assistant.server.Backend
 import com.jalnero.assistant.server.obj
 import com.jalnero.assistant.server.str
@@ -43,13 +44,6 @@ import java.time.temporal.ChronoUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h914dp")
 class MeetingJobsTest {
-
-    private fun tap(view: View) {
-        var v: View? = view
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
-        pump(300)
-    }
 
     private fun meetingList(): MyMeetingListActivity {
         Backend.start(); Backend.reset()

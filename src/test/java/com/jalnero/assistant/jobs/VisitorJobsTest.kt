@@ -17,6 +17,7 @@ import com.jalnero.assistant.TestSupport.nextStarted
 import com.jalnero.assistant.TestSupport.open
 import com.jalnero.assistant.TestSupport.pump
 import com.jalnero.assistant.TestSupport.login
+import com.jalnero.assistant.TestSupport.tap
 import com.jalnero.assistant.server.Backend
 import com.jalnero.assistant.server.obj
 import com.jalnero.assistant.server.str
@@ -41,13 +42,6 @@ import java.time.LocalDate
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h914dp")
 class VisitorJobsTest {
-
-    private fun tap(view: View) {
-        var v: View? = view
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
-        pump(300)
-    }
 
     /** The shown dialog holding [text]: the pass code dialog may still be the latest one. */
     private fun dialogWith(text: String) = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && findText(it.window!!.decorView, text) != null }
