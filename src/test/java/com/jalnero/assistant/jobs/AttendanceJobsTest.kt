@@ -31,6 +31,7 @@ import com.jalnero.assistant.model.bean.leave.LeaveTime
 import com.jalnero.assistant.server.Backend
 import com.jalnero.assistant.ui.MainActivity
 import com.jalnero.assistant.ui.activity.AutoSignSettingActivity
+import com.jalnero.assistant.ui.widget.UploadImageLayout
 import com.jalnero.assistant.ui.activity.LeaveApprovalDetailActivity
 import com.jalnero.assistant.ui.activity.LeaveActivity
 import com.jalnero.assistant.ui.activity.SignActivity
@@ -200,9 +201,8 @@ class AttendanceJobsTest {
         until { shadowOf(repair).nextStartedActivityForResult?.intent?.also { camera = it } != null }
         assertEquals("$camera", MediaStore.ACTION_IMAGE_CAPTURE, camera!!.action)
         shadowOf(app.contentResolver).registerInputStream(camera!!.getParcelableExtra(MediaStore.EXTRA_OUTPUT), ByteArrayInputStream(jpeg()))
-        val files = Backend.state.files.size
         shadowOf(repair).receiveResult(camera, Activity.RESULT_OK, null)
-        until { Backend.state.files.size > files }
+        until { repair.findViewById<UploadImageLayout>(R.id.upload_image_layout).getFileUrl().isNotEmpty() }
 
         repair.findViewById<EditText>(R.id.input_edit_view).setText("地铁故障")
         r.findViewById<View>(R.id.submit_text_view).performClick()
