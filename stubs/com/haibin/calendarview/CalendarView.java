@@ -71,15 +71,14 @@ public class CalendarView extends LinearLayout {
 
     public Calendar getSelectedCalendar() { return selected; }
 
-    /** Tells the listener about the current selection at once, as a selection not made by a tap. */
+    /** Tells the listener, on the next frame, about the selection as it is then, as a selection not made by a tap. */
     public void setOnCalendarSelectListener(OnCalendarSelectListener listener) {
         this.selectListener = listener;
         if (listener != null) {
-            final Calendar current = selected;
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (selectListener != null) selectListener.onCalendarSelect(current, false);
+                    if (selectListener != null) selectListener.onCalendarSelect(selected, false);
                 }
             });
         }

@@ -38,17 +38,20 @@ class BookAdapter : BaseQuickAdapter<MeetData, BaseViewHolder>(R.layout.item_boo
     @SuppressLint("NewApi")
     override fun convert(helper: BaseViewHolder, item: MeetData) {
         helper.itemView.run {
-            // Each bind adds another observer on the Activity for the shared room-id event.
-            // Observers stay until the Activity is destroyed, so recycled rows collect several.
-            AnalyticsTracker {
+            // The row's tag holds the room it shows now. Its first bind adds its one observer on
+            // the Activity for the shared room-id event, which reads that room when it fires.
+            val firstBind = tag == null
+            tag = item
+            if (firstBind) AnalyticsTracker {
                 LiveEventBus
                     .get("changingRoomId", Int::class.javaObjectType)
                     .observe(activity, Observer {
+                        val room = tag as MeetData
                         // Only the room currently being changed keeps its order panel open; every
                         // other room hides it and reloads its time slots.
-                        if (it == null || it != item.roomId) {
+                        if (it == null || it != room.roomId) {
                             orderLayout.visibility = View.GONE
-                            orderView.updateTimeInfo(item.timeInfoList)
+                            orderView.updateTimeInfo(room.timeInfoList)
                         } else {
                             orderLayout.visibility = View.VISIBLE
                         }

@@ -42,7 +42,7 @@ class FileAdapter : BaseQuickAdapter<PreEmpFileVO, BaseViewHolder>(R.layout.item
                 // Several files are stored as one comma-joined string, e.g. "a,b,c" shows the name
                 // with "（3）".
                 if (item.urlStr.contains(",")) {
-                    val split = urlStr.split(",")
+                    val split = item.urlStr.split(",")
                     // A lone trailing comma like "a," splits into two parts, so the count would
                     // read 2.
                     if (split.size > 1) {

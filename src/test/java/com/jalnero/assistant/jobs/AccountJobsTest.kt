@@ -47,6 +47,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowWebView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -124,6 +128,8 @@ class AccountJobsTest {
             vcode.findViewById<View>(R.id.tv_agree).performClick()
             vcode.findViewById<View>(R.id.vWechat).performClick()
             val bind = follow(BindActivity::class.java) // code 1009: not bound yet
+            clickText(bind.window.decorView, "《用户协议》")
+            assertEquals("用户协议", follow(DetailActivity::class.java).findViewById<TextView>(R.id.tvTitle).text.toString())
             bind.findViewById<View>(R.id.tv_agree).performClick()
             bind.findViewById<EditText>(R.id.phone_number_bind).setText(MOBILE)
             val sent = Backend.state.smsSent.size
@@ -168,6 +174,7 @@ class AccountJobsTest {
     }
 
     @Test
+    @Config(shadows = [LoadedUrls::class])
     fun j5_agreementListFromAbout() {
         login()
         val main = mine()
@@ -182,6 +189,8 @@ class AccountJobsTest {
         assertEquals("AG-USER-2", detail.intent.getStringExtra(DetailActivity.KEY_PRIVACY_POLICY_ID))
         // the text, fetched by id, is put into the page's template
         val web = findView(detail.window.decorView, WebView::class.java)!!
+        assertTrue(LoadedUrls.all.contains("file:///android_asset/template.html"))
+        assertTrue(detail.assets.open("template.html").reader().readText().contains("function modifyBodyContent(html)"))
         assertTrue(pump { shadowOf(web).lastLoadedUrl.orEmpty().let { it.startsWith("javascript:modifyBodyContent") && it.contains("账号不得转借他人") } })
     }
 
@@ -289,5 +298,19 @@ class AccountJobsTest {
         if (cls.isInstance(root)) return cls.cast(root)
         if (root is ViewGroup) for (i in 0 until root.childCount) findView(root.getChildAt(i), cls)?.let { return it }
         return null
+    }
+}
+
+/** Keeps every URL a WebView is asked to load, in order (Robolectric's own shadow keeps only the last). */
+@Implements(WebView::class)
+class LoadedUrls : ShadowWebView() {
+    @Implementation
+    override fun loadUrl(url: String?) {
+        all += url.orEmpty()
+        super.loadUrl(url)
+    }
+
+    companion object {
+        val all = mutableListOf<String>()
     }
 }

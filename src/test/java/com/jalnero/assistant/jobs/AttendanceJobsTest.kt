@@ -250,6 +250,12 @@ class AttendanceJobsTest {
         tapInDialog(R.id.lookRepairView, "去补卡")
         val sign = follow(SignActivity::class.java)
         assertEquals(R.id.statistics, sign.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId)
+        // the details below are the reminded day's, and stay so
+        val office = sign.findViewById<TextView>(R.id.checkin_officename_textview)
+        val details = { office.visibility == View.VISIBLE && office.text.toString().trim() == "嘉诺大厦" }
+        until(details)
+        pump(1_000)
+        assertTrue(details())
 
         // The same day: no second reminder. A request stamped yesterday: the reminder again.
         val reminders = { ShadowDialog.getShownDialogs().count { it.findViewById<View>(R.id.lookRepairView) != null } }

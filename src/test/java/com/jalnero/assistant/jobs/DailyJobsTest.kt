@@ -194,6 +194,7 @@ class DailyJobsTest {
         var form = detail.page<OneHourReportFragment>().requireView()
         assertNotNull(findText(detail.window.decorView, "查看日报"))
         assertEquals(View.GONE, form.findViewById<View>(R.id.tv_addContent9).visibility)
+        assertTrue(pumpFrames { findText(form.findViewById(R.id.recy910), "回归登录模块") != null })
         detail.page<ProjectReadFragment>()
         detail.finish()
 

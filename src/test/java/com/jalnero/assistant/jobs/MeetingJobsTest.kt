@@ -117,6 +117,17 @@ class MeetingJobsTest {
         slot(orderView(book, 0), 4)
         assertEquals("该时段不可预定", ShadowToast.getTextOfLatestToast())
         assertEquals("", orderView(book, 0).getOrderStartTime())
+
+        // another building in the same visit: its room's row keeps the pick
+        book.findViewById<View>(R.id.tv_building).performClick()
+        pump { runCatching { findText(latestDialog().window!!.decorView, "张江研发中心") }.getOrNull() != null }
+        tap(findText(latestDialog().window!!.decorView, "张江研发中心")!!)
+        latestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        pump { book.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount == 1 }
+        tapDate(book, tomorrow)
+        slot(orderView(book, 0), 4)
+        assertEquals("$tomorrow 10:00", orderView(book, 0).getOrderStartTime())
+        assertTrue(book.findViewById<RecyclerView>(R.id.list).getChildAt(0).findViewById<TextView>(R.id.txt_order_tips).text.contains("10:00"))
     }
 
     @Test

@@ -6,7 +6,11 @@ import album.offer.gyh.com.offeralbum.AlbumFile
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -78,6 +82,9 @@ class RecordsJobsTest {
         assertEquals("发送短信", toSign.text(R.id.tv_contractstatus))
         toSign.findViewById<View>(R.id.tv_contractstatus).performClick()
         val dialog = dialogView(R.id.submitView).rootView
+        val link = dialog.findViewById<TextView>(R.id.agreeTextView1).text as Spanned
+        link.getSpans(0, link.length, ClickableSpan::class.java).single().onClick(dialog)
+        assertEquals("个人信息处理授权书", follow(DetailActivity::class.java).bean("param_article").title)
         listOf(R.id.agreeCheckedView1, R.id.agreeCheckedView2, R.id.agreeCheckedView3).forEach { dialog.findViewById<View>(it).performClick() }
         dialog.findViewById<View>(R.id.submitView).performClick()
 
@@ -88,12 +95,14 @@ class RecordsJobsTest {
 
     @Test
     fun j34PreEmploymentFiles() {
+        Backend.state.employeeById("EMP1")!!.getAsJsonArray("preFiles").add(com.google.gson.JsonParser.parseString("""{"fileTypeName": "学位证"}"""))
         main.findViewById<View>(R.id.ll_file).performClick()
         val files = follow(FileActivity::class.java)
         val list = files.findViewById<RecyclerView>(R.id.recyclerViewAs)
         assertEquals("身份证（2）", list.row(0).text(R.id.tv_filename))
         val health = list.row(1)
         assertEquals("体检报告", health.text(R.id.tv_filename))
+        assertEquals(View.GONE, list.row(2).findViewById<View>(R.id.recyclerViewfile).visibility)
         health.findViewById<RecyclerView>(R.id.recyclerViewfile).row(0).performClick()
         val big = follow(BigImageActivity::class.java)
         assertTrue(big.bean(BigImageActivity.PARAM_BIGIMAGE).title!!.endsWith("files/health-check.png"))
@@ -131,7 +140,9 @@ class RecordsJobsTest {
         // no face yet: the protocol, then a photo upload
         code.findViewById<View>(R.id.tv_face).performClick()
         dialogView(R.id.tv_agreement).performClick()
-        follow(FaceProtocolActivity::class.java)
+        val protocol = follow(FaceProtocolActivity::class.java)
+        assertEquals("file:android_asset/protocol.html", protocol.findViewById<WebView>(R.id.webView).url)
+        assertTrue(protocol.assets.open("protocol.html").reader().readText().contains("人脸使用协议"))
         code.findViewById<View>(R.id.tv_face).performClick()
         dialogView(R.id.tv_query).performClick()
         pump { TestSupport.nextStarted()?.component?.className == AlbumActivity::class.java.name }

@@ -30,6 +30,7 @@ import com.jalnero.assistant.ui.activity.PushRecordActivity
 import com.jalnero.assistant.ui.activity.PushWardActivity
 import com.jalnero.assistant.ui.activity.SuccessActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -142,5 +143,9 @@ class ReferralJobsTest {
         val tabs = ward.findViewById<TabLayout>(R.id.tabLayoutpw)
         assertTrue(pump { tabs.getTabAt(0)?.text == "待发放(1)" && tabs.getTabAt(1)?.text == "已发放(1)" })
         assertTrue(pump { findText(ward.window.decorView, "测试工程师") != null && findText(ward.window.decorView, "Java开发工程师") != null })
+        assertNotNull(findText(ward.window.decorView, "奖励规则:入职满30天,奖励2000.0元"))
+        ward.findViewById<View>(R.id.tv_rewardAmount).performClick()
+        pump(300)
+        assertEquals("已发放(1)", tabs.getTabAt(1)?.text)
     }
 }

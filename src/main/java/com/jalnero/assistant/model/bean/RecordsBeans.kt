@@ -64,7 +64,7 @@ data class PerEmpEduVO(
 /** 档案附件: url may join several images with commas */
 data class PerEmpFileVO(
     val name: String? = null,
-    val url: String = ""
+    val url: String? = null
 )
 
 /** 工作经历 */
@@ -97,7 +97,7 @@ data class FileData(
 /** 入职资料项: urlStr may join several images with commas */
 data class PreEmpFileVO(
     val fileTypeName: String? = null,
-    val urlStr: String = ""
+    val urlStr: String? = null
 )
 
 /** 在职 / 收入证明 */

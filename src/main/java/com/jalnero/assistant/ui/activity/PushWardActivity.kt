@@ -25,11 +25,6 @@ class PushWardActivity : BaseVmActivity<PushRecordModel>() {
         }
         normalApw.setTitleText("我的内推奖励")
         fragments = listOf(TobeIssueFragment.newInstance(), TobeIssuedFragment.newInstance())
-        tv_rewardAmount.setOnClickListener {
-            // This posts 2 on "refreshtobed", which this same activity observes below, so the
-            // second tab then reads "已发放(2)".
-            LiveEventBus.get("refreshtobed", Int::class.javaObjectType).post(2)
-        }
         // The limit equals the page count, so both fragments stay alive while switching tabs.
         viewPager.offscreenPageLimit = fragments.size
         titles = mutableListOf(getString(R.string.dff), getString(R.string.changenow))
