@@ -1,6 +1,7 @@
 package com.jalnero.assistant.jobs
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -28,6 +29,7 @@ import com.jalnero.assistant.ui.fragment.AddTwoHoursReportFragment
 import com.jalnero.assistant.ui.fragment.OneHourReportFragment
 import com.jalnero.assistant.ui.fragment.ProjectFragment
 import com.jalnero.assistant.ui.fragment.ProjectReadFragment
+import com.jalnero.assistant.ui.fragment.TwoHoursReportFragment
 import com.jalnero.assistant.util.CommonUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -67,6 +69,9 @@ class DailyJobsTest {
         pumpFrames { supportFragmentManager.fragments.any { it is T && it.view != null } }
         return supportFragmentManager.fragments.filterIsInstance<T>().single()
     }
+
+    /** The name a time slot's card shows, beside its add button. */
+    private fun slotName(form: View, addId: Int) = ((form.findViewById<View>(addId).parent as ViewGroup).getChildAt(0) as TextView).text.toString()
 
     /** Adds one entry to a time slot with the add dialog: work type, report kind (first of each) and the text. */
     private fun addRow(form: View, addId: Int, text: String) {
@@ -177,12 +182,39 @@ class DailyJobsTest {
     }
 
     @Test
+    fun j25_twoHourSlotsAreNamedAsTheCodeTimesThem() {
+        emp1.addProperty("dyTemplateCode", "twoHours")
+        val paper = openPaper()
+        val slots = forms.getValue("twoHours").second
+        val names = listOf("09:00-11:00", "11:00-14:00", "14:00-16:00", "16:00-18:00")
+        paper.findViewById<View>(R.id.tv_new_daily).performClick()
+        val empty = follow(NewDailyActivity::class.java)
+        val form = empty.page<AddTwoHoursReportFragment>().requireView()
+        assertEquals(names, slots.map { slotName(form, it) })
+        form.findViewById<View>(R.id.ll_next).performClick()
+        assertEquals("请完善09:00~11:00时段的日报", ShadowToast.getTextOfLatestToast())
+        empty.finish()
+
+        // Written, then opened from the list
+        val (daily, project) = newReport(paper, "twoHours")
+        project.findViewById<View>(R.id.ll_submit).performClick()
+        assertTrue(pumpFrames { daily.isFinishing })
+        val list = paper.findViewById<RecyclerView>(R.id.recyclerViewAs)
+        assertTrue(pumpFrames { rows(list, R.id.tv_daily_name).size == 2 })
+        list.getChildAt(rows(list, R.id.tv_daily_name).indexOf("张伟")).performClick()
+        val view = follow(DailyDetailActivity::class.java).page<TwoHoursReportFragment>().requireView()
+        assertTrue(pumpFrames { findText(view.findViewById(R.id.recy910), "twoHours 工作") != null })
+        assertEquals(names, slots.map { slotName(view, it) })
+    }
+
+    @Test
     fun j26_viewAndEditAReport() {
         // A saved report of mine
         val today = CommonUtil.formatDate(Date().time)
         Backend.state.dailies.add(com.google.gson.JsonParser.parseString(
             """{"dailyInfoId":"D9","empId":"EMP1","dailyDate":"$today","formType":"hour","status":"1","reportingEmpId":"EMP2",
-               "workDetailJson":"{\"rows\":[{\"id\":\"row_1\",\"list\":[{\"jobCategory\":\"J1\",\"jobCategoryText\":\"研发\",\"CCCCCCCCCCC\":\"写接口\"}]}]}",
+               "workDetailJson":"{\"rows\":[{\"id\":\"row_1\",\"list\":[{\"jobCategory\":\"J1\",\"jobCategoryText\":\"研发\",\"CCCCCCCCCCC\":\"写接口\"}]},
+                 {\"id\":\"row_0\",\"list\":[{\"CCCCCCCCCCC\":\"早会\"}]},{\"id\":\"row_9\",\"list\":[{\"CCCCCCCCCCC\":\"复盘\"}]}]}",
                "project":[]}""").asJsonObject)
         val paper = openPaper()
         val list = paper.findViewById<RecyclerView>(R.id.recyclerViewAs)
@@ -204,6 +236,9 @@ class DailyJobsTest {
         assertNotNull(findText(detail.window.decorView, "修改日报"))
         form = detail.page<OneHourReportFragment>().requireView()
         assertTrue(pumpFrames { findText(form.findViewById(R.id.recy910), "写接口") != null })
+        // The optional first and last slots, written, show under the names the add form gives them
+        assertEquals(listOf("09:00以前", "18:00以后"), listOf(R.id.tv_addContent8, R.id.tv_addContent18).map { slotName(form, it) })
+        assertNotNull(findText(form.findViewById(R.id.recy8), "早会"))
         forms.getValue("hour").second.drop(1).forEach { addRow(form, it, "联调") }
         form.findViewById<View>(R.id.ll_next).performClick()
         val project = detail.page<ProjectFragment>()
