@@ -26,12 +26,14 @@ import com.jalnero.assistant.ui.fragment.AddOneDayReportFragment
 import com.jalnero.assistant.ui.fragment.AddOneHourReportFragment
 import com.jalnero.assistant.ui.fragment.AddTwoDaysReportFragment
 import com.jalnero.assistant.ui.fragment.AddTwoHoursReportFragment
+import com.jalnero.assistant.ui.fragment.OneDayReportFragment
 import com.jalnero.assistant.ui.fragment.OneHourReportFragment
 import com.jalnero.assistant.ui.fragment.ProjectFragment
 import com.jalnero.assistant.ui.fragment.ProjectReadFragment
 import com.jalnero.assistant.ui.fragment.TwoHoursReportFragment
 import com.jalnero.assistant.util.CommonUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -216,6 +218,10 @@ class DailyJobsTest {
                "workDetailJson":"{\"rows\":[{\"id\":\"row_1\",\"list\":[{\"jobCategory\":\"J1\",\"jobCategoryText\":\"研发\",\"CCCCCCCCCCC\":\"写接口\"}]},
                  {\"id\":\"row_0\",\"list\":[{\"CCCCCCCCCCC\":\"早会\"}]},{\"id\":\"row_9\",\"list\":[{\"CCCCCCCCCCC\":\"复盘\"}]}]}",
                "project":[]}""").asJsonObject)
+        // The received, submitted one has entries in the optional first and last slots too
+        Backend.state.dailies.first().addProperty("workDetailJson",
+            """{"rows":[{"id":"row_0","list":[{"CCCCCCCCCCC":"晨会"}]},{"id":"row_1","list":[{"CCCCCCCCCCC":"回归登录模块"}]},{"id":"row_9","list":[{"CCCCCCCCCCC":"加班"}]}]}""")
+        val editControls = listOf(R.id.tv_delete_8, R.id.tv_delete_18, R.id.iv_date_arrow)
         val paper = openPaper()
         val list = paper.findViewById<RecyclerView>(R.id.recyclerViewAs)
         assertTrue(pumpFrames { rows(list, R.id.tv_daily_status) == listOf("已保存", "已提交") })
@@ -227,6 +233,8 @@ class DailyJobsTest {
         assertNotNull(findText(detail.window.decorView, "查看日报"))
         assertEquals(View.GONE, form.findViewById<View>(R.id.tv_addContent9).visibility)
         assertTrue(pumpFrames { findText(form.findViewById(R.id.recy910), "回归登录模块") != null })
+        assertNotNull(findText(form.findViewById(R.id.recy18), "加班"))
+        assertEquals(listOf(View.GONE, View.GONE, View.GONE), editControls.map { form.findViewById<View>(it).visibility })
         detail.page<ProjectReadFragment>()
         detail.finish()
 
@@ -239,6 +247,11 @@ class DailyJobsTest {
         // The optional first and last slots, written, show under the names the add form gives them
         assertEquals(listOf("09:00以前", "18:00以后"), listOf(R.id.tv_addContent8, R.id.tv_addContent18).map { slotName(form, it) })
         assertNotNull(findText(form.findViewById(R.id.recy8), "早会"))
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE), editControls.map { form.findViewById<View>(it).visibility })
+        form.findViewById<View>(R.id.tv_delete_18).performClick()
+        pumpFrames(200)
+        latestDialog().findViewById<View>(R.id.tv_query).performClick()
+        assertEquals(View.GONE, form.findViewById<View>(R.id.card18).visibility)
         forms.getValue("hour").second.drop(1).forEach { addRow(form, it, "联调") }
         form.findViewById<View>(R.id.ll_next).performClick()
         val project = detail.page<ProjectFragment>()
@@ -250,6 +263,20 @@ class DailyJobsTest {
         assertEquals("1", d9.get("status").asString)
         assertTrue(d9.get("workDetailJson").asString.contains("写接口"))
         assertTrue(d9.get("workDetailJson").asString.contains("联调"))
+        assertFalse(d9.get("workDetailJson").asString.contains("复盘"))
+    }
+
+    @Test
+    fun j26_submittedViewsShowNoDatePicker() {
+        for ((code, page) in listOf("twoHours" to TwoHoursReportFragment::class.java, "halfDay" to OneDayReportFragment::class.java)) {
+            Backend.state.dailies.single().addProperty("formType", code)
+            val list = openPaper().findViewById<RecyclerView>(R.id.recyclerViewAs)
+            assertTrue(code, pumpFrames { rows(list, R.id.tv_daily_name) == listOf("王强") })
+            list.getChildAt(0).performClick()
+            val detail = follow(DailyDetailActivity::class.java)
+            assertTrue(code, pumpFrames { detail.supportFragmentManager.fragments.any { page.isInstance(it) && findText(it.view ?: return@any false, "回归登录模块") != null } })
+            assertEquals(code, View.GONE, detail.findViewById<View>(R.id.iv_date_arrow).visibility)
+        }
     }
 
     @Test
