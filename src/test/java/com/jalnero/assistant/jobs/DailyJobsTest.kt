@@ -207,6 +207,8 @@ class DailyJobsTest {
         val view = follow(DailyDetailActivity::class.java).page<TwoHoursReportFragment>().requireView()
         assertTrue(pumpFrames { findText(view.findViewById(R.id.recy910), "twoHours 工作") != null })
         assertEquals(names, slots.map { slotName(view, it) })
+        // a submitted report's date can't be changed, so no date marker
+        assertEquals(View.GONE, view.findViewById<View>(R.id.iv_date_arrow).visibility)
     }
 
     @Test
@@ -267,16 +269,14 @@ class DailyJobsTest {
     }
 
     @Test
-    fun j26_submittedViewsShowNoDatePicker() {
-        for ((code, page) in listOf("twoHours" to TwoHoursReportFragment::class.java, "halfDay" to OneDayReportFragment::class.java)) {
-            Backend.state.dailies.single().addProperty("formType", code)
-            val list = openPaper().findViewById<RecyclerView>(R.id.recyclerViewAs)
-            assertTrue(code, pumpFrames { rows(list, R.id.tv_daily_name) == listOf("王强") })
-            list.getChildAt(0).performClick()
-            val detail = follow(DailyDetailActivity::class.java)
-            assertTrue(code, pumpFrames { detail.supportFragmentManager.fragments.any { page.isInstance(it) && findText(it.view ?: return@any false, "回归登录模块") != null } })
-            assertEquals(code, View.GONE, detail.findViewById<View>(R.id.iv_date_arrow).visibility)
-        }
+    fun j26_submittedHalfDayViewShowsNoDatePicker() {
+        Backend.state.dailies.single().addProperty("formType", "halfDay")
+        val list = openPaper().findViewById<RecyclerView>(R.id.recyclerViewAs)
+        assertTrue(pumpFrames { rows(list, R.id.tv_daily_name) == listOf("王强") })
+        list.getChildAt(0).performClick()
+        val view = follow(DailyDetailActivity::class.java).page<OneDayReportFragment>().requireView()
+        assertTrue(pumpFrames { findText(view, "回归登录模块") != null })
+        assertEquals(View.GONE, view.findViewById<View>(R.id.iv_date_arrow).visibility)
     }
 
     @Test
