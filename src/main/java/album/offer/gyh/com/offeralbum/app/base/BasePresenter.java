@@ -152,9 +152,12 @@ public abstract class BasePresenter<V extends BaseView> implements LifecycleOwne
     }
 
     private boolean isGrantedPermission(int... requestResults) {
+        if (requestResults.length == 0) {
+            return false;
+        }
         for (int each : requestResults) {
             // -1 is PackageManager.PERMISSION_DENIED. An empty result array, as given when the
-            // request is cancelled, counts as granted.
+            // request is cancelled, counts as denied.
             if (each == -1) {
                 return false;
             }
