@@ -46,8 +46,8 @@ class ContractAdapter :
             // Clears the listener a recycled unsigned row may have left behind.
             helper.itemView.tv_contractstatus.setOnClickListener(null)
         }
-        // Rows without a file URL get no new listener, so a recycled row can keep an earlier row's
-        // click target.
+        // Rows without a file URL have their listener cleared, so a recycled row cannot keep an
+        // earlier row's click target.
         if (!TextUtils.isEmpty(item.contractFileUrl)) {
             helper.itemView.layout_contract.setOnClickListener {
                 ActivityStack.startTopActivity(
@@ -60,6 +60,8 @@ class ContractAdapter :
                     )
                 )
             }
+        } else {
+            helper.itemView.layout_contract.setOnClickListener(null)
         }
         helper.itemView.tv_ldht.text = item.empContractName
         helper.itemView.tv_qyzt.text = "签约主体: " + item.companyName
