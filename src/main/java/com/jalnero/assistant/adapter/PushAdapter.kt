@@ -115,6 +115,7 @@ class PushAdapter() : BaseQuickAdapter<PostRecord, BaseViewHolder>(R.layout.item
             // is hidden.
             if(item.postTagAdd != null) {
                 //自定义添加标签
+                helper.itemView.findViewById<TagFlowLayout>(R.id.tagFlowLayout).visibility = View.VISIBLE
                 helper.itemView.findViewById<TagFlowLayout>(R.id.tagFlowLayout).adapter = NavTagAdapter(item.postTagAdd)
                 helper.itemView.findViewById<TagFlowLayout>(R.id.tagFlowLayout).isEnabled = false
             }else{
