@@ -45,6 +45,7 @@ class PushRecordAdapter() : BaseQuickAdapter<Record, BaseViewHolder>(R.layout.it
         // The line is shown when either sex or age is positive, so an age of 0 can still appear as
         // "0岁".
         if(item.sex > 0 || item.age >0){
+            helper.itemView.findViewById<TextView>(R.id.tv_sex).visibility = View.VISIBLE
             helper.itemView.findViewById<TextView>(R.id.tv_sex).text = sex+ "·"+ item.age + "岁"+lastEduCert
         }else{
             helper.itemView.findViewById<TextView>(R.id.tv_sex).visibility = View.GONE
