@@ -17,7 +17,7 @@ class WageDialogAdapter() : BaseQuickAdapter<WagesDetailBean.DataBean.StubNameBe
     override fun convert(helper: BaseViewHolder, item: WagesDetailBean.DataBean.StubNameBean.ChildrenBean) {
         helper.itemView.findViewById<TextView>(R.id.structureDetailName_wage).text = item.structureDetailName//名字
         val unit = if (item.unitName != null) item.unitName.toString() else ""//单位
-        // A null amount leaves the amount text untouched, so a recycled view can keep an earlier
+        // A null amount clears the amount text, so a recycled view does not keep an earlier
         // row's value.
         if (item.amount != null) {
 
@@ -29,10 +29,12 @@ class WageDialogAdapter() : BaseQuickAdapter<WagesDetailBean.DataBean.StubNameBe
                 } else {
                     helper.itemView.findViewById<TextView>(R.id.amount_wage).text = (item.amount as Double).toString() + unit
                 }
-            } else if (item.amount is String) {
+            } else {
                 helper.itemView.findViewById<TextView>(R.id.amount_wage).text = item.amount.toString() + unit
             }
 
+        } else {
+            helper.itemView.findViewById<TextView>(R.id.amount_wage).text = ""
         }
 
 
