@@ -129,7 +129,7 @@ class GlideImageLoader : ImageLoader {
     }
 
     override fun loadUrlSized(context: Context, imageView: ImageView, url: String, width: Int, height: Int) {
-        val op = ImageOptions().apply { placeholder = width; error = height }
+        val op = ImageOptions().apply { placeholder = -1; error = -1 }
         imageView.loadImage(url = url, options = op)
     }
 
