@@ -33,7 +33,13 @@ abstract class BaseVmFragment<VM : BaseViewModel> : BaseFragment() {
         mViewModel.loadingStatus.observe(viewLifecycleOwner) {
             if (it) showProgressDialog() else dismissProgressDialog()
         }
+        // A value that was already set before this view observed it has been handled before.
+        var skipStickyInvalid = mViewModel.loginStatusInvalid.value == true
         mViewModel.loginStatusInvalid.observe(viewLifecycleOwner) {
+            if (skipStickyInvalid) {
+                skipStickyInvalid = false
+                return@observe
+            }
             if (it) {
                 LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
                 ActivityStack.startActivity(OneKeyLoginActivity::class.java)
