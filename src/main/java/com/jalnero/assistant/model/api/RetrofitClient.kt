@@ -57,6 +57,7 @@ object RetrofitClient {
             .connectTimeout(60L, TimeUnit.SECONDS)
             .readTimeout(60L, TimeUnit.SECONDS)
             .writeTimeout(60L, TimeUnit.SECONDS)
+            .cookieJar(cookieJar)
             .addInterceptor(this)
             .addInterceptor(TokenInterceptor())
             .build()
