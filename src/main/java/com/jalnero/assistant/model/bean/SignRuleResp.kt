@@ -13,10 +13,10 @@ val SignRuleResp?.toOfficeInfoList: List<OfficeInfo>
     get() {
         val officeList = mutableListOf<OfficeInfo>()
         this?.locationRules?.forEach {
-            // Rules that allow only Wifi are still listed, but always tagged SignWay.Gps; rules
-            // offering neither way are dropped.
+            // Rules that allow Gps are tagged SignWay.Gps, rules that allow only Wifi are tagged
+            // SignWay.Wifi; rules offering neither way are dropped.
             if (it.containsSignWay(SignWay.Gps) || it.containsSignWay(SignWay.Wifi)) {
-                officeList.add(OfficeInfo(it.officeName, SignWay.Gps))
+                officeList.add(OfficeInfo(it.officeName, if (it.containsSignWay(SignWay.Gps)) SignWay.Gps else SignWay.Wifi))
             }
         }
         // A null response or null locationRules yields an empty list, never null.
