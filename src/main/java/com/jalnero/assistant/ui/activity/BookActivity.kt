@@ -231,11 +231,11 @@ class BookActivity : BaseVmActivity<BookModel>() {
             currentDate?.let { mAdapter?.refreshCurrentDate(it) }
             mAdapter?.setNewData(it)
         }
-        // Each time a building is picked the room list reloads for today, not for the date
-        // currently selected.
+        // Each time a building is picked the room list reloads for the date currently selected,
+        // or for today when none is set.
         LiveEventBus.get("buildId", Int::class.javaObjectType).observe(this, Observer<Int> {
             buildingId = it!!
-            mViewModel.getMeetingRoomList(it, getFormatTimeYYY(Date().time))
+            mViewModel.getMeetingRoomList(it, currentDate?.toString() ?: getFormatTimeYYY(Date().time))
         })
 
         LiveEventBus.get("buildName", String::class.java).observe(this, Observer<String> {
