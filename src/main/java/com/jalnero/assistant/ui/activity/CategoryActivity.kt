@@ -129,10 +129,9 @@ class CategoryActivity : BaseVmActivity<CategoryModel>() {
                             )
                     )
                 }
-                // This reads element 0 without a size check, so an empty dictionary list throws
-                // here. If the first category has no children, initTab never runs and no tab
-                // listener is attached.
-                if (it[0].child.isNotEmpty()) {
+                // An empty dictionary list has no tabs to set up, so initTab is skipped; otherwise
+                // the tab listener is attached even if the first category has no children.
+                if (it.isNotEmpty()) {
                     initTab(it)
                 }
 
