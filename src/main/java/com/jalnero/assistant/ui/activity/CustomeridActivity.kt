@@ -68,6 +68,7 @@ class CustomeridActivity : BaseVmActivity<CustomModel>() {
                 // A new search restarts paging at page 1 with 20 items per page.
                 page = 1
                 pageSize = 20
+                customName = s.toString()
                 // Emptying the text only hides the clear icon. The list is reloaded from the clear
                 // button, not from here.
                 if (s.toString().isNotEmpty()) {
