@@ -96,6 +96,7 @@ class DailyDetailActivity : BaseVmActivity<PaperModel>() {
                         fragments = mutableListOf(TwoHoursReportFragment.newInstance(dailityInfo))
                     }
                     else -> {
+                        return@observe
                     }
                 }
                 if (hasItemInfo) {
