@@ -226,7 +226,7 @@ class DetailActivity : BaseVmActivity<DetailViewModel>(), CallBackFunction {
     override fun onBackPressed() = performBackAction()
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if (agentWeb != null && agentWeb!!.handleKeyEvent(keyCode, event)) {
+        if (agentWeb != null && keyCode == KeyEvent.KEYCODE_BACK) {
             performBackAction()
             return true
         }
