@@ -44,6 +44,7 @@ class LeaveActivity : BaseActivity() {
             }
         })
         if (savedInstanceState == null) showFragment(0)
+        else if (supportFragmentManager.findFragmentByTag("1")?.isHidden == false) tabLayout.getTabAt(1)?.select()
         // A resubmitted leave is followed in the records.
         LiveEventBus.get(Bus.eventSwitchToRecords, Boolean::class.javaObjectType).observe(this) {
             if (it) tabLayout.getTabAt(1)?.select()
