@@ -69,7 +69,7 @@ class NewDailyActivity : BaseVmActivity<PaperModel>() {
             sysTermId == 3
         } ?: false
         // Only the four listed type strings assign fragments; a null or other type leaves it
-        // unset, and reading it below throws.
+        // unset and ends setup before the pager is configured.
         if (type != null) {
             when (type) {
 
@@ -98,6 +98,7 @@ class NewDailyActivity : BaseVmActivity<PaperModel>() {
 
             }
         }
+        if (!::fragments.isInitialized) return
 
         // The project fragment is added after the report fragment, so it is always page 1 and the
         // report is page 0, matching the tab handling in onPageSelected.
