@@ -41,7 +41,7 @@ class PolicyDetailActivity :
         val drawable: Drawable?
         try {
             val stream =  URL(source).openStream()
-            drawable = Drawable.createFromStream(stream, "img")
+            drawable = Drawable.createFromStream(stream, "img") ?: return@ImageGetter null
         } catch (e: Exception) {
             e.printStackTrace()
             // A failed download or undecodable stream only drops this one image; the rest of the
@@ -69,11 +69,14 @@ class PolicyDetailActivity :
         // Only the last assignment takes effect, so the text is link-clickable; the scrolling
         // method set just above is replaced.
         textView.movementMethod = LinkMovementMethod.getInstance()
-        val simple = Html.fromHtml(
-            string, imgGetter,
-            HtmlTagHandler(this@PolicyDetailActivity, textView.getTextColors())
-        )
-        textView.text = simple
+        val tagHandler = HtmlTagHandler(this@PolicyDetailActivity, textView.getTextColors())
+        Thread {
+            val simple = Html.fromHtml(
+                string, imgGetter,
+                tagHandler
+            )
+            runOnUiThread { textView.text = simple }
+        }.start()
     }
     override fun initView() {
         super.initView()
