@@ -228,15 +228,19 @@ class ProjectInfoActivity : BaseVmActivity<PaperModel>() {
         tv_entrynum.setText(jsonValueToString(detail.get("empEntryNum")))
         tv_quitnum.setText(jsonValueToString(detail.get("empQuitNum")))
 
-        // An empty name leaves the label text as it was, yet the tag is always overwritten on the
-        // next line. An empty name with a non-empty id can therefore leave a label whose tag
-        // belongs to a different choice.
+        // An empty name puts the label back to its "请选择" prompt, and the tag is always
+        // overwritten on the next line, so the label never shows a name from an earlier record
+        // next to this record's id.
         if (!TextUtils.isEmpty(jsonValueToString(detail.get("productEfficiencyName")))) {
             tv_productEfficiency.setText(jsonValueToString(detail.get("productEfficiencyName")))
+        } else {
+            tv_productEfficiency.setText("请选择")
         }
         tv_productEfficiency.setTag(jsonValueToString(detail.get("productEfficiency")))
         if (!TextUtils.isEmpty(jsonValueToString( detail.get("operationQualityName")))) {
             tv_operationQuality.setText(jsonValueToString ( detail.get("operationQualityName")))
+        } else {
+            tv_operationQuality.setText("请选择")
         }
         tv_operationQuality.setTag(jsonValueToString(detail.get("operationQuality")))
         tv_safetyProblem.setText(jsonValueToString (detail.get("safetyProblem")))
