@@ -115,7 +115,7 @@ class PushActivity : BaseVmActivity<PushDetailModel>() {
             setLoadMoreView(CustomLoadMoreView())
             bindToRecyclerView(findViewById(R.id.recyclerViewAmc))
             setOnLoadMoreListener({
-                // Incremented before the request; a failed load leaves the index advanced.
+                // Incremented before the request; a failed load steps the index back.
                 pageIndex++
                 mViewModel.loadMorepostList(
                     AppSelectionCache.getAllSelectCityname(),
@@ -251,7 +251,10 @@ class PushActivity : BaseVmActivity<PushDetailModel>() {
         mViewModel.loadMoreStatus.observe(this) { status ->
             when (status) {
                 LoadMoreStatus.COMPLETED -> mAdapter.loadMoreComplete()
-                LoadMoreStatus.ERROR -> mAdapter.loadMoreFail()
+                LoadMoreStatus.ERROR -> {
+                    pageIndex--
+                    mAdapter.loadMoreFail()
+                }
                 LoadMoreStatus.END -> mAdapter.loadMoreEnd()
                 else -> {}
             }
