@@ -2,6 +2,7 @@ package com.jalnero.assistant.ui.activity
 
 import android.content.Context
 import android.content.Intent
+import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
 import com.jalnero.assistant.R
@@ -115,7 +116,7 @@ class PushDetailActivity : BaseVmActivity<PushDetailModel>() {
         @JvmStatic
         fun start(activity: Context, positionId: String) =
             activity.startActivity(Intent(activity, PushDetailActivity::class.java).apply {
-                putExtra(PARAM_FULLTIME, positionId)
+                putExtra(PARAM_FULLTIME, IntentBean(title = positionId) as Parcelable)
             })
     }
 }
