@@ -33,8 +33,8 @@ class PushRecordActivity : BaseVmActivity<PushRecordModel>() {
         swipeRefreshLayoutAs.setColorSchemeResources(R.color.color_main)
         swipeRefreshLayoutAs.setProgressBackgroundColorSchemeResource(R.color.bgColorPrimary)
         swipeRefreshLayoutAs.setOnRefreshListener {
-            // Pull-to-refresh always asks for page 1 with 10 items, whatever pageIndex currently
-            // is.
+            // Pull-to-refresh resets pageIndex and asks for page 1 with 10 items.
+            pageIndex = 1
             mViewModel.getrecommendrecord(1, 10)
         }
         tv_seepush.setOnClickListener {
