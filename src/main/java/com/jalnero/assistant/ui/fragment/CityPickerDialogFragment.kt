@@ -83,7 +83,7 @@ class CityPickerDialogFragment() : DialogFragment(), TextWatcher,
     fun setCityList(data: MutableList<City.DataBean>?) {
         // A null or empty list is ignored, and any earlier list stays.
         if (data != null && !data.isEmpty()) {
-            mAllCities = data
+            mAllCities = data.toMutableList()
         }
     }
 
@@ -184,6 +184,11 @@ class CityPickerDialogFragment() : DialogFragment(), TextWatcher,
         mLocationClient.startLocation()//启动定位
 
     }
+
+    override fun onDestroyView() {
+        mLocationClient.onDestroy()
+        super.onDestroyView()
+    }
     private val locationListener = AMapLocationListener { aMapLocation ->
         //定位成功回调信息，设置相关消息
         if (aMapLocation != null && aMapLocation.errorCode == 0) {
@@ -220,7 +225,11 @@ class CityPickerDialogFragment() : DialogFragment(), TextWatcher,
             enableAnim = bundle.getBoolean(CP_ENABLE_ANIM)
 
         }
-        // Requires setCityList to have been called with a non-empty list first, or this throws.
+        // Falls back to a copy of UserInfoStore.cityList when setCityList was not called, such as
+        // after the fragment is recreated.
+        if (mAllCities == null) {
+            mAllCities = UserInfoStore.cityList?.toMutableList() ?: ArrayList()
+        }
         // Index 0 gets a placeholder entry so the adapter and section decoration can show the
         // hot-city block as the first row.
         mAllCities!!.add(0, HotCity("热门城市", "未知", false, "热门城市", ""))
@@ -241,7 +250,7 @@ class CityPickerDialogFragment() : DialogFragment(), TextWatcher,
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
         dialog!!.setOnKeyListener { dialogInterface, i, keyEvent ->
-            if (i == KeyEvent.KEYCODE_BACK) {
+            if (i == KeyEvent.KEYCODE_BACK && keyEvent.action == KeyEvent.ACTION_UP) {
                 if (mOnPickListener != null) {
                     mOnPickListener!!.onCancel()
                 }
