@@ -70,6 +70,7 @@ class ContactsFragment : BaseVmFragment<ContactsModel>() {
         edt_postname.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
                 page=1
+                customName = p0.toString()
                 // Only non-empty text queries; deleting down to empty just hides the clear icon.
                 if(p0.toString().length>0){
                     icClear.visibility = View.VISIBLE
