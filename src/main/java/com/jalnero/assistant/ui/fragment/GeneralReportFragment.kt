@@ -75,7 +75,7 @@ class GeneralReportFragment : BaseVmFragment<PaperModel>() {
                 LiveEventBus.get("slide_project", String::class.java)
                     .post("slide_project")
                 // The label text is read at tap time, so it holds either the default set below or
-                // the last date confirmed in a picker.
+                // the last date confirmed in the start picker.
                 val time = requireView().findViewById<TextView>(R.id.tv_starttime).text
                 LiveEventBus.get("time", CharSequence::class.java).post(time)
             }
@@ -132,7 +132,7 @@ class GeneralReportFragment : BaseVmFragment<PaperModel>() {
                     setOnDateConfirmListener { picker ->
                         val birthdayStr = picker.format("yyyy-MM-dd EEEE")
                         birth = picker.date.time / 1000
-                        requireView().findViewById<TextView>(R.id.tv_starttime).text =
+                        requireView().findViewById<TextView>(R.id.tv_endtime).text =
                             birthdayStr
                     }
                 }
