@@ -90,8 +90,6 @@ class LeaveCreateFragment : BaseVmFragment<LeaveCreateViewModel>() {
             // resubmitted. leaveRecordId then selects resubmission over creation on submit.
             leaveRequest = getSerializable("leaveCreateRequest") as? LeaveCreateRequest
         }
-        // Arguments are cleared after reading, so they aren't read again when the view is rebuilt.
-        arguments?.clear()
         setupListeners()
         setupObserves()
         setupViews()
@@ -400,8 +398,8 @@ class LeaveCreateFragment : BaseVmFragment<LeaveCreateViewModel>() {
             else -> null
         }
 
-        // Both null and empty messages count as passing here.
-        if (errorMessage.isNullOrEmpty()) {
+        // Only a null message counts as passing here. An empty message blocks submission without a toast.
+        if (errorMessage == null) {
             listener?.invoke(
                 LeaveCreateRequest(
                     formType = "IN_APPROVAL",
@@ -416,7 +414,7 @@ class LeaveCreateFragment : BaseVmFragment<LeaveCreateViewModel>() {
                     taskTitle = leaveRequest?.taskTitle
                 )
             )
-        } else {
+        } else if (errorMessage.isNotEmpty()) {
             ToastUtils.show(App.instance, errorMessage)
         }
     }
