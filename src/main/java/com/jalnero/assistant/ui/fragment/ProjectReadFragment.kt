@@ -118,7 +118,7 @@ class ProjectReadFragment:BaseVmFragment<PaperModel>() {
         val detailJson = arguments?.getString("detail")
         // The "detail" argument defaults to an empty string in newInstance; the fields below are
         // read from this object, so it must hold dailyDate, dailyInfoId, formType and status.
-        val detail = mGson.fromJson<JsonObject>(detailJson, JsonObject::class.java)
+        val detail = mGson.fromJson<JsonObject>(detailJson, JsonObject::class.java) ?: JsonObject()
         var dailyDate = detail.get("dailyDate").jsonValueToString()
         dailyInfoId = detail.get("dailyInfoId").jsonValueToString()
         val fromType = detail.get("formType").jsonValueToString()
