@@ -99,9 +99,9 @@ class SignFragment : BaseVmFragment<SignViewModel>() {
                 if (updateView(it))
                     updateOfficeAddress(activity, openGpsLauncher)
             }
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 // 限定生命周期，在页面创建后处理wifi和定位变化
-                repeatOnLifecycle(Lifecycle.State.CREATED) {
+                viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
                     // collectLatest cancels handling of the previous state when a newer one
                     // arrives, so only the most recent office-address state is drawn onto the wait
                     // cards.
