@@ -72,8 +72,9 @@ class TobeIssuedFragment : BaseVmFragment<PushModel>() {
             setColorSchemeResources(R.color.color_main)
             setProgressBackgroundColorSchemeResource(R.color.bgColorPrimary)
             setOnRefreshListener {
-                // Refresh asks for page 1 with size 10 without resetting the counter, so a later
-                // load-more continues from the counter's current value.
+                // Refresh resets the counter and asks for page 1 with size 10, so a later
+                // load-more continues from the page after the first.
+                page = 1
                 mViewModel.getRewardList(1, 10,4)
             }
         }
@@ -93,6 +94,7 @@ class TobeIssuedFragment : BaseVmFragment<PushModel>() {
         super.visibleRefreshData()
         // Reloads the first page each time the fragment becomes visible, in addition to the fetch
         // made when the view is set up.
+        page = 1
         mViewModel.getRewardList(1, 10,4)
     }
 }
