@@ -449,6 +449,9 @@ class VcodeActivity : BaseVmActivity<LoginViewModel>() {
             },
             onResult = {
                 findViewById<LinearLayout>(R.id.tv_agree).isSelected = it
+                if (it) {
+                    grantPrivacyPolicy(this@VcodeActivity)
+                }
                 onConfirmBlock?.invoke(it)
             },
         )
