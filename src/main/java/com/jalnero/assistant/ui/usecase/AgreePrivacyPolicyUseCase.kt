@@ -20,6 +20,11 @@ class AgreePrivacyPolicyUseCase : UseCase<Unit, Unit>() {
         // The flag is set before the request, so a second call made during the request returns
         // early.
         UserInfoStore.privacyPolicyAgreedWith = true
-        repository.agreePrivacyPolicy()
+        try {
+            repository.agreePrivacyPolicy()
+        } catch (e: Throwable) {
+            UserInfoStore.privacyPolicyAgreedWith = false
+            throw e
+        }
     }
 }
