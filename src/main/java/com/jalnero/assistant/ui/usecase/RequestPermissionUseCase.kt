@@ -102,8 +102,10 @@ class RequestPermissionUseCase : UseCase<RequestPermissionUseCase.Params, Boolea
                     // The banner is cleared before resuming so it does not linger over whatever
                     // the caller shows next.
                     Alerter.clearCurrent(activity)
-                    // Unlike the allow button, this resume has no isActive check.
-                    continuation.resume(false)
+                    // Like the allow button, this resume only runs while the continuation is active.
+                    if (continuation.isActive) {
+                        continuation.resume(false)
+                    }
                 })
                 .addButton("允许", R.style.Alert_Positive_Button, View.OnClickListener {
                     Alerter.clearCurrent(activity)
