@@ -93,6 +93,7 @@ class StartLocationUseCase : UseCase<StartLocationUseCase.Params, LocationInfo?>
                 setLocationOption(option)
                 // 启动定位
                 startLocation()
+                continuation.invokeOnCancellation { stopLocation() }
             }
 
         }
@@ -192,6 +193,7 @@ class StartLocationUseCase : UseCase<StartLocationUseCase.Params, LocationInfo?>
                     output.append("[Location] \nerrorCode:$errorCode")
                     output.append(" \nresult:${owner.buildErrorDescription(errorCode)}")
                     output.append(" \nerrorInfo:${location.errorInfo}")
+                    owner.locationClient?.stopLocation()
                 }
             }
 
