@@ -144,8 +144,8 @@ class WifiConnectUseCase : UseCase<WifiConnectUseCase.Params, WifiStatus>() {
         if (networkId == -1) {
             networkId = wifiManager?.addNetwork(config) ?: -1
         }
-        // Only a positive network id counts; -1 means lookup and add both failed.
-        val result = networkId > 0 && (wifiManager?.enableNetwork(networkId, true) ?: false)
+        // Only a non-negative network id counts; -1 means lookup and add both failed.
+        val result = networkId >= 0 && (wifiManager?.enableNetwork(networkId, true) ?: false)
         return result
     }
 
@@ -294,7 +294,6 @@ class WifiConnectUseCase : UseCase<WifiConnectUseCase.Params, WifiStatus>() {
                         if (it.isActive) it.resume(isWifiConnected)
                     }
                 }
-                connectivityManager?.requestNetwork(networkRequest, networkCallback)
                 connectivityManager?.registerNetworkCallback(networkRequest, networkCallback)
             }
         }
