@@ -229,7 +229,7 @@ class BookModel : BaseViewModel() {
             meetingDetailData.value = result
             meetingDetailLoadStatus.value = false
         }, {
-            meetingDetailLoadStatus.value = true
+            meetingDetailLoadStatus.value = false
         })
     }
 
