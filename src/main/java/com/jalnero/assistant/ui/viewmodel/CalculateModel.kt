@@ -24,8 +24,8 @@ class CalculateModel:BaseViewModel() {
     }
 
     fun allTree() {
-        // Raised before the request; the second lambda passed to launch lowers it again. The first
-        // lambda sets no value on its own, so that second lambda must run on failure for the flag
+        // Raised before the request; the first lambda lowers it on success, and the second lambda
+        // passed to launch lowers it again, so that second lambda must run on failure for the flag
         // to drop.
         trendStatus.value = true
         launch({
@@ -35,6 +35,7 @@ class CalculateModel:BaseViewModel() {
                 // cityData unchanged, so observers keep the previous list.
                 cityData.value = trees.filterNot { it.text == "全国" }
             }
+            trendStatus.value = false
         }, {
             trendStatus.value = false
         })
@@ -45,6 +46,7 @@ class CalculateModel:BaseViewModel() {
         launch({
             val data=calculateRepository.getcalculate(afCardinal,afId,socCardinal,socId)
             calculatorData.value=data
+            trendStatus.value = false
         }, {
             trendStatus.value = false
         })
@@ -55,6 +57,7 @@ class CalculateModel:BaseViewModel() {
         launch({
             val data=calculateRepository.simplelist(benefitspackageType,cityCode,countyCode,provinceCode)
             shData.value=data
+            trendStatus.value = false
         }, {
             trendStatus.value = false
         })
