@@ -49,8 +49,8 @@ class ContactsModel : BaseViewModel() {
             val data = socialRepository.getStaff(page, pageSize, custom)
             trendStatus.value = false
             staffData.value = data.records.toMutableList()
-            // Emptiness is taken from data.size, not from the number of records returned.
-            empty.value = data.size == 0
+            // Emptiness is taken from the number of records returned, not from data.size.
+            empty.value = data.records.isEmpty()
         }, {
             empty.value = true
             trendStatus.value = false
