@@ -33,8 +33,11 @@ class LeaveRecordsViewModel : BaseViewModel() {
             _viewEvents.postEvents(UiEvent.Loading)
             // If the fetch throws, nothing is added and the cache stays empty, so the next call
             // fetches again.
-            leaveTypes.addAll(leaveRepository.queryLeaveTypes())
-            _viewEvents.postEvents(UiEvent.Hidden)
+            try {
+                leaveTypes.addAll(leaveRepository.queryLeaveTypes())
+            } finally {
+                _viewEvents.postEvents(UiEvent.Hidden)
+            }
         }
         // Returns a copy, so callers cannot change the cached list.
         return leaveTypes.toList()
@@ -85,6 +88,7 @@ class LeaveRecordsViewModel : BaseViewModel() {
             if (isRefresh) {
                 // A failed refresh shows the error view; a failed load-more leaves the shown
                 // records untouched and only sets ERROR.
+                _viewEvents.postEvents(UiEvent.ShowRefreshView(false))
                 _viewEvents.postEvents(UiEvent.ShowErrorView(true))
             } else {
                 loadMoreStatus.value = LoadMoreStatus.ERROR
