@@ -94,10 +94,8 @@ class CommonEditLayout @JvmOverloads constructor(
                     0,
                     Color.TRANSPARENT
                 )
-                // Only colours whose signed Int is positive are applied. TRANSPARENT (0) is
-                // skipped, and so is any colour with alpha at or above 0x80, because those are
-                // negative Ints.
-                if (inputViewBgColor > 0) {
+                // Any colour other than TRANSPARENT (0) is applied; TRANSPARENT is skipped.
+                if (inputViewBgColor != Color.TRANSPARENT) {
                     findViewById<LinearLayoutCompat>(R.id.input_edit_layout)
                         .setBackgroundColor(inputViewBgColor)
                 }
