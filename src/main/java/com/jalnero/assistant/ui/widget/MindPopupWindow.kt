@@ -54,6 +54,8 @@ class MindPopupWindow (
         mPopupWindow!!.setOnDismissListener {
             //弹窗消失时，箭头向下
             imageView.setSelected(false)
+            //弹窗消失时，取消文字选中状态
+            textView.setSelected(false)
 
         }
     }
