@@ -139,15 +139,14 @@ object DateUtils {
         // A startDate in the future gives a negative interval, which is returned as negative
         // seconds.
         if (interval < 60) return "$interval 秒前"
-        // Dividing by 60.0 keeps fractions, so 90 seconds prints as "1.5 分钟前" and later units are
-        // fractional too.
-        val minutes = interval / 60.0
+        // Integer division truncates to whole units, so 90 seconds prints as "1 分钟前".
+        val minutes = interval / 60
         if (minutes < 60) return "$minutes 分钟前"
         val hours = minutes / 60
         if (hours < 24) return "$hours 小时前"
         val days = hours / 24
         if (days < 7) return "$days 天前"
-        var weeks = days / 7
+        var weeks = days / 7.0
         // Only weeks is rounded half-up, e.g. 16 days gives 2.2857 weeks, shown as "2 周前".
         if (weeks < 4) return "${BigDecimal(weeks).setScale(0, BigDecimal.ROUND_HALF_UP)} 周前"
 
