@@ -1411,8 +1411,8 @@ fun showSignContractAuthorizationReminderDialog(
                     PersonalInfoSpanAction
                 )
                 agreeTextView2.setClickableText("《隐私政策》", R.color.color_main, PrivacyPolicySpanAction)
-                // Each tap flips this box and then recomputes the submit state from all three
-                // boxes. Tapping box 2 or box 3 afterwards recomputes from those two boxes alone.
+                // Each tap flips its box and then recomputes the submit state from all three
+                // boxes.
                 agreeCheckedView1.setOnClickListener {
                     agreeCheckedView1.isSelected = !agreeCheckedView1.isSelected
                     submitView.isSelected = agreeCheckedView1.isSelected
@@ -1420,17 +1420,16 @@ fun showSignContractAuthorizationReminderDialog(
                 }
                 agreeCheckedView2.setOnClickListener {
                     agreeCheckedView2.isSelected = !agreeCheckedView2.isSelected
-                    submitView.isSelected = agreeCheckedView2.isSelected
+                    submitView.isSelected = agreeCheckedView1.isSelected && agreeCheckedView2.isSelected
                             && agreeCheckedView3.isSelected
                 }
                 agreeCheckedView3.setOnClickListener {
                     agreeCheckedView3.isSelected = !agreeCheckedView3.isSelected
-                    submitView.isSelected = agreeCheckedView2.isSelected
+                    submitView.isSelected = agreeCheckedView1.isSelected && agreeCheckedView2.isSelected
                             && agreeCheckedView3.isSelected
                 }
-                // Submit starts selected only when boxes 2 and 3 are already selected. Box 1 feeds
-                // into the submit state only from its own click handler, and the handlers for
-                // boxes 2 and 3 recompute without it.
+                // Submit starts selected only when boxes 2 and 3 are already selected. Box 1 is
+                // not read for this initial state.
                 submitView.isSelected = agreeCheckedView2.isSelected
                         && agreeCheckedView3.isSelected
                 // Submit and cancel go through PermissionRequester.requestClick rather than a
