@@ -55,6 +55,7 @@ public class ImageSaver {
                 failMessage = "图片保存失败！";
                 e.printStackTrace();
             } catch (Exception e) {
+                failMessage = "图片保存失败！";
                 e.printStackTrace();
             }
             // The handler is notified on every outcome, so the progress dialog is always
@@ -125,9 +126,9 @@ public class ImageSaver {
      */
     public static void writeBitmapToGallery(Bitmap bitmap) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory()
-                .getPath());
+                .getPath() + "/DCIM/Camera");
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         String fileName = UUID.randomUUID().toString() + ".jpg";
         File fos = new File(Environment.getExternalStorageDirectory()
