@@ -178,16 +178,16 @@ public class MapUtil {
      * 起始纬度为 0 时不传起点。
      */
     public static void openBaiDuNavi(Context context, double startLat, double startLng, String startPlace, double endLat, double endLng, String endPlace) {
-        double[] end_baidu = MapUtil.gaoDeToBaidu(endLat, endLng);
-        double bd_endLat = end_baidu[0];
-        double bd_endLng = end_baidu[1];
+        double[] end_baidu = MapUtil.gaoDeToBaidu(endLng, endLat);
+        double bd_endLng = end_baidu[0];
+        double bd_endLat = end_baidu[1];
         // Baidu expects BD-09 coordinates, so the inputs pass through gaoDeToBaidu before they are
         // written into the URI.
         StringBuilder builder = new StringBuilder("baidumap://map/direction?mode=driving&");
         if (startLat != 0) {
-            double[] start_baidu = MapUtil.gaoDeToBaidu(startLat, startLng);
-            double bd_startLat = start_baidu[0];
-            double bd_startLng = start_baidu[1];
+            double[] start_baidu = MapUtil.gaoDeToBaidu(startLng, startLat);
+            double bd_startLng = start_baidu[0];
+            double bd_startLat = start_baidu[1];
             builder.append("origin=latlng:").append(bd_startLat).append(",").append(bd_startLng)
                     .append("|name:").append(startPlace);
         }
