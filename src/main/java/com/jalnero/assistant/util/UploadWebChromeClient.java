@@ -233,11 +233,10 @@ public class UploadWebChromeClient extends com.just.agentweb.WebChromeClient {
         // or handleFileChooserResult.
         uploadMessageArray = filePathCallback;//结果在handleActivityResult中回传
         String[] accept = fileChooserParams.getAcceptTypes();//可接受的类型
-        // One chooser is started per accept type; with several types several activities are
-        // launched, but only one callback is stored. With an empty array nothing is launched and
-        // the callback waits.
-        for (int i = 0; i<accept.length;i++){
-            launchChooser(accept[i]);
+        // One chooser is started, for the first accept type only, so the single stored callback
+        // matches it. With an empty array nothing is launched and the callback waits.
+        if (accept.length > 0) {
+            launchChooser(accept[0]);
         }
 
         return true;
