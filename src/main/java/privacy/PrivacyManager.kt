@@ -33,7 +33,7 @@ object PrivacyManager {
      * The user has agreed to the privacy policy earlier; the SDKs are told again at start.
      */
     fun showPrivacy(context: Context) {
-        if (prefs(context).getBoolean(KEY_POLICY_GRANTED, true)) {
+        if (prefs(context).getBoolean(KEY_POLICY_GRANTED, false)) {
             MapsInitializer.updatePrivacyAgree(context, true)
             AMapLocationClient.updatePrivacyAgree(context, true)
         }
