@@ -168,7 +168,13 @@ abstract class BaseDailyVmFragment<VM : BaseViewModel> : BaseFragment() {
     open fun initData() {}
 
     open fun observe() {
+        // A value that was already set before this view observed it has been handled before.
+        var skipStickyInvalid = mViewModel.loginStatusInvalid.value == true
         mViewModel.loginStatusInvalid.observe(viewLifecycleOwner) {
+            if (skipStickyInvalid) {
+                skipStickyInvalid = false
+                return@observe
+            }
             if (it) {
                 LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
                 ActivityStack.startActivity(OneKeyLoginActivity::class.java)

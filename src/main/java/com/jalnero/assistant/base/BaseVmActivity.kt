@@ -30,7 +30,13 @@ abstract class BaseVmActivity<VM : BaseViewModel> : BaseActivity() {
         mViewModel.loadingStatus.observe(this) {
             if (it) showProgressDialog() else dismissProgressDialog()
         }
+        // A value that was already set before this screen observed it has been handled before.
+        var skipStickyInvalid = mViewModel.loginStatusInvalid.value == true
         mViewModel.loginStatusInvalid.observe(this) {
+            if (skipStickyInvalid) {
+                skipStickyInvalid = false
+                return@observe
+            }
             if (it) {
                 LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
                 ActivityStack.startActivity(OneKeyLoginActivity::class.java)
