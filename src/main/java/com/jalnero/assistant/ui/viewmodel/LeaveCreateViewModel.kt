@@ -88,11 +88,14 @@ class LeaveCreateViewModel : BaseViewModel() {
     // Loads the rules once and returns a copy of the cached list
     suspend fun getBalancesRules(): List<BalancesRulesResp> {
         // The cache is filled only when empty, so an empty result from the repository is fetched
-        // again on every call; if the load throws, Hidden is not posted here.
+        // again on every call; Hidden is posted even if the load throws.
         if (balancesRulesList.isEmpty()){
             _viewEvents.postEvents(UiEvent.Loading)
-            balancesRulesList.addAll(leaveRepository.getBalancesRules())
-            _viewEvents.postEvents(UiEvent.Hidden)
+            try {
+                balancesRulesList.addAll(leaveRepository.getBalancesRules())
+            } finally {
+                _viewEvents.postEvents(UiEvent.Hidden)
+            }
         }
         // A copy is returned so callers cannot mutate the cached list.
         return balancesRulesList.toList()
