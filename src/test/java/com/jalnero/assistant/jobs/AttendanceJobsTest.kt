@@ -19,6 +19,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.jalnero.assistant.R
 import com.jalnero.assistant.TestSupport.clickText
+import com.jalnero.assistant.TestSupport.findText
 import com.jalnero.assistant.TestSupport.follow
 import com.jalnero.assistant.TestSupport.nextStarted
 import com.jalnero.assistant.TestSupport.open
@@ -183,6 +184,9 @@ class AttendanceJobsTest {
         until { text(rule.window.decorView, R.id.time_Rule_TextText) == "09:00～18:00" }
         assertTrue(text(rule.window.decorView, R.id.repairText).contains("每月允许补卡申请：每月3次"))
         assertEquals("请假需提前一天在线申请，病假需上传医院证明。", text(rule.window.decorView, R.id.leaveText))
+        // an office signed only by Wi-Fi shows the Wi-Fi mark
+        val office = findText(rule.window.decorView, "张江研发中心") as TextView
+        assertEquals(R.mipmap.ic_wifi_white, shadowOf(office.compoundDrawablesRelative[0]).createdFromResId)
     }
 
     @Test

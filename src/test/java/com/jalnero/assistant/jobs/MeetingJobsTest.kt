@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.jalnero.assistant.R
+import com.jalnero.assistant.adapter.BookAdapter
 import com.jalnero.assistant.TestSupport.findText
 import com.jalnero.assistant.TestSupport.follow
 import com.jalnero.assistant.TestSupport.latestDialog
@@ -128,6 +129,14 @@ class MeetingJobsTest {
         slot(orderView(book, 0), 4)
         assertEquals("$tomorrow 10:00", orderView(book, 0).getOrderStartTime())
         assertTrue(book.findViewById<RecyclerView>(R.id.list).getChildAt(0).findViewById<TextView>(R.id.txt_order_tips).text.contains("10:00"))
+
+        // back to the first building: its rooms load for the date still chosen, with the booking
+        book.findViewById<View>(R.id.tv_building).performClick()
+        pump { runCatching { findText(latestDialog().window!!.decorView, "嘉诺大厦A座") }.getOrNull() != null }
+        tap(findText(latestDialog().window!!.decorView, "嘉诺大厦A座")!!)
+        latestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        pump { book.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount == 2 }
+        assertEquals(1, (book.findViewById<RecyclerView>(R.id.list).adapter as BookAdapter).data[0].timeInfoList?.size)
     }
 
     @Test

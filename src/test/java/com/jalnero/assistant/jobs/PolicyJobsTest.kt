@@ -64,6 +64,7 @@ class PolicyJobsTest {
         generateSequence(TestSupport.findText(page, "员工手册(2026版)") as View) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
         val detail = follow(PolicyDetailActivity::class.java)
         assertEquals("员工手册(2026版)", detail.findViewById<TextView>(R.id.txt_policy_name).text.toString())
+        pump { detail.findViewById<TextView>(R.id.policyName).text.isNotEmpty() }
         assertEquals("员工手册已更新，请阅读附件。", detail.findViewById<TextView>(R.id.policyName).text.toString().trim())
         pump { "EMP1/N1" in Backend.state.policyReads }
         assertTrue("EMP1/N1" in Backend.state.policyReads)
