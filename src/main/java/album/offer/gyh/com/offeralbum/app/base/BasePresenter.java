@@ -152,13 +152,12 @@ public abstract class BasePresenter<V extends BaseView> implements LifecycleOwne
     }
 
     private boolean isGrantedPermission(int... requestResults) {
+        // An empty result array, as given when the request is cancelled, counts as denied.
         if (requestResults.length == 0) {
             return false;
         }
         for (int each : requestResults) {
-            // -1 is PackageManager.PERMISSION_DENIED. An empty result array, as given when the
-            // request is cancelled, counts as denied.
-            if (each == -1) {
+            if (each == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
