@@ -48,13 +48,13 @@ public class DrawableTint {
      */
     public static String getImagePath() {
         File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        return getVideoPath(camera);
+        return getImagePath(camera);
     }
 
     /**
      * A new photo path in the given folder, named by the current time, e.g. IMG_20240101_120000000.jpg.
      */
-    public static String getVideoPath(File folder) {
+    public static String getImagePath(File folder) {
         folder.mkdirs();
         String time = new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.US).format(new Date());
         return new File(folder, "IMG_" + time + ".jpg").getAbsolutePath();

@@ -597,7 +597,7 @@ public class AlbumPresenter extends BasePresenter<IAlbumView> implements MediaRe
         else {
             AlbumFolder albumFolder = mAlbumFolders.get(mCurrentFolder);
             String imagePath = albumFolder.getAlbumFiles().get(0).getPath();
-            filePath = DrawableTint.getVideoPath(new File(imagePath).getParentFile());
+            filePath = DrawableTint.getImagePath(new File(imagePath).getParentFile());
         }
 
         Album.camera(myView().getViewContext()).image().filePath(filePath).onResult(mCameraAction).start();
