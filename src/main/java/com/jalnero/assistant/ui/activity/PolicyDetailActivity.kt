@@ -38,7 +38,7 @@ class PolicyDetailActivity :
      * back to its placeholder instead of failing the whole render.
      */
     var imgGetter: Html.ImageGetter = Html.ImageGetter { source ->
-        val drawable: Drawable?
+        val drawable: Drawable
         try {
             val stream =  URL(source).openStream()
             drawable = Drawable.createFromStream(stream, "img") ?: return@ImageGetter null
@@ -49,7 +49,7 @@ class PolicyDetailActivity :
             return@ImageGetter null
         }
         // Fit the image to the screen width, keeping its aspect ratio
-        drawable!!.setBounds(
+        drawable.setBounds(
             0, 0,
             (ResHelper.getScreenWidth(this@PolicyDetailActivity) - DensityUtils.dp2px(
                 32f
