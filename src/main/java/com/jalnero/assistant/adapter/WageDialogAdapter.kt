@@ -25,9 +25,9 @@ class WageDialogAdapter() : BaseQuickAdapter<WagesDetailBean.DataBean.StubNameBe
             if (item.amount is Double) {
                 // Whole values like 250.0 end in "0" and print as "250"; 250.5 prints unchanged.
                 if (item.amount.toString().endsWith("0")) {
-                    helper.itemView.findViewById<TextView>(R.id.amount_wage).text = (item.amount as Double).toInt().toString() + unit
+                    helper.itemView.findViewById<TextView>(R.id.amount_wage).text = item.amount.toInt().toString() + unit
                 } else {
-                    helper.itemView.findViewById<TextView>(R.id.amount_wage).text = (item.amount as Double).toString() + unit
+                    helper.itemView.findViewById<TextView>(R.id.amount_wage).text = item.amount.toString() + unit
                 }
             } else {
                 helper.itemView.findViewById<TextView>(R.id.amount_wage).text = item.amount.toString() + unit
