@@ -24,9 +24,8 @@ class CalculateModel:BaseViewModel() {
     }
 
     fun allTree() {
-        // Raised before the request; the first lambda lowers it on success, and the second lambda
-        // passed to launch lowers it again, so that second lambda must run on failure for the flag
-        // to drop.
+        // Raised before the request; the first lambda passed to launch lowers it on success, the
+        // second on failure.
         trendStatus.value = true
         launch({
             val trees = calculateRepository.allTree()
