@@ -11,12 +11,12 @@ import com.jalnero.assistant.model.bean.SocialData
 @SuppressLint("SetTextI18n")
 class WallectAdapter() : BaseQuickAdapter<SocialData, BaseViewHolder>(R.layout.item_wallet){
     /**
-     * Binds one wallet record; the same month text fills both the time and money fields.
+     * Binds one wallet record: the month text fills the time field and the total the money field.
      */
     @SuppressLint("NewApi")
     override fun convert(helper: BaseViewHolder, item: SocialData) {
         helper.itemView.findViewById<TextView>(R.id.tv_time_push).text = item.billMonthText
-        helper.itemView.findViewById<TextView>(R.id.tv_money_detail).text = item.billMonthText
+        helper.itemView.findViewById<TextView>(R.id.tv_money_detail).text = item.totalAmount.toString()
         // Value "1" marks a referral reward entry with its own icon and label.
         if (item.billMonthText == "1") {
             helper.itemView.findViewById<ImageView>(R.id.img_push_without).setImageResource(R.mipmap.icon_push)

@@ -135,6 +135,7 @@ class PayJobsTest {
         val wallet = fromMine(R.id.rl_wallet, WalletActivity::class.java)
         val bill = wallet.findViewById<RecyclerView>(R.id.recyclerViewAs).row(0)
         assertEquals("2021年12月", bill.text(R.id.tv_time_push))
+        assertEquals("7539.0", bill.text(R.id.tv_money_detail))
         bill.performClick()
         follow(BillDetailActivity::class.java)
 
