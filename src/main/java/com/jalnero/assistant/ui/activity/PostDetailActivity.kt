@@ -45,7 +45,7 @@ class PostDetailActivity : BaseVmActivity<PushDetailModel>() {
         @JvmStatic
         fun start(activity: Context, positionId: String) {
             activity.startActivity(
-                Intent(activity, PushDetailActivity::class.java)
+                Intent(activity, PostDetailActivity::class.java)
                     .putExtra(PARAM_POSTID, positionId)
             )
         }
