@@ -87,10 +87,10 @@ class ChiefReportFragment : BaseVmFragment<PaperModel>() {
         }
 
         tv_addContent.setOnClickListener {
-            showaddDaily(childFragmentManager, activity!!, "row_1")
+            showaddDaily(childFragmentManager, activity!!, "row_1", onConfirm = { adapterOneMon.data.add(it); adapterOneMon.notifyDataSetChanged() })
         }
         tv_one_after.setOnClickListener {
-            showaddDaily(childFragmentManager, activity!!, "row_2")
+            showaddDaily(childFragmentManager, activity!!, "row_2", onConfirm = { adapterOneAfter.data.add(it); adapterOneAfter.notifyDataSetChanged() })
         }
         // The adapters are created after the click listeners above, which is fine because those
         // listeners only read them when tapped, by which point this method has finished.

@@ -134,16 +134,16 @@ class MangerReportFragment : BaseVmFragment<PaperModel>() {
         requireView().findViewById<TextView>(R.id.tv_addContent9).setOnClickListener{
             // The key passed here selects which slot the dialog adds a row to; keep it paired with
             // this button.
-            showaddDaily(childFragmentManager,activity!!,"row_1")
+            showaddDaily(childFragmentManager,activity!!,"row_1", onConfirm = { mAdapter9.data.add(it); mAdapter9.notifyDataSetChanged() })
         }
         requireView().findViewById<TextView>(R.id.tv_addContent10).setOnClickListener{
-            showaddDaily(childFragmentManager,activity!!,"row_2")
+            showaddDaily(childFragmentManager,activity!!,"row_2", onConfirm = { mAdapter10.data.add(it); mAdapter10.notifyDataSetChanged() })
         }
         requireView().findViewById<TextView>(R.id.tv_addContent11).setOnClickListener{
-            showaddDaily(childFragmentManager,activity!!,"row_3")
+            showaddDaily(childFragmentManager,activity!!,"row_3", onConfirm = { mAdapter11.data.add(it); mAdapter11.notifyDataSetChanged() })
         }
         requireView().findViewById<TextView>(R.id.tv_addContent12).setOnClickListener{
-            showaddDaily(childFragmentManager,activity!!,"row_4")
+            showaddDaily(childFragmentManager,activity!!,"row_4", onConfirm = { mAdapter12.data.add(it); mAdapter12.notifyDataSetChanged() })
         }
     }
 }
