@@ -26,13 +26,13 @@ class LaunchModel:BaseViewModel() {
     }
     // 获取建筑权限
     fun getBuildingPermission(){
-        // empty is set to true before the request starts, and only the second block sets it back
-        // to false.
-        empty.value=true
+        // empty is cleared before the request starts, and only the second block sets it on a
+        // failure.
+        empty.value=false
         launch({
             fileData.value= mainRepository.getBuildingPermission()
         }, {
-            empty.value=false
+            empty.value=true
         })
     }
     // 拜访邀请单状态
