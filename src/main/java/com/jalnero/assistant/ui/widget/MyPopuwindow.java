@@ -35,18 +35,16 @@ public class MyPopuwindow extends PopupWindow {
 
     @Override
     public void showAsDropDown(View anchor) {
-        // Measured after showing; on earlier API levels the height is left as given.
-        super.showAsDropDown(anchor);
-
+        // Measured before showing; on earlier API levels the height is left as given.
         // limit the height to the space below the anchor
         if (Build.VERSION.SDK_INT >= 24) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             // Display height minus the anchor's global bottom; for example a 1920 px screen with
-            // the anchor ending at 400 gives 1520 px. setHeight does not update a popup already
-            // showing, so the limit takes effect on the next show or update.
+            // the anchor ending at 400 gives 1520 px.
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
             setHeight(h);
         }
+        super.showAsDropDown(anchor);
     }
 }
