@@ -42,8 +42,8 @@ class GetWifiOfficeAddressUseCase : UseCase<GetWifiOfficeAddressUseCase.Params, 
             showCommonConfirmDialog(activity.supportFragmentManager,
                 title = "连接WIFI",
                 message = "需要切换到“${ssid}”打卡",
-            ) {
-                activity.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
+            ) { confirmed ->
+                if (confirmed) activity.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
                 // Guarded so a repeated confirm or a cancelled caller does not resume twice.
                 if (cont.isActive) cont.resume(false)
             }
