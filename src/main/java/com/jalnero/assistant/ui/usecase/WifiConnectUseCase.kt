@@ -49,7 +49,7 @@ class WifiConnectUseCase : UseCase<WifiConnectUseCase.Params, WifiStatus>() {
         return suspendCancellableCoroutine {
             val networkSpecifier = WifiNetworkSpecifier.Builder()
                 .setSsid(ssid)
-                .setWpa2Passphrase(password)
+                .apply { if (password.isNotEmpty()) setWpa2Passphrase(password) }
                 .build()
             val request = NetworkRequest.Builder()
                 .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
@@ -90,7 +90,7 @@ class WifiConnectUseCase : UseCase<WifiConnectUseCase.Params, WifiStatus>() {
                 .setPriority(1)
                 .setIsAppInteractionRequired(true)
                 .setSsid(ssid)
-                .setWpa2Passphrase(password)
+                .apply { if (password.isNotEmpty()) setWpa2Passphrase(password) }
                 .build()
             val status = wifiManager?.addNetworkSuggestions(listOf(suggestion))
             if (it.isActive) {
