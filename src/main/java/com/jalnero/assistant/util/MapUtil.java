@@ -2,11 +2,11 @@ package com.jalnero.assistant.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.amap.api.maps.model.LatLng;
-
-import java.io.File;
+import com.jalnero.assistant.App;
 
 /**
  * Package names of the three map apps, checks for whether each is installed, BD-09/GCJ-02
@@ -43,9 +43,13 @@ public class MapUtil {
      * 判断包是否安装（检查应用数据目录是否存在）
      */
     private static boolean isInstallPackage(String packageName) {
-        // Counts a package as installed when its data directory exists; no PackageManager query is
-        // made.
-        return new File("/data/data/" + packageName).exists();
+        // Asks the PackageManager, which sees the map apps through the manifest's queries.
+        try {
+            App.instance.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
