@@ -40,7 +40,7 @@ public class MapUtil {
     }
 
     /**
-     * 判断包是否安装（检查应用数据目录是否存在）
+     * 判断包是否安装
      */
     private static boolean isInstallPackage(String packageName) {
         // Asks the PackageManager, which sees the map apps through the manifest's queries.
